@@ -1,0 +1,28 @@
+package com.calvalio.yyx_cashier;
+
+import com.base.autopathbase.ChangeQuickRedirect;
+import com.base.router.facade.service.SerializationService;
+import com.base.router.facade.template.ISyringe;
+import com.base.router.launcher.Router;
+import com.calvalio.cobbler.patch.PatchProxy;
+
+/**
+ * Generated file, do not edit that.
+ */
+public class YyxCashierH5Activity$$Router$$Autowired implements ISyringe {
+  public static ChangeQuickRedirect changeQuickRedirect;
+
+  public SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    if (PatchProxy.proxy(new Object[]{target}, this, changeQuickRedirect, false, 8526,
+                new Class[]{Object.class}, Void.TYPE).isSupported) {
+      return;
+    }
+    serializationService = Router.getInstance().navigation(SerializationService.class);
+    YyxCashierH5Activity substitute = (YyxCashierH5Activity)target;
+    substitute.orderReq = (com.calvalio.base.model.OrderReqModel) substitute.getIntent().getParcelableExtra("key_req");
+    substitute.userInfo = (com.calvalio.base.model.UserInfoModel) substitute.getIntent().getParcelableExtra("model");
+  }
+}
