@@ -214,8 +214,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null){
                 getTrackObject();
             }
-            trackClazz.getMethod("reportPageViewH5Event", boolean.class,  String.class,String.class,String.class ,String.class, Map.class).
-                    invoke(trackObject,is_bizvc,from_page,destination_page,refer_pageid ,pageid,attr);
+            trackClazz.getMethod("reportPageViewH5Event", boolean.class,  String.class,String.class,String.class ,String.class,
+                    String.class, String.class, Map.class).
+                    invoke(trackObject,is_bizvc,from_page,destination_page,refer_pageid ,pageid,page_name,refer_page_name,attr);
 
         }catch (Exception e){
 
@@ -228,7 +229,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null){
                 getTrackObject();
             }
-            trackClazz.getMethod("reportFlutterEvent", boolean.class,  String.class,String.class ,String.class, String.class, Map.class).
+            trackClazz.getMethod("reportFlutterCustomEvent", boolean.class,  String.class,String.class ,String.class, String.class, Map.class).
                     invoke(trackObject,is_bizvc,area_type,area_id,pageid ,pageId,attr);
 
         }catch (Exception e){

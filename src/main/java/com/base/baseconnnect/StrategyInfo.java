@@ -88,8 +88,8 @@ public class StrategyInfo {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        if (!TextUtils.isEmpty(curSdkVer) && !"0".equals(sdkVer)) {
-            return !curSdkVer.equals(sdkVer);
+        if (!TextUtils.isEmpty(curSdkVer) && key_sdkVer != 0) {
+            return curSdkVer.equals(sdkVer);
         }
         return true;
     }

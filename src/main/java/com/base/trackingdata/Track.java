@@ -302,7 +302,7 @@ public class Track implements BaseAPI {
                 delegate.getSdkType(), delegate.getSdkVer(), isEncrypt, delegate.getLogAppId(), delegate.getLogTopicId());
     }
 
-    private void init(boolean openLocal, Application context, String configUrl, String reportUrl,
+    public void init(boolean openLocal, Application context, String configUrl, String reportUrl,
                       String proid, String buvid, String gameId, String Udid,
                       String serverId, String channelId, String merchatId,
                       String sdkType, String sdkVer, boolean isEncrypt) {
@@ -373,6 +373,10 @@ public class Track implements BaseAPI {
                 Track.trackConfig = TrackConfigHelper.toJsonConfig(remoteSDKConfig.get());
                 GlobeContext.setGlobeContext(context);
                 formatCommonDeviceInfo();
+            }
+            // 拉取远程打点配置
+            if (!TextUtils.isEmpty(configUrl)) {
+                getTrackConfig(configUrl, gameId, proid, buvid, Udid, "", remoteSDKConfig);
             }
             // 上报缓存数据
             reportCacheTrack();
@@ -1115,6 +1119,23 @@ public class Track implements BaseAPI {
         if (isOpenLocal) {
             trackActions.acceptInfo(model);
         }
+    }
+
+    /**
+     * Device fields asked for by BaseSDKConnectManager.getBsDeviceInfo, taken from the delegate.
+     */
+    public Map<String, Object> getBsGameDeviceInfo(String gameId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("game_id", gameId);
+        if (mDelegate != null) {
+            map.put("buvid", mDelegate.getBuvid());
+            map.put("udid", mDelegate.getUdid());
+            map.put("model", mDelegate.getModel());
+            map.put("brand", mDelegate.getBrand());
+            map.put("pf_ver", mDelegate.getOSVersion());
+        }
+        map.put("net", networkType);
+        return map;
     }
 
     /**

@@ -108,10 +108,9 @@ public class AccountUnregisterVerifySubmitFragment extends BaseDialogFragment {
                                 }
 
                                 String code = verifyCode;
-                                // This branch checks the raw captcha_type, not the mapped type. An
-                                // "img" result never enters it. For type "2" the code field
-                                // depends on the channel: captcha for mobile, code for email.
-                                if ("2".equals(captchaH5Model.captcha_type)) {
+                                // For the mapped type "2" the code field depends on the
+                                // channel: captcha for mobile, code for email.
+                                if ("2".equals(type)) {
                                     if ("captcha_initiative_acc_unregister_mobile".equals(localCaptchaType)) {
                                         code = captchaH5Model.captcha;
                                     } else {

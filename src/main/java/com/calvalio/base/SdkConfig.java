@@ -47,6 +47,8 @@ public class SdkConfig {
     public int androidConnectTimeout = 5000;
     public int androidSoTimeout = 5000;
     public int cobblerTimeout;
+    public int callTimeout = 0;
+    public int httpDnsSwitch = 0;
     public int androidHttpRetrySwitch = 0;
     public int guestUpdateRealnameVerified = 1;
     public int useNewSsoLogin = 1;
@@ -315,7 +317,7 @@ public class SdkConfig {
         return httpsErrorInterceptSwitch;
     }
 
-    public int getAndroidSoTimeout() {
+    public int getReadWriteTimeout() {
         return androidSoTimeout;
     }
 
@@ -372,6 +374,13 @@ public class SdkConfig {
     }
 
     public boolean isGuestUpdateRealnameVerified() {
+        return guestUpdateRealnameVerified == 1;
+    }
+
+    /**
+     * Whether a newly registered account must pass real-name verification before it plays.
+     */
+    public boolean needRealNameAuth() {
         return guestUpdateRealnameVerified == 1;
     }
 
@@ -441,8 +450,22 @@ public class SdkConfig {
 
     }
 
-    public int getAndroidConnectTimeout() {
+    public int getConnectTimeout() {
         return androidConnectTimeout;
+    }
+
+    /**
+     * Whole-call timeout in ms; the config carries none, so 0 (no limit).
+     */
+    public int getCallTimeout() {
+        return callTimeout;
+    }
+
+    /**
+     * 1 turns HTTP DNS on; the config carries no such switch, so it stays off.
+     */
+    public int getHttpDnsSwitch() {
+        return httpDnsSwitch;
     }
 
 

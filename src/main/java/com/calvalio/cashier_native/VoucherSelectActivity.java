@@ -200,7 +200,7 @@ public class VoucherSelectActivity extends BaseActivity implements android.widge
                         finish();
                         return;
                     }
-                    resultModel.custom_message = ErrorMessageResolver.resolve(
+                    resultModel.custom_message = ErrorMessageResolver.resolveMessage(
                             resultModel.server_message,
                             resultModel.message,
                             resultModel.code

@@ -281,7 +281,7 @@ public class Cobbler
         p.setDownloadUrl("");
         p.setPatchSign(MD5Util.getMD5(file));
         p.buildLocalDir(file.getParentFile());
-        p.setPatchesInfoImplClassFullName("com.base.cobbler.patch.PatchesInfoImpl");
+        p.setPatchesInfoImplClassFullName("com.calvalio.cobbler.patch.PatchesInfoImpl");
         p.setPatchName("test");
 
         patchManager.verifyPatch(p, patchApi, EventRecorder.newRecorder(p),
@@ -329,7 +329,7 @@ public class Cobbler
         p.setDownloadUrl(urlPath);
         p.setPatchSign(sign);
         p.buildLocalDir(new File(getDefaultCacheFile(), p.getPatchSign()));
-        p.setPatchesInfoImplClassFullName("com.base.cobbler.patch.PatchesInfoImpl");
+        p.setPatchesInfoImplClassFullName("com.calvalio.cobbler.patch.PatchesInfoImpl");
         p.setPatchName("test");
         return p;
     }

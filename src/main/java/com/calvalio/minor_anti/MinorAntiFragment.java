@@ -158,7 +158,6 @@ public class MinorAntiFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        active = false;
     }
 
 

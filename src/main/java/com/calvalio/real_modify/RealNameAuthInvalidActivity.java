@@ -52,8 +52,10 @@ public class RealNameAuthInvalidActivity extends BaseActivity {
     @Override
     public void onCustomClicks(View v) {
         if (v.getId() == ResourceUtil.getId(mContext, "tv_gsc_invalid_update")) {
-            // The auth screen is opened without a "model" extra.
-            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity").navigation(this);
+            // The current user goes under "model": the auth screen submits with its uid.
+            Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity")
+                    .withParcelable("model", userInfoService.getUserInfo())
+                    .navigation(this);
         }
     }
 

@@ -45,7 +45,6 @@ public class RealNameSuccessActivity extends BaseActivity {
             // 点击知道了按钮后，若为防沉迷用户，跳防沉迷页面
             if (!TextUtils.isEmpty(resModel.friendly_reminder)) {
                 Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
-                        .withParcelable("model", resModel)
                         .withString("anti_msg", resModel.friendly_reminder)
                         .withString("anti_type", "anti_remind")
                         .navigation(this);

@@ -17,7 +17,7 @@ import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.calvalio.webcontainer.bridgehandler.FinishWithJsonJSBridge;
 import com.calvalio.webcontainer.bridgehandler.OpenUriBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.OnBridgeCallback;
-import com.calvalio.webcontainer.util.ResourceUtil;
+import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.webcontainer.util.WebContainerInputCoverWorkaround;
 
 public class WebContainerFragment extends BaseDialogFragment implements OnBridgeCallback, CommonWebView.OnCommonWebViewCloseListener {
@@ -67,6 +67,8 @@ public class WebContainerFragment extends BaseDialogFragment implements OnBridge
     public LinearLayout webViewParentLayout;
     public RouteProcessService webContainerService;
     public WebViewOrientationHelper webViewOrientationHelper;
+    // Answers this container's page only, so PremiumCustomerActivity's global one stays registered.
+    public FinishWithJsonJSBridge finishWithJsonHandler;
 
     @Override
     public void onCallBack(String data) {
@@ -175,6 +177,7 @@ public class WebContainerFragment extends BaseDialogFragment implements OnBridge
             webView.setUrlWithExtraParams(urlWithExtraParams);
             webView.setRoute(route);
             webView.setCommonWebViewCloseListener(this);
+            webView.getWebView().addHandlerLocal(FinishWithJsonJSBridge.FINISH_WITH_JSON, finishWithJsonHandler);
             webView.loadUrl(url);
             // Read after loadUrl, so the helper sees the final URL and its device_orientation
             // parameter.
@@ -261,7 +264,7 @@ public class WebContainerFragment extends BaseDialogFragment implements OnBridge
         });
 
         // The page's JSON reaches both the close callback and the service under the key "data".
-        BridgeHandlerController.registerBridgeHandler("finishWithJson", new FinishWithJsonJSBridge(new OnBridgeCallback() {
+        finishWithJsonHandler = new FinishWithJsonJSBridge(new OnBridgeCallback() {
             @Override
             public void onCallBack(String data) {
                 WebContainerFragment.this.dismissAllowingStateLoss();
@@ -270,7 +273,7 @@ public class WebContainerFragment extends BaseDialogFragment implements OnBridge
                 CallbackManager.getInstance().getCallback().callback("callback_web_container_close", bundle);
                 WebContainerFragment.this.webContainerService.notifyFinish(bundle);
             }
-        }));
+        });
         BridgeHandlerController.registerGeneralHandler();
         BridgeHandlerController.registerBridgeHandler("openUri", new OpenUriBridgeHandler());
 
@@ -281,8 +284,7 @@ public class WebContainerFragment extends BaseDialogFragment implements OnBridge
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only finishWithJson and the container callback are removed here.
-        BridgeHandlerController.unregisterHandler("finishWithJson");
+        // Only the container callback is removed here; finishWithJson was this view's own.
         BridgeHandlerController.unregisterContainerCallback();
         if (webView != null) {
             // Destroying the WebView releases its renderer once the fragment is gone.

@@ -501,7 +501,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
 
     /**
      * kvs is filled from the flattened device info first. The fixed keys put afterwards overwrite
-     * device-info keys with the same name. log_id carries the bean's game id.
+     * device-info keys with the same name. log_id carries the bean's row id.
      */
     private synchronized ReportModel formatReportData(final BaseBean baseBean) {
         String trackDetail = baseBean.getTrackDetail();
@@ -509,7 +509,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
         ReportModel reportModel = new ReportModel();
         Map<String, String> kvs = new HashMap<>();
         reportModel.setLevel(baseBean.getLogLevel());
-        reportModel.setLog_id(String.valueOf(baseBean.getGame_id()));
+        reportModel.setLog_id(String.valueOf(baseBean.getLogid()));
         reportModel.setTrace_id(baseBean.getTrace_id());
         reportModel.setTs(String.valueOf(baseBean.getLogTime()));
 

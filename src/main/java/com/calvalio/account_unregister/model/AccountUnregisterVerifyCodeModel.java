@@ -58,8 +58,8 @@ public class AccountUnregisterVerifyCodeModel extends Base2Model {
                         // though the request itself succeeded.
                         if (!CommonTools.checkIsJSONObject(response)) {
                             // Not a JSON body: flag the responding host and report a generic error
-                            GSCBaseConfig.getInstance().markHostUnavailable(GSCBaseConfig.getInstance().getBaseUrls(), request.url().scheme() + "://" + request.url().host());
-                            listener.onFailure(ErrorMessageResolver.fromCodes("", "", String.valueOf(-10001)), -10001);
+                            GSCBaseConfig.getInstance().markUrlInvalid(GSCBaseConfig.getInstance().getServerUrls(), request.url().scheme() + "://" + request.url().host());
+                            listener.onFailure(ErrorMessageResolver.resolveMessage("", "", String.valueOf(-10001)), -10001);
                         } else {
                             listener.onSuccess(response);
                         }
@@ -72,13 +72,13 @@ public class AccountUnregisterVerifyCodeModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        // The same base URL list is handed to markHostUnavailable above, so both requests draw on
+        // The same base URL list is handed to markUrlInvalid above, so both requests draw on
         // one shared host list.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3644, new Class[0], List.class);
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        return GSCBaseConfig.getInstance().getBaseUrls();
+        return GSCBaseConfig.getInstance().getServerUrls();
     }
 
     public void unregisterApply(Map map, ResultCallback<String> resultCallback) {
@@ -109,8 +109,8 @@ public class AccountUnregisterVerifyCodeModel extends Base2Model {
                     if (listener != null) {
                         if (!CommonTools.checkIsJSONObject(response)) {
                             // Not a JSON body: flag the responding host and report a generic error
-                            GSCBaseConfig.getInstance().markHostUnavailable(GSCBaseConfig.getInstance().getBaseUrls(), request.url().scheme() + "://" + request.url().host());
-                            listener.onFailure(ErrorMessageResolver.fromCodes("", "", String.valueOf(-10001)), -10001);
+                            GSCBaseConfig.getInstance().markUrlInvalid(GSCBaseConfig.getInstance().getServerUrls(), request.url().scheme() + "://" + request.url().host());
+                            listener.onFailure(ErrorMessageResolver.resolveMessage("", "", String.valueOf(-10001)), -10001);
                         } else {
                             listener.onSuccess(response);
                         }

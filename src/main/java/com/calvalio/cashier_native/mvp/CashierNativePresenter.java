@@ -56,7 +56,7 @@ public class CashierNativePresenter extends BasePresenter2<CashierNativeView> {
                     } else {
                         // This is a server-side rejection, so shouldReturnToCashier is false. The
                         // parse and network failure paths below pass true.
-                        payOrderModel.custom_message = ErrorMessageResolver.resolve(payOrderModel.server_message, payOrderModel.message, payOrderModel.code);
+                        payOrderModel.custom_message = ErrorMessageResolver.resolveMessage(payOrderModel.server_message, payOrderModel.message, payOrderModel.code);
                         if (isViewAttached()) {
                             getView().onPayOrderError(payOrderModel, false);
                         }
@@ -136,7 +136,7 @@ public class CashierNativePresenter extends BasePresenter2<CashierNativeView> {
                             getView().onChannelConsulted(consultModel);
                         }
                     } else {
-                        consultModel.custom_message = ErrorMessageResolver.resolve(consultModel.server_message, consultModel.message, consultModel.code);
+                        consultModel.custom_message = ErrorMessageResolver.resolveMessage(consultModel.server_message, consultModel.message, consultModel.code);
                         if (isViewAttached()) {
                             getView().onChannelConsultError(consultModel);
                         }
@@ -198,7 +198,7 @@ public class CashierNativePresenter extends BasePresenter2<CashierNativeView> {
                             getView().onOrderQueried(queryOrderResModel);
                         }
                     } else {
-                        queryOrderResModel.custom_message = ErrorMessageResolver.resolve(queryOrderResModel.server_message, queryOrderResModel.message, queryOrderResModel.code);
+                        queryOrderResModel.custom_message = ErrorMessageResolver.resolveMessage(queryOrderResModel.server_message, queryOrderResModel.message, queryOrderResModel.code);
                         if (isViewAttached()) {
                             getView().onQueryOrderError(queryOrderResModel);
                         }
@@ -276,7 +276,7 @@ public class CashierNativePresenter extends BasePresenter2<CashierNativeView> {
                             getView().onSilentQuerySuccess(queryOrderResModel);
                         }
                     } else {
-                        queryOrderResModel.custom_message = ErrorMessageResolver.resolve(queryOrderResModel.server_message, queryOrderResModel.message, queryOrderResModel.code);
+                        queryOrderResModel.custom_message = ErrorMessageResolver.resolveMessage(queryOrderResModel.server_message, queryOrderResModel.message, queryOrderResModel.code);
                         if (isViewAttached()) {
                             getView().onSilentQueryError(queryOrderResModel);
                         }
@@ -375,7 +375,7 @@ public class CashierNativePresenter extends BasePresenter2<CashierNativeView> {
                             getView().onPaySubmitted(payResponseModel);
                         }
                     } else {
-                        payResponseModel.custom_message = ErrorMessageResolver.resolve(payResponseModel.server_message, payResponseModel.message, payResponseModel.code);
+                        payResponseModel.custom_message = ErrorMessageResolver.resolveMessage(payResponseModel.server_message, payResponseModel.message, payResponseModel.code);
                         if (isViewAttached()) {
                             getView().onPaySubmitError(payResponseModel);
                         }

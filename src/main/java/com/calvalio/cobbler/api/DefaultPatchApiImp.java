@@ -9,16 +9,15 @@ import com.calvalio.cobbler.bean.Strategy;
 import com.calvalio.cobbler.constant.Constant;
 import com.calvalio.cobbler.data.ConfigCache;
 import com.calvalio.cobbler.data.EventRecorder;
-import com.calvalio.cobbler.download.DownloadRequest;
-import com.calvalio.cobbler.download.EditorDownloader;
+import com.http.lib.download.DownloadRequest;
+import com.http.lib.download.EditorDownloader;
 import com.calvalio.cobbler.download.SimpleDownloadObserver;
-import com.calvalio.cobbler.http.HttpClientUtils;
+import com.http.lib.HttpClientUtils;
 import com.calvalio.cobbler.utils.PatchLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,15 +117,14 @@ public class DefaultPatchApiImp implements PatchApi
             } else
             {
                 // An empty response is treated like a network error.
-                getConfigError(new Exception("response is empty"));
+                return getConfigError(new Exception("response is empty"));
             }
         } catch (IOException e)
         {
 
-            getConfigError(e);
+            // A failed request answers the patches of the cached config.
+            return getConfigError(e);
         }
-        // Any failure path returns an empty list, never null.
-        return Collections.emptyList();
     }
 
     @Override public String getCache()
@@ -139,10 +137,10 @@ public class DefaultPatchApiImp implements PatchApi
         ConfigCache.putConfigCache(config);
     }
 
-    @Override public void getConfigError(Exception e)
+    @Override public List<Patch> getConfigError(Exception e)
     {
         EventRecorder.defaultRecorder().configError(e);
-        parseConfig(getCache());
+        return parseConfig(getCache());
     }
 
     public String requestConfig() throws IOException

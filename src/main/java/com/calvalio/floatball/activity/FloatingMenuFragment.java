@@ -338,7 +338,7 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
                 // The binder is cast to the local RecorderBinder, which assumes the service runs
                 // in this process. The menu is rebuilt so the record item shows the current
                 // recording state.
-                captureService = ((CaptureService.RecorderBinder) iBinder).getService();
+                captureService = ((CaptureService.RecorderBinder) iBinder).getRecorder();
                 initMenu();
             }
 

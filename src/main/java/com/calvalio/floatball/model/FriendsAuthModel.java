@@ -209,6 +209,6 @@ public class FriendsAuthModel extends Base2Model {
      */
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.getInstance().getUrls();
+        return GSCBaseConfig.getInstance().getServerUrls();
     }
 }

@@ -73,7 +73,7 @@ public class OAuthLoginPresenter extends BasePresenter2<OAuthLoginView> {
                             // The record is saved only with a non-empty uid and access_key, keyed
                             // by uid and login_type.
                             UserInfoDao.getInstance()
-                                .saveUser(resultModel.uid, resultModel.login_type, resultModel.copy());
+                                .saveUser(resultModel.uid, resultModel.login_type, resultModel.cloneModel());
                         }
                         if (isViewAttached()) {
                             getView().onLoginSuccess(resultModel);

@@ -37,7 +37,7 @@ public class PremiumCustomerDecisionModel extends Base2Model {
                     // A body that is not a JSON object counts as a failure with code -10001, even
                     // when the HTTP call succeeded.
                     callback.onFailure(
-                            ErrorMessageResolver.resolve("", "", String.valueOf(-10001)),
+                            ErrorMessageResolver.resolveMessage("", "", String.valueOf(-10001)),
                             -10001);
                 } else {
                     callback.onSuccess(response);
@@ -49,7 +49,7 @@ public class PremiumCustomerDecisionModel extends Base2Model {
             @Override
             public void onError(Request request, HttpException e) {
                 // 网络异常或其他失败场景，统一通过 ErrorMessageResolver 转换为错误信息
-                callback.onFailure(ErrorMessageResolver.resolve(e), e.getErrorCode());
+                callback.onFailure(ErrorMessageResolver.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 

@@ -41,7 +41,7 @@ public class PremiumCustomerEventModel extends Base2Model {
             @Override
             public void onError(Request request, HttpException e) {
                 // The error code comes from the HTTP exception, not from the response body.
-                callback.onFailure(ErrorMessageResolver.resolve(e), e.getErrorCode());
+                callback.onFailure(ErrorMessageResolver.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 

@@ -200,11 +200,6 @@ public class BridgeWebView extends WebView implements IWebView {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        // Runs init again after inflation, which builds a new BridgeTiny and new clients, so
-        // callbacks set on the earlier mClient or mChromeClient do not carry over.
-        // mLocalMessageHandlers is not rebuilt, so handlers added before this point are kept.
-        this.init();
-
         // 未注册时使用默认的 kvRead 实现
         if (!getLocalMessageHandlers().containsKey("kvRead")) {
             getLocalMessageHandlers().put("kvRead", new KVReadBridgeHandler());
@@ -217,8 +212,7 @@ public class BridgeWebView extends WebView implements IWebView {
         BridgeWebViewHolder bridgeWebViewHolder = new BridgeWebViewHolder();
         bridgeWebViewHolder.setWebView(this);
 
-        // Replaces the chrome client from init and must run after it, so it is built with the
-        // BridgeTiny that init just created.
+        // Replaces the chrome client from init, built with the BridgeTiny that init created.
         mChromeClient = new PatchedBridgeWebViewChromeClient(bridgeWebViewHolder.getWebView(), bridgeTiny);
         super.setWebChromeClient(mChromeClient);
     }

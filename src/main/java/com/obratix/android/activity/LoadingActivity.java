@@ -46,7 +46,7 @@ public class LoadingActivity extends BaseActivity {
 			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceIds.layout.bs_activity_loading);
+		setContentView(ResourceIds.layout.obratix_activity_loading);
 
 		touristModel = new TouristUserModel(context);
 

@@ -2,7 +2,7 @@ package com.obratix.android.activity;
 
 import android.view.View;
 
-import com.obratix.android.api.SdkConfig;
+import com.calvalio.base.SdkConfig;
 
 /**
  * Follows up on registration: real-name auth takes priority. Otherwise login mode 0 returns to the

@@ -3,10 +3,10 @@ package com.obratix.android.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bilibili.baseconnect.BaseSDKConnectManager;
+import com.base.baseconnnect.BaseSDKConnectManager;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ReportEvent;
-import com.obratix.android.api.SdkConfig;
+import com.calvalio.base.SdkConfig;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 import com.obratix.android.model.SdkParams;
 import com.obratix.android.model.UserParcelable;

@@ -12,7 +12,7 @@ import com.base.apm.AppActiveSkynetDelegate;
 import com.base.apm.Skynet;
 import com.base.apm.report.Issue;
 import com.base.apm.trace.TracePlugin;
-import com.base.apm.util.DeviceUtil;
+import com.base.commonlib.device.DeviceUtil;
 import com.base.apm.util.ReflectUtils;
 import com.base.apm.util.SkynetHandlerThread;
 import com.base.apm.util.SkynetLog;

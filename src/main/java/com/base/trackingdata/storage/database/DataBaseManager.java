@@ -117,7 +117,7 @@ public class DataBaseManager {
     }
 
     /**
-     * Despite the name, this counts rows with Uploaded = 0, which are the ones still pending.
+     * Counts the rows already sent (Uploaded = 1).
      */
     public int queryCountUploaded() {
         if (database == null) return 0;
@@ -125,7 +125,7 @@ public class DataBaseManager {
         Cursor cursor = null;
         try {
             String sql = "select * from " +
-                    DatabaseHelper.TB_NAME + " where Uploaded = 0 ";
+                    DatabaseHelper.TB_NAME + " where Uploaded = 1 ";
 
             cursor = database.rawQuery(sql, null);
             if (cursor != null) {

@@ -25,7 +25,7 @@ public class GameFloatConfigModel extends Base2Model {
 
     @Override
     public List<String> getUrls() {
-        return GSCBaseConfig.f0;
+        return GSCBaseConfig.getInstance().getServerUrls();
     }
 
     public void execute(Map<String, Object> params, final ResultCallback<String> callback) {
@@ -47,7 +47,7 @@ public class GameFloatConfigModel extends Base2Model {
                 // A body that is not a JSON object is reported as a failure with code -10001
                 // instead of being passed on.
                 if (!CommonTools.checkIsJSONObject(str)) {
-                    callback.onFailure(ErrorMessageResolver.getErrorMessage("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(ErrorMessageResolver.resolveMessage("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(str);
                 }
@@ -65,7 +65,7 @@ public class GameFloatConfigModel extends Base2Model {
                 }
                 // The HTTP error's own code is forwarded, which keeps it separate from the -10001
                 // parse failure.
-                callback.onFailure(ErrorMessageResolver.getHttpErrorMessage(e), e.getErrorCode());
+                callback.onFailure(ErrorMessageResolver.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
         });

@@ -10,7 +10,7 @@ import com.bilibili.game.sdk.gscloudstorage.model.ArchiveInfo;
 import com.bilibili.game.sdk.gscloudstorage.model.CSCallback;
 import com.gs.base.mvp.BasePresenter;
 import com.gs.base.utils.FileUtils;
-import com.gs.base.utils.ResourceUtil;
+import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.http.lib.exception.HttpException;
 

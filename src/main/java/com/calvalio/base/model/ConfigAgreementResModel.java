@@ -1,0 +1,7 @@
+package com.calvalio.base.model;
+
+/**
+ * Answer of the agreement config request.
+ */
+public class ConfigAgreementResModel extends BaseResModel {
+}

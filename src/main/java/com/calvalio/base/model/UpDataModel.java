@@ -1,0 +1,4 @@
+package com.calvalio.base.model;
+
+public class UpDataModel {
+}

@@ -1,0 +1,4 @@
+package com.calvalio.base.utils;
+
+public class HookActivityResult {
+}

@@ -1,0 +1,7 @@
+package com.calvalio.cobbler.callback;
+
+public class EmptyCallback implements CobblerCallback {
+    @Override
+    public void onAllHighPriorityPatchEnd() {
+    }
+}
