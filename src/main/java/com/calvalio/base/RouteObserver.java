@@ -6,7 +6,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Hears how a route step ended: onFinish with its bundle, onInterrupt or onCancel.
+ * Hears how a route step ended: onFinish with its bundle, onInterrupt or onCancel. A step is a
+ * provider the router creates once, so the observer leaves it at its end: a later run of the
+ * same step reaches only the observers subscribed to that run.
  */
 public abstract class RouteObserver implements Observer {
 
@@ -16,6 +18,7 @@ public abstract class RouteObserver implements Observer {
             return;
         }
         Bundle bundle = (Bundle) status;
+        observable.deleteObserver(this);
         switch (bundle.getInt(GSRoute.KEY_STATUS, 0)) {
             case 1:
                 Bundle data = bundle.getBundle(GSRoute.KEY_DATA);

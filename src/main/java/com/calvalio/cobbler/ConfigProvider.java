@@ -9,19 +9,42 @@ import com.calvalio.cobbler.data.ICobbler;
 
 /**
  * What the host gives Cobbler.init: where the config is, which game and versions ask, and
- * optionally its own API, event sink and end callback.
+ * (by overriding) its own API, event sink and end callback.
  */
-public abstract class ConfigProvider {
+public class ConfigProvider {
+    private final Application application;
+    private final String configUrl;
+    private final String gameId;
+    private final String appVer;
+    private final String sdkVer;
 
-    public abstract Application getApplication();
+    public ConfigProvider(Application application, String configUrl, String gameId, String appVer, String sdkVer) {
+        this.application = application;
+        this.configUrl = configUrl;
+        this.gameId = gameId;
+        this.appVer = appVer;
+        this.sdkVer = sdkVer;
+    }
 
-    public abstract String configUrl();
+    public Application getApplication() {
+        return application;
+    }
 
-    public abstract String gameId();
+    public String configUrl() {
+        return configUrl;
+    }
 
-    public abstract String appVer();
+    public String gameId() {
+        return gameId;
+    }
 
-    public abstract String sdkVer();
+    public String appVer() {
+        return appVer;
+    }
+
+    public String sdkVer() {
+        return sdkVer;
+    }
 
     public PatchApi patchRequest() {
         return new DefaultPatchApiImp();

@@ -130,7 +130,7 @@ import com.calvalio.webcontainer.bridgehandler.ReportClickEventForGameCenterBrid
 import com.calvalio.webcontainer.bridgehandler.ReportEventBridgeHandler;
 import com.calvalio.webcontainer.bridgehandler.ToastBridgeHandler;
 import com.calvalio.webcontainer.bridgehandler.UserInfoHandler;
-import com.calvalio_config.net.ConfigPresenter;
+import com.calvalio.config.interfaces.ConfigPresenter;
 import com.http.lib.HttpClientUtils;
 
 import copy.google.json.GsonBuilder;
@@ -1045,21 +1045,21 @@ public class GSCPubCommon {
     }
 
     /**
-     * AgreementChecker.check() runs once whatever happens: after success, after failure, or when
-     * building the request throws UnsupportedEncodingException.
+     * The init route map (agreement first, then key_init) runs once whatever happens: after
+     * success, after failure, or when building the request throws UnsupportedEncodingException.
      */
     public final void fetchAgreementConfig() {
-        ConfigPresenter.getConfig(null);
+        ConfigPresenter.loadConfig(null);
         try {
             ConfigPresenter.getAgreementConfig(new ResultCallback<ConfigAgreementResModel>() {
                 @Override
                 public void onSuccess(ConfigAgreementResModel response) {
-                    AgreementChecker.getInstance().check();
+                    SdkFacade.getInstance().runInitRoutes();
                 }
 
                 @Override
                 public void onFailure(String message, int code) {
-                    AgreementChecker.getInstance().check();
+                    SdkFacade.getInstance().runInitRoutes();
                 }
 
                 @Override
@@ -1069,7 +1069,7 @@ public class GSCPubCommon {
             });
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            AgreementChecker.getInstance().check();
+            SdkFacade.getInstance().runInitRoutes();
         }
     }
 
@@ -1220,6 +1220,12 @@ public class GSCPubCommon {
             DeviceUtil.getInstance().setAgreePrivacyPolicy();
             Track.resetSwitchState(true, true, false);
         }
+
+        // 热更新：CDN 开关 cobbler 打开时拉取补丁配置
+        if (SdkConfig.getInstance().isCobbler()) {
+            com.calvalio.cobbler.Cobbler.getInstance().init(new com.calvalio.cobbler.ConfigProvider(application,
+                    "https://api.game.example/cobbler/config", gameId, UpDataModel.versionName(), UpDataModel.getSdk_ver()));
+        }
     }
 
     /**
@@ -1323,8 +1329,8 @@ public class GSCPubCommon {
         Log.i("GSCPubCommon", "initInternalV2");
         registerInitCallbacks(activity, gameId, listener, exitCallback);
         //拉取协议相关的配置
-        ConfigPresenter.getConfig(null);
-        AgreementChecker.getInstance().check();
+        ConfigPresenter.loadConfig(null);
+        SdkFacade.getInstance().runInitRoutes();
         registerBridgeHandlers();
         initRnModule(activity, gameId);
     }
@@ -1868,21 +1874,21 @@ public class GSCPubCommon {
             service.withParams(bundle)
                     .subscribe(new RouteObserver() {
                         @Override
-                        public void onSuccess(Bundle result) {
+                        public void onFinish(Bundle result) {
                             if (listener != null){
                                 listener.onSuccess(result);
                             }
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onInterrupt() {
                             if (listener != null){
                                 listener.onFailed(new ObraTixError(2001, "跳转失败，uri无效"));
                             }
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCancel() {
                         }
                     });
         } catch (Exception exception) {

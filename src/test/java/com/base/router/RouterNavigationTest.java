@@ -20,6 +20,7 @@ import com.base.router.launcher.Router;
 import com.calvalio.base.RouteObserver;
 import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.route_service.service.InitAnnouncementRouteService;
+import com.calvalio.route_service.service.LoginResultRouteService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,8 +76,16 @@ public class RouterNavigationTest {
         assertTrue(first instanceof InitAnnouncementRouteService);
         assertSame(first, second);
 
+        List<String> heard = runOnce((BaseRouteProcessService) first);
+        // the same step again: the first run's observer has left it
+        List<String> heardAgain = runOnce((BaseRouteProcessService) first);
+        assertEquals("[finish]", heard.toString());
+        assertEquals("[finish]", heardAgain.toString());
+    }
+
+    private List<String> runOnce(BaseRouteProcessService step) {
         final List<String> heard = new ArrayList<>();
-        ((BaseRouteProcessService) first).withParams(new Bundle()).subscribe(new RouteObserver() {
+        step.withParams(new Bundle()).subscribe(new RouteObserver() {
             @Override
             public void onFinish(Bundle bundle) {
                 heard.add("finish");
@@ -97,7 +106,16 @@ public class RouterNavigationTest {
 
         CallbackManager.getInstance().getCallback().callback("cb_announcement", new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[finish]", heard.toString());
+        return heard;
+    }
+
+    @Test
+    public void providerInitInjectsItsRoutedFields() {
+        // BaseRouteProcessService.init runs Router.inject, which hands the step to its generated
+        // LoginResultRouteService$$Router$$Autowired
+        LoginResultRouteService step = (LoginResultRouteService) Router.getInstance().build("/auth/login_result").navigation();
+        assertSame(Router.getInstance().build("/auth/user_info_service").navigation(), step.userInfoService);
+        assertSame(step, Router.getInstance().build("/auth/login_result").navigation());
     }
 
     @Test

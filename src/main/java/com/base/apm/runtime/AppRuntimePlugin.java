@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import com.base.apm.plugin.Plugin;
 import com.base.apm.report.Issue;
-import com.base.apm.util.DeviceUtil;
+import com.base.commonlib.device.DeviceUtil;
 import com.base.apm.util.SkynetHandlerThread;
 import com.base.trackingdata.utils.NetworkUtils;
 

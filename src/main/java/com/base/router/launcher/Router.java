@@ -50,7 +50,6 @@ public final class Router {
     };
 
     private static volatile Router instance;
-    private static volatile boolean hasInit;
     private static Context context;
 
     /**
@@ -67,11 +66,7 @@ public final class Router {
     private Router() {
     }
 
-    public static synchronized void init(Application application) {
-        context = application;
-        if (hasInit) {
-            return;
-        }
+    static {
         for (String group : GROUPS) {
             try {
                 IRouteGroup table = (IRouteGroup) Class.forName(ROUTE_PACKAGE + group).getConstructor().newInstance();
@@ -85,7 +80,14 @@ public final class Router {
                 Log.e(TAG, "route table " + group + " not loaded", e);
             }
         }
-        hasInit = true;
+    }
+
+    /**
+     * Gives the router the application: the context of providers and of navigation without one.
+     * The route tables load with the router class.
+     */
+    public static synchronized void init(Application application) {
+        context = application;
     }
 
     public static Router getInstance() {

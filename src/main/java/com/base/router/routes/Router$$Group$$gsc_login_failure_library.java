@@ -18,6 +18,6 @@ public class Router$$Group$$gsc_login_failure_library implements IRouteGroup {
    */
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_login_failure_library/AgainLoginActivity", RouteMeta.build(Router$$Group$$gsc_login_failure_library.class.getClassLoader(), RouteType.ACTIVITY, "AGAIN", "/gsc_login_failure_library/againloginactivity", "gsc_login_failure_library", null, -1, Integer.MIN_VALUE));
+    atlas.put("/gsc_login_failure_library/AgainLoginActivity", RouteMeta.build(Router$$Group$$gsc_login_failure_library.class.getClassLoader(), RouteType.ACTIVITY, "com.calvalio.login_failure.AgainLoginActivity", "/gsc_login_failure_library/againloginactivity", "gsc_login_failure_library", null, -1, Integer.MIN_VALUE));
   }
 }

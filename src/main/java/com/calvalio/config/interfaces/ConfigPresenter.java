@@ -7,8 +7,11 @@ import com.calvalio.base.SdkConfig;
 import com.calvalio.base.db.AppleConfigCache;
 import com.calvalio.base.interfaces.InCallback;
 import com.calvalio.base.model.BaseRespModel;
+import com.calvalio.base.interfaces.CommonInterface;
 import com.calvalio.base.model.CDNResModel;
+import com.calvalio.base.model.ConfigAgreementResModel;
 import com.calvalio.base.model.ConfigResModel;
+import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.calvalio.config.RouteConfigRequest;
@@ -19,6 +22,8 @@ import copy.google.json.JSON;
 import copy.google.json.JsonElement;
 import copy.google.json.JsonParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -342,6 +347,40 @@ public class ConfigPresenter {
             @Override
             public void onComplete() {
 
+            }
+        });
+    }
+
+    /**
+     * 获取协议配置: the agreement settings of this game go into GSCBaseConfig before the callback
+     * hears the answer; a code other than "0" or an unreadable answer is a failure.
+     */
+    public static void getAgreementConfig(final ResultCallback<ConfigAgreementResModel> callback) throws UnsupportedEncodingException {
+        String path = CommonInterface.AGREEMENT_CONFIG + "?game_id=" + URLEncoder.encode(String.valueOf(UpDataModel.getGame_id()), "UTF-8");
+        CommonInterface.requestGet(GSCBaseConfig.getInstance().getServerUrls(), path, new StringCallback() {
+            @Override
+            public void onSuccess(String json) {
+                ConfigAgreementResModel model = null;
+                try {
+                    model = new JSON().fromJson(json, ConfigAgreementResModel.class);
+                } catch (Throwable ignored) {
+                }
+                if (model != null && TextUtils.equals("0", model.code)) {
+                    GSCBaseConfig.getInstance().applyAgreementConfig(json);
+                    callback.onSuccess(model);
+                } else {
+                    callback.onFailure(model == null ? "" : model.message, -1);
+                }
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                callback.onFailure(exception == null ? "" : String.valueOf(exception.getMessage()), -1);
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onComplete();
             }
         });
     }

@@ -38,13 +38,13 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                 if (data != null) {
                     try {
                         String result = data.getString("bundle_web_value");
-                        String type = data.getString("bundle_value");
+                        String type = data.getString("bundle_web_value");
                         // Goes on if either value is present. If both are empty, the throw below
                         // leads into the catch, which still finishes the step.
                         if (!TextUtils.isEmpty(result) || !TextUtils.isEmpty(type)) {
                             // 旧协议
                             if (GSCBaseConfig.getInstance().isWikiGame()) {
-                                // Wiki games report the choice in "bundle_value". "0" declines:
+                                // Wiki games report the choice in "bundle_web_value". "0" declines:
                                 // the game is told to exit and the flow stops. "1" records the
                                 // read tag. Other values fall through and finish.
                                 if (TextUtils.equals(type, "0")) {
