@@ -150,7 +150,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
 
     public final void checkLoginAndInit() {
         if (userInfo == null) {
-            userInfo = UserInfoDao.getInstance().getLoginUser();
+            userInfo = UserInfoDao.getInstance().getLastLoggedInUser();
         }
         if (userInfo != null && !TextUtils.isEmpty(userInfo.uid) && !TextUtils.isEmpty(userInfo.access_key)) {
             BaseActivity.logData("check_login", "pay", "1", userInfo, "0", "", "0", "", "", "", "", "", orderReq, requestId);
@@ -739,7 +739,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
                     queryRetryCount--;
                     mPresenter.queryOrder(orderNo, "1", userInfo);
                 }
-            }, SdkConfig.getInstance().getQueryIntervalMillis());
+            }, SdkConfig.getInstance().getQueryOrderDelayMillis());
         } else {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -782,7 +782,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
                 pollRetryCount--;
                 mPresenter.queryOrder(orderNo, "2", userInfo);
             }
-        }, SdkConfig.getInstance().getQueryIntervalMillis());
+        }, SdkConfig.getInstance().getQueryOrderDelayMillis());
     }
 
     public void handlePaypalSuccess(String paypalOrderId, String rechargeOrderNo, String paymentMethodCode) {

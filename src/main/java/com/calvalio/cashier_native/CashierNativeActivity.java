@@ -569,7 +569,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
             return;
         }
         if (this.userInfo == null) {
-            this.userInfo = UserInfoDao.getInstance().getUserInfo();
+            this.userInfo = UserInfoDao.getInstance().getLastLoggedInUser();
         }
         UserInfoModel userInfoModel = this.userInfo;
         if (userInfoModel == null || TextUtils.isEmpty(userInfoModel.uid) || TextUtils.isEmpty(this.userInfo.access_key)) {
@@ -1034,7 +1034,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
             return;
         }
         reportPayEvent("", (Map<String, String>) null);
-        PayTracker.trackPayResult(orderResultModel.out_trade_no, orderResultModel.bs_trade_no, "", orderResultModel.msg, this.payManager != null ? this.payManager.getPayUrl() : "", "", this.selectedCouponNo);
+        PayTracker.trackPayResult(orderResultModel.out_trade_no, orderResultModel.bs_trade_no, "", orderResultModel.msg, this.payManager != null ? this.payManager.getPayMethod() : "", "", this.selectedCouponNo);
         callback2GamePay(new CallBackModel("0", "", getOutTradeNoOrProductId(), orderResultModel.bs_trade_no));
     }
 
@@ -1309,7 +1309,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
                 str = paySubmitModel.pay_mode_id;
             }
             this.payManager.startPay(str);
-            PayTracker.trackPaySubmit(this.orderReq.getOut_trade_no(), this.payOrder.order_no, this.payManager.getPayUrl(), "1");
+            PayTracker.trackPaySubmit(this.orderReq.getOut_trade_no(), this.payOrder.order_no, this.payManager.getPayMethod(), "1");
             this.payManager.submitPay(paySubmitModel);
             if (this.payManager.isWechatFlow()) {
                 PayConfigModel.CashierConfig config = CashierService.getConfig();
@@ -1338,7 +1338,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
             return;
         }
         try {
-            PayTracker.trackPayResult(orderResultModel.out_trade_no, orderResultModel.bs_trade_no, "", orderResultModel.msg, this.payManager != null ? this.payManager.getPayUrl() : "", "", this.selectedCouponNo);
+            PayTracker.trackPayResult(orderResultModel.out_trade_no, orderResultModel.bs_trade_no, "", orderResultModel.msg, this.payManager != null ? this.payManager.getPayMethod() : "", "", this.selectedCouponNo);
         } catch (Throwable th) {
         }
         callback2Game("key_pay", new CallBackModel(orderResultModel.code, orderResultModel.msg, ""));
@@ -1463,7 +1463,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
                 hashMap.put("payMethod", getPayModeCode(selectedPayMode.pay_mode_id));
             }
             if (this.payManager != null) {
-                hashMap.put("payId", this.payManager.getPayParams());
+                hashMap.put("payId", this.payManager.getPayId());
                 if (this.payOrder != null) {
                     hashMap.put("order_no", this.payOrder.order_no);
                     hashMap.put("product_name", this.payOrder.product_name);

@@ -49,7 +49,7 @@ public class CashierPayController extends BasePayTask implements Application.Act
     }
 
     @Override
-    public String getPayUrl() {
+    public String getPayMethod() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5478, new Class[0],
                 String.class);
         if (result.isSupported) {
@@ -219,21 +219,21 @@ public class CashierPayController extends BasePayTask implements Application.Act
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 5493, new Class[]{Activity.class},
+                Void.TYPE).isSupported && this.activity == activity) {
+            onCreate(activity);
+        }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 5493, new Class[]{Activity.class},
-                Void.TYPE).isSupported && this.activity == activity) {
-            onPause(activity);
-        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 5492, new Class[]{Activity.class},
                 Void.TYPE).isSupported && this.activity == activity) {
-            onResume(activity);
+            onPause(activity);
         }
     }
 
@@ -241,7 +241,7 @@ public class CashierPayController extends BasePayTask implements Application.Act
     public void onActivityResumed(Activity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 5491, new Class[]{Activity.class},
                 Void.TYPE).isSupported && this.activity == activity) {
-            onCreate(activity);
+            onResume(activity);
         }
     }
 
@@ -374,7 +374,7 @@ public class CashierPayController extends BasePayTask implements Application.Act
     }
 
     @Override
-    public String getPayParams() {
+    public String getPayId() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5479, new Class[0],
                 String.class);
         if (result.isSupported) {

@@ -43,7 +43,6 @@ import com.calvalio.free.FreeInterface;
 import com.dorrelix.service.ShareService;
 
 import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +90,7 @@ public class SdkFacade {
         if (SdkConfig.getInstance().isEnableInitRouteConfig()) {
             try {
                 String json = ConfigPresenter.getRouteConfig(false);
-                List<RouteMap> maps = new JSON().fromJson(json, new TypeToken<List<RouteMap>>() {
-                }.getType());
+                RouteMap[] maps = new JSON().fromJson(json, RouteMap[].class);
                 for (RouteMap map : maps) {
                     if (TextUtils.equals(name, map.name) && map.routes != null) {
                         return map.routes;

@@ -2,6 +2,7 @@ package com.base.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.base.commonlib.callback.CallbackManager;
 import com.base.router.facade.Postcard;
 import com.base.router.facade.callback.NavCallback;
 import com.base.router.launcher.Router;
+import com.calvalio.account_unregister.AccountUnregisterVerifyFragment;
 import com.calvalio.base.RouteObserver;
 import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.route_service.service.InitAnnouncementRouteService;
@@ -107,6 +109,16 @@ public class RouterNavigationTest {
         CallbackManager.getInstance().getCallback().callback("cb_announcement", new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
         return heard;
+    }
+
+    @Test
+    public void fragmentIsCreatedWithItsExtrasAsArguments() {
+        // as AccountUnregisterGameRecordFragment writes it
+        Object fragment = Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterVerifyFragment")
+                .withString("game_role", "role-1").navigation();
+        assertTrue(fragment instanceof AccountUnregisterVerifyFragment);
+        assertEquals("role-1", ((AccountUnregisterVerifyFragment) fragment).getArguments().getString("game_role"));
+        assertNotSame(fragment, Router.getInstance().build("/gsc_account_unregister_library/AccountUnregisterVerifyFragment").navigation());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.base.trackingdata.http;
 
+import com.http.lib.BackendInterceptor;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +36,7 @@ public class HttpClientUtils {
             client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(new BackendInterceptor())
                     .build();
         }
     }

@@ -20,12 +20,12 @@ public class AlipayHbTask extends AlipayTask {
      * Same flow as AlipayTask. Only the channel name and code sent to the cashier differ.
      */
     @Override
-    public String getChannelName() {
+    public String getPayMethod() {
         return "quickpay_alipay_hb";
     }
 
     @Override
-    public String getChannelCode() {
+    public String getPayId() {
         return "22";
     }
 }

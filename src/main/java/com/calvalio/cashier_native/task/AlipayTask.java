@@ -37,8 +37,8 @@ public class AlipayTask extends BasePayTask {
         // Checked on the caller's thread, so empty params fail at once without starting the pool
         // task.
         if (submitModel == null || submitModel.pay_params == null || TextUtils.isEmpty(submitModel.pay_params.params)) {
-            notifyFail("paySubmitModel is null", "支付参数错误");
-            PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", "支付参数为空", "1");
+            notifyFail("-1", "支付参数错误");
+            PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "支付参数为空", "1");
             return;
         }
         RealTimeThreadPool.getInstance().execute(new Runnable() {
@@ -59,7 +59,7 @@ public class AlipayTask extends BasePayTask {
                     PayTask alipay = new PayTask(activity);
                     Map<String, String> result = alipay.payV2(submitModel.pay_params.params, true);
                     // Tracked as "1" once payV2 returns, whatever status it returned.
-                    PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "1", "", "1");
+                    PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "1", "", "1");
                     // A null result becomes an empty map so AlipayResult is never built from null.
                     // The final copy lets the UI runnable capture it.
                     if (result == null) result = new HashMap<>();
@@ -89,7 +89,7 @@ public class AlipayTask extends BasePayTask {
                 } catch (Throwable e) {
                     // A throw from PayTask creation or payV2 is tracked as "0" and reported as
                     // unknown with code "-1", not as a failure.
-                    PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", e.getMessage(), "1");
+                    PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", e.getMessage(), "1");
                     notifyUnknown("-1", e.getMessage());
                 }
 
@@ -98,12 +98,12 @@ public class AlipayTask extends BasePayTask {
     }
 
     @Override
-    public String getChannelName() {
+    public String getPayMethod() {
         return "quickpay_alipay";
     }
 
     @Override
-    public String getChannelCode() {
+    public String getPayId() {
         return "2";
     }
 }

@@ -42,12 +42,12 @@ public interface PayTaskContract {
     /**
      * 对应收银台的 channel name
      */
-    String getChannelName();
+    String getPayMethod();
 
     /**
      * 对应收银台的 channel code
      */
-    String getChannelCode();
+    String getPayId();
 
     void setResultCallback(IPayResultCallback submitCallback);
 

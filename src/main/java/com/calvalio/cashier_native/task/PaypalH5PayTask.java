@@ -24,8 +24,8 @@ public class PaypalH5PayTask extends H5PayTask {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         // resultPending limits success to one report per submit. Requiring the dialog means a page
         // that finishes after a redirect, error or timeout dismissal reports nothing.
         if (resultPending && loadingDialog != null) {
@@ -42,8 +42,8 @@ public class PaypalH5PayTask extends H5PayTask {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
-        recordUrl(url);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        parseRedirectUrl(url);
         // Only the first redirect is intercepted; later ones fall through to base handling.
         if (url.startsWith(redirectUrl) && firstRedirect) {
             firstRedirect = false;
@@ -51,7 +51,7 @@ public class PaypalH5PayTask extends H5PayTask {
             notifyUnknown("","paypal pay redirectUrl");
             return true;
         }
-        return super.shouldOverrideUrlLoading2(view, url);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PaypalH5PayTask extends H5PayTask {
             firstRedirect = true;
             resultPending = true;
 
-            recordUrl(data.pay_params.url);
+            parseRedirectUrl(data.pay_params.url);
             webView.loadUrl(data.pay_params.url);
 
             if (loadingDialog == null) {
@@ -106,7 +106,7 @@ public class PaypalH5PayTask extends H5PayTask {
                             resultCallback.onClose();
                         }
                         forceDismiss(PaypalH5PayTask.this);
-                        notifyFail("paypal h5 wait too long", "支付超时，请重试");
+                        notifyFail("-1", "支付超时，请重试");
                     }
                 }
             }, FeatureFlagWrapper.getInt("gsc_pay_wait_paypal_h5",25000));
@@ -119,8 +119,8 @@ public class PaypalH5PayTask extends H5PayTask {
     }
 
     @Override
-    public void onReceivedError2(WebView webView, int errorCode, String description, String url) {
-        super.onReceivedError2(webView, errorCode, description, url);
+    public void onReceivedError(WebView webView, int errorCode, String description, String url) {
+        super.onReceivedError(webView, errorCode, description, url);
         PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "wechat h5 url load error", "1");
         notifyFail("-1", description);
         dismissLoading();

@@ -26,14 +26,14 @@ public class WechatH5PayTask extends H5PayTask {
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
-        super.onReceivedError2(view, errorCode, description, failingUrl);
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
         PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "wechat h5 url load error", "1");
         notifyFail("-1", description);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Redirect is reported as UNKNOWN once, and never after WeChat was found missing, so that
         // failure is not followed by an unknown result.
         if (url.startsWith(redirectUrl) && firstRedirect && !wechatMissing) {
@@ -72,7 +72,7 @@ public class WechatH5PayTask extends H5PayTask {
             }
             return true;
         } else {
-            return super.shouldOverrideUrlLoading2(view, url);
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
@@ -95,7 +95,7 @@ public class WechatH5PayTask extends H5PayTask {
         super.submitPay(data);
         // A missing url fails at once with no timeout posted; the task still counts as submitted.
         if (data == null || data.pay_params == null || TextUtils.isEmpty(data.pay_params.url)) {
-            notifyFail("paySubmitModel is null", "支付参数错误");
+            notifyFail("-1", "支付参数错误");
             PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "h5_url未空", "1");
             return;
         }
@@ -107,7 +107,7 @@ public class WechatH5PayTask extends H5PayTask {
 
         referer = data.pay_params.referer;
         String url = data.pay_params.url;
-        recordUrl(url);
+        parseRedirectUrl(url);
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", getReferer());
 
@@ -126,7 +126,7 @@ public class WechatH5PayTask extends H5PayTask {
                     if (resultCallback != null) {
                         resultCallback.onClose();
                     }
-                    notifyFail("wechat h5 wait too long", "支付超时，请重试");
+                    notifyFail("-1", "支付超时，请重试");
                 }
             }
         },FeatureFlagWrapper.getInt("gsc_pay_wait_wechat_h5",10000));

@@ -49,8 +49,8 @@ public class WechatSdkTask extends BasePayTask {
             // Every early exit reports through notifyFail and tracks status "0". A missing or
             // empty params string fails before any parsing.
             if (submitModel == null || submitModel.pay_params == null || TextUtils.isEmpty(submitModel.pay_params.params)) {
-                notifyFail("paySubmitModel is null", "支付参数错误");
-                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", "支付参数为空", "1");
+                notifyFail("-1", "支付参数错误");
+                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "支付参数为空", "1");
                 return;
             }
             String params = submitModel.pay_params.params;
@@ -58,7 +58,7 @@ public class WechatSdkTask extends BasePayTask {
             // Only appId is checked here. The other PayReq fields are sent as parsed.
             if (req.appId == null) {
                 notifyFail("-1", "支付参数错误");
-                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", "支付参数错误", "1");
+                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "支付参数错误", "1");
                 return;
             }
             // Stored in a static field before the SDK is set up, so it holds the app id of the
@@ -68,7 +68,7 @@ public class WechatSdkTask extends BasePayTask {
             iwxapi.registerApp(req.appId); //注册appId
 
             if (!iwxapi.isWXAppInstalled()) { // 检查是否安装微信
-                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", "未安装微信无法进行微信支付", "1");
+                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "未安装微信无法进行微信支付", "1");
                 notifyFail("-1", "未安装微信无法进行微信支付");
                 return;
             }
@@ -76,7 +76,7 @@ public class WechatSdkTask extends BasePayTask {
             // Threshold on the installed WeChat's supported API level. An older client gets the
             // same message as a missing one.
             if (iwxapi.getWXAppSupportAPI() < 570425345) { //检查微信sdk 是否支持支付
-                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", "未安装微信无法进行微信支付", "1");
+                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", "未安装微信无法进行微信支付", "1");
                 notifyFail("-1", "未安装微信无法进行微信支付");
                 return;
             }
@@ -86,15 +86,15 @@ public class WechatSdkTask extends BasePayTask {
             if (!isSuccess) {
                 notifyFail("-1", "支付参数错误");
             } else {
-                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "1", "", "1");
+                PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "1", "", "1");
                 if (resultCallback != null) {
                     resultCallback.onSuccess2();
                 }
             }
         } catch (Throwable throwable) {
             // Also reached when parsing params throws.
-            notifyFail(throwable.getMessage(), "支付失败，请重试");
-            PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getChannelName(), "0", throwable.getMessage(), "1");
+            notifyFail("-1", "支付失败，请重试");
+            PayTracker.trackThirdPayResult(orderReq.getOut_trade_no(), payOrder.order_no, getPayMethod(), "0", throwable.getMessage(), "1");
         }
     }
 
@@ -140,12 +140,12 @@ public class WechatSdkTask extends BasePayTask {
     }
 
     @Override
-    public String getChannelName() {
+    public String getPayMethod() {
         return "quickpay_wechat";
     }
 
     @Override
-    public String getChannelCode() {
+    public String getPayId() {
         return "13";
     }
 

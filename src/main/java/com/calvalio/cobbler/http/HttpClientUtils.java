@@ -1,5 +1,7 @@
 package com.calvalio.cobbler.http;
 
+import com.http.lib.BackendInterceptor;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +30,7 @@ public class HttpClientUtils {
             client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(new BackendInterceptor())
                     .build();
         }
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.base.bridge.NativeBridgeManager;
+import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.pub.modules.CacheModule;
 import com.calvalio.pub.modules.CommonModule;
 import com.calvalio.webcontainer.bridgehandler.ClipboardWriteBridgeHandler;
@@ -34,6 +35,7 @@ public class WebBridgeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        CommonUtils.setApplication(app);
         webView = new BridgeWebView(app);
     }
 

@@ -179,7 +179,7 @@ public class PayResultDispatcher implements IPayResultCallback {
             // When payTask is set, payOrder must be set too. These three keys are written last and
             // override any same-named params.
             if (cashierData != null && cashierData.payTask != null) {
-                hashMap.put("payName", this.cashierData.payTask.getPayName());
+                hashMap.put("payName", this.cashierData.payTask.getPayMethod());
                 hashMap.put("payId", this.cashierData.payTask.getPayId());
                 hashMap.put("order_no", this.cashierData.payOrder.order_no);
             }
