@@ -14,8 +14,6 @@ import com.base.trackingdata.constants.TrackConstants;
 import com.base.trackingdata.constants.TrackType;
 import com.base.trackingdata.dispather.BaseAPI;
 import com.base.trackingdata.dispather.TrackActions;
-import com.base.trackingdata.http.HttpClientUtils;
-import com.base.trackingdata.http.StringCallback;
 import com.base.trackingdata.model.TrackModel;
 import com.base.trackingdata.mq.EventMessage;
 import com.base.trackingdata.mq.EventMessageLooper;
@@ -28,6 +26,8 @@ import com.base.trackingdata.storage.presistent.config.PersistentLoader;
 import com.base.trackingdata.utils.NetworkUtils;
 import com.base.trackingdata.utils.TestPrintCallback;
 import com.base.trackingdata.utils.TrackId;
+import com.http.lib.HttpClientUtils;
+import com.http.lib.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

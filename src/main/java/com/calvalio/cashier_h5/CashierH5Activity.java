@@ -119,7 +119,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
     @Override
     public void initView() {
         closeButton = (ImageView) findViewById(ResourceUtil.getId(mContext, "iv_gs_cashier_h5_close"));
-        webView = (BridgeWebView) findViewById(ResourceUtil.getId(mContext, ""));
+        webView = (BridgeWebView) findViewById(ResourceUtil.getId(mContext, "wb_gsc_cashier_h5"));
         loadingLayout = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "gsc_ll_cashier_h5_load"));
         errorLayout = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "gsc_ll_cashier_h5_error"));
         refreshButton = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_gsc_refresh_cashier_h5_submit"));
@@ -164,6 +164,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
 
     public final void initWebView() {
         loadingDialog = new LoadProgressDialog(this, false);
+        PaypalPayHelper.initManager(this);
         registerBroadcast();
 
         queryRetryCount = pollRetryCount = SdkConfig.getInstance().getRetryCount();
@@ -256,7 +257,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
     public final void registerBroadcast() {
         receiver = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("");
+        filter.addAction("wei_pay");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(receiver, filter, 2);
         } else {
@@ -339,6 +340,8 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
                         payInfo.setPartnerid(param.replace("partnerid", "").replace("=", ""));
                     } else if (param.contains("prepayid")) {
                         payInfo.setPrepayid(param.replace("prepayid", "").replace("=", ""));
+                    } else if (param.contains("package")) {
+                        payInfo.setPackageStr(param.replace("package", "").replace("=", ""));
                     } else if (param.contains("sign")) {
                         payInfo.setSign(param.replace("sign", "").replace("=", ""));
                     } else if (param.contains("timestamp")) {
@@ -431,12 +434,12 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
             } else {
                 query = url.replace("http://quickpay_wechath5/", "");
             }
-            if (!query.contains("")) {
+            if (!query.contains("mweb_url")) {
                 return handleAlipayFailure("", 5300, "", 0, "quickpay_wechath5");
             }
             try {
                 String payUrl = URLDecoder.decode(Pattern.compile("appid=(.*?)&|device_info=(.*?)&|mch_id=(.*?)&")
-                        .matcher(query).replaceAll("").replace("", ""), "UTF-8");
+                        .matcher(query).replaceAll("").replace("mweb_url=", ""), "UTF-8");
                 String release = Build.VERSION.RELEASE;
                 if (!TextUtils.isEmpty(release) && release.startsWith("4.4")) {
                     view.loadDataWithBaseURL("http://wechat-h5.example",

@@ -219,7 +219,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         this.originGoldView = (TextView) findViewById(ResourceUtil.getId(this, "gsc_pay_product_origin_gold"));
         this.payModeGrid = (GridView) findViewById(ResourceUtil.getId(this, "gsc_pay_list"));
         this.expandButton = (TextView) findViewById(ResourceUtil.getId(this, "gsc_pay_expand_tv"));
-        this.payModeHintView = (TextView) findViewById(ResourceUtil.getId(this, ""));
+        this.payModeHintView = (TextView) findViewById(ResourceUtil.getId(this, "gsc_pay_pay_tv"));
         this.voucherLayout = findViewById(ResourceUtil.getId(this, "gsc_pay_voucher_layout"));
         this.voucherInfoLayout = (ViewGroup) findViewById(ResourceUtil.getId(this, "gsc_pay_voucher_info_layout"));
         this.noVoucherView = (TextView) findViewById(ResourceUtil.getId(this, "gsc_pay_voucher_no_select_tv"));
@@ -284,7 +284,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         if (view.getId() == ResourceUtil.getId(this.mContext, "gsc_pay_close_iv")) {
             showCancelPayDialog();
             PayTracker.trackCloseClick(this.orderReq.getOut_trade_no(), this.payOrder.order_no, "", "");
-        } else if (view.getId() == ResourceUtil.getId(this.mContext, "")) {
+        } else if (view.getId() == ResourceUtil.getId(this.mContext, "gsc_pay_pay_tv")) {
             PayOrderModel.PayMode selectedPayMode = getSelectedPayMode();
             if (this.payManager != null && selectedPayMode != null) {
                 PayTracker.trackPayClick(this.orderReq.getOut_trade_no(), this.payOrder.order_no, getPayModeCode(selectedPayMode.pay_mode_id), "1");
@@ -1419,7 +1419,9 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
                             showWechatQueryDialog();
                             return;
                         }
-                        this.payManager.handleUnknownResult();
+                        // WeChat H5 came back to its redirect page: ask the server like any unknown result
+                        this.payManager.cancelTimer();
+                        startOrderQuery(FeatureFlagWrapper.getInt("gsc_pay_query_retry_count", 3), true);
                         return;
                     }
                     startOrderQuery(FeatureFlagWrapper.getInt("gsc_pay_query_retry_count", 3), true);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.calvalio.base.utils.ResourceUtil;
-import com.calvalio.cashier_native.utils.AmountUtils;
+import com.calvalio.cashier_native.utils.PriceFormatter;
 import com.calvalio.cashier_native.widget.GSMultiStyleTextView;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
@@ -155,7 +155,7 @@ public class VoucherAdapter extends BaseAdapter {
                     .appendText(formatDiscount, formatDiscount.length() > 1 ? 24 : 32, Color.WHITE)
                     .appendText("折", 12, Color.WHITE);
         } else {
-            String amountText = AmountUtils.formatAmount(item.amount);
+            String amountText = PriceFormatter.formatCentsAsYuan(item.amount);
             holder.amountView.clear()
                     .appendText("￥", 12, Color.WHITE)
                     .appendText(amountText, amountText.length() > 1 ? 24 : 32, Color.WHITE);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.base.BaseActivity;
 import com.calvalio.base.model.UpDataModel;
+import com.calvalio.pub.R;
 import com.calvalio.premiumcustomer.present.PremiumCustomerEventPresenter;
 import com.calvalio.webcontainer.BridgeHandlerController;
 import com.calvalio.webcontainer.CommonWebView;

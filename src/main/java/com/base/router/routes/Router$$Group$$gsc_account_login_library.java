@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class Router$$Group$$gsc_account_login_library implements IRouteGroup {
 
-  /**
-   * Loads the specified group into the meta table.
-   *
-   * @param atlas metas
-   */
-  @Override
-  public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_account_login_library/AccountLoginActivity", RouteMeta.build(Router$$Group$$gsc_account_login_library.class.getClassLoader(), RouteType.ACTIVITY, "com.obratix.android.activity.Login_RegActivity", "/gsc_account_login_library/accountloginactivity", "gsc_account_login_library", null, -1, Integer.MIN_VALUE));
-  }
+    /**
+     * Loads the specified group into the meta table.
+     *
+     * @param atlas metas
+     */
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/gsc_account_login_library/AccountLoginActivity", RouteMeta.build(Router$$Group$$gsc_account_login_library.class.getClassLoader(), RouteType.ACTIVITY, "com.obratix.android.activity.Login_RegActivity", "/gsc_account_login_library/accountloginactivity", "gsc_account_login_library", null, -1, Integer.MIN_VALUE));
+    }
 }

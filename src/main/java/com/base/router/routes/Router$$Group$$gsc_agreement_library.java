@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public class Router$$Group$$gsc_agreement_library implements IRouteGroup {
 
-  /**
-   * Loads the specified group into the meta table.
-   *
-   * @param atlas metas
-   */
-  @Override
-  public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_agreement_library/AgreementWebActivity", RouteMeta.build(Router$$Group$$gsc_agreement_library.class.getClassLoader(), RouteType.ACTIVITY, "com.base.gsc_agreement_library.AgreementWebActivity", "/gsc_agreement_library/agreementwebactivity", "gsc_agreement_library", new HashMap<String, Integer>() {{put("url", 8); }}, -1, Integer.MIN_VALUE));
-  }
+    /**
+     * Loads the specified group into the meta table.
+     *
+     * @param atlas metas
+     */
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/gsc_agreement_library/AgreementWebActivity", RouteMeta.build(Router$$Group$$gsc_agreement_library.class.getClassLoader(), RouteType.ACTIVITY, "com.base.gsc_agreement_library.AgreementWebActivity", "/gsc_agreement_library/agreementwebactivity", "gsc_agreement_library", new HashMap<String, Integer>() {{put("url", 8); }}, -1, Integer.MIN_VALUE));
+    }
 }

@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class Router$$Group$$gsc_log_interface_library implements IRouteGroup {
 
-  /**
-   * Loads the specified group into the meta table.
-   *
-   * @param atlas metas
-   */
-  @Override
-  public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_log_interface_library/LogInterface", RouteMeta.build(Router$$Group$$gsc_log_interface_library.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.base.service.LogInterface", "/gsc_log_interface_library/loginterface", "gsc_log_interface_library", null, -1, Integer.MIN_VALUE));
-  }
+    /**
+     * Loads the specified group into the meta table.
+     *
+     * @param atlas metas
+     */
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/gsc_log_interface_library/LogInterface", RouteMeta.build(Router$$Group$$gsc_log_interface_library.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.base.service.LogInterface", "/gsc_log_interface_library/loginterface", "gsc_log_interface_library", null, -1, Integer.MIN_VALUE));
+    }
 }

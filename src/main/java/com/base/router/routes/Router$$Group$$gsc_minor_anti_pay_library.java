@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public class Router$$Group$$gsc_minor_anti_pay_library implements IRouteGroup {
 
-  /**
-   * Loads the specified group into the meta table.
-   *
-   * @param atlas metas
-   */
-  @Override
-  public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_minor_anti_pay_library/MinorAntiPayActivity", RouteMeta.build(Router$$Group$$gsc_minor_anti_pay_library.class.getClassLoader(), RouteType.ACTIVITY, "com.calvalio.minor_anti_pay.MinorAntiPayActivity", "/gsc_minor_anti_pay_library/minorantipayactivity", "gsc_minor_anti_pay_library", new HashMap<String, Integer>() {{put("key_req", 10); put("model", 10); }}, -1, Integer.MIN_VALUE));
-  }
+    /**
+     * Loads the specified group into the meta table.
+     *
+     * @param atlas metas
+     */
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/gsc_minor_anti_pay_library/MinorAntiPayActivity", RouteMeta.build(Router$$Group$$gsc_minor_anti_pay_library.class.getClassLoader(), RouteType.ACTIVITY, "com.calvalio.minor_anti_pay.MinorAntiPayActivity", "/gsc_minor_anti_pay_library/minorantipayactivity", "gsc_minor_anti_pay_library", new HashMap<String, Integer>() {{put("key_req", 10); put("model", 10); }}, -1, Integer.MIN_VALUE));
+    }
 }

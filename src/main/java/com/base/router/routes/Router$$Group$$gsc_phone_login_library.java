@@ -11,13 +11,13 @@ import java.util.Map;
  */
 public class Router$$Group$$gsc_phone_login_library implements IRouteGroup {
 
-  /**
-   * Loads the specified group into the meta table.
-   *
-   * @param atlas metas
-   */
-  @Override
-  public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/gsc_phone_login_library/PhoneLoginActivity", RouteMeta.build(Router$$Group$$gsc_phone_login_library.class.getClassLoader(), RouteType.ACTIVITY, "com.calvalio.phone_login.PhoneLoginActivity", "/gsc_phone_login_library/phoneloginactivity", "gsc_phone_login_library", null, -1, Integer.MIN_VALUE));
-  }
+    /**
+     * Loads the specified group into the meta table.
+     *
+     * @param atlas metas
+     */
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/gsc_phone_login_library/PhoneLoginActivity", RouteMeta.build(Router$$Group$$gsc_phone_login_library.class.getClassLoader(), RouteType.ACTIVITY, "com.calvalio.phone_login.PhoneLoginActivity", "/gsc_phone_login_library/phoneloginactivity", "gsc_phone_login_library", null, -1, Integer.MIN_VALUE));
+    }
 }

@@ -1,19 +1,23 @@
 package com.base.trackingdata.api;
 
-import com.base.trackingdata.http.HttpClientUtils;
-import com.base.trackingdata.http.StringCallback;
+import com.http.lib.HttpClientUtils;
+import com.http.lib.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * The collector's two calls: the remote config and the log upload.
  */
 public class TrackApi {
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static void getConfig(String url, String gameId, String productId, String buvid, String uid,
                                  String deviceSn, String udid, String timestamp, StringCallback callback) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("game_id", gameId);
         params.put("product_id", productId);
         params.put("buvid", buvid);
@@ -21,7 +25,7 @@ public class TrackApi {
         params.put("device_sn", deviceSn);
         params.put("udid", udid);
         params.put("ts", timestamp);
-        HttpClientUtils.getInstance().get(url, params, callback);
+        HttpClientUtils.doGet(url).setParams(params).execute(callback);
     }
 
     public static void reportInfo(String url, String appId, String topicId, String sign, String json,
@@ -30,16 +34,18 @@ public class TrackApi {
     }
 
     /**
-     * Posts one batch; the log app, topic and body sign travel as headers.
+     * Posts one batch as JSON; the log app, topic and body sign travel as headers.
      *
      * @param timeout seconds, 0 for the client's default
      */
     public static void reportInfo(String url, String appId, String topicId, String sign, String json,
                                   int timeout, StringCallback callback) {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("appid", appId);
-        headers.put("topic", topicId);
-        headers.put("sign", sign);
-        HttpClientUtils.getInstance().postJson(url, headers, json, timeout, callback);
+        HttpClientUtils.doPost(url)
+                .setHeaders("appid", appId)
+                .setHeaders("topic", topicId)
+                .setHeaders("sign", sign)
+                .setRequestBody(RequestBody.create(json == null ? "" : json, JSON_TYPE))
+                .setTimeout(timeout)
+                .execute(callback);
     }
 }

@@ -1,6 +1,6 @@
 package com.base.trackingdata.dispather;
 
-import com.base.trackingdata.http.StringCallback;
+import com.http.lib.callback.StringCallback;
 
 import java.util.Map;
 

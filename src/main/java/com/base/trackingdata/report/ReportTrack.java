@@ -1,8 +1,8 @@
 package com.base.trackingdata.report;
 
 import com.base.trackingdata.config.TrackConfig;
-import com.base.trackingdata.http.StringCallback;
 import com.base.trackingdata.storage.database.BaseBean;
+import com.http.lib.callback.StringCallback;
 
 public interface ReportTrack {
     void reportInitInfo(TrackConfig config);

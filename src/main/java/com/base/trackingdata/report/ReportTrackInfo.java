@@ -12,12 +12,12 @@ import com.base.trackingdata.constants.TrackConstants;
 import com.base.trackingdata.constants.TrackType;
 import com.base.trackingdata.dispather.TrackActions;
 import com.base.trackingdata.dispather.TrackTimer;
-import com.base.trackingdata.http.StringCallback;
 import com.base.trackingdata.model.ReportModel;
 import com.base.trackingdata.storage.database.BaseBean;
 import com.base.trackingdata.storage.database.DataBaseManager;
 import com.base.trackingdata.storage.database.DbDataHelper;
 import com.base.trackingdata.utils.SingUtils;
+import com.http.lib.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -77,6 +77,25 @@ public class CommonTools {
     }
 
     /**
+     * The scheme and host (and port) of a url, e.g. "https://pay.example" from
+     * "https://pay.example/cashier?x=1"; "" when the url has none.
+     */
+    public static String getHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        try {
+            java.net.URI uri = new java.net.URI(url);
+            if (uri.getScheme() == null || uri.getHost() == null) {
+                return "";
+            }
+            return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
      * Plain server text for Html.fromHtml: line breaks are kept as <br>.
      */
     public static String str2Html(String text) {

@@ -39,7 +39,7 @@ public class PayEventTracker {
      * @param message    the message
      * @param newPay     the new pay
      */
-    public static void reportThirdPayResult(String outTradeNo, String bsTradeNo, String payType, String result, String message, String newPay) {
+    public static void trackPayInvoke(String outTradeNo, String bsTradeNo, String payType, String result, String message, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, bsTradeNo, payType, result, message, newPay}, null, changeQuickRedirect, true, 5261, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -64,13 +64,13 @@ public class PayEventTracker {
      * @param bsTradeNo  the bs trade no
      * @param newPay     the new pay
      */
-    public static void reportCashierPageStart(String outTradeNo, String payUrl, String bsTradeNo, String newPay) {
+    public static void trackCashierLoad(String outTradeNo, String payUrl, String bsTradeNo, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, payUrl, bsTradeNo, newPay}, null, changeQuickRedirect, true, 5264, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("out_trade_no", outTradeNo);
-        // payUrl is sent under "cashier_url", the same key reportCashierPageLoadResult uses.
+        // payUrl is sent under "cashier_url", the same key trackPageLoaded uses.
         map.put("cashier_url", payUrl);
         map.put("bs_trade_no", bsTradeNo);
         map.put("new_pay", newPay);
@@ -85,11 +85,11 @@ public class PayEventTracker {
      * @param quitType   the quit type
      * @param newPay     the new pay
      */
-    public static void reportContinueClick(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
+    public static void trackCancelDialogDismiss(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, bsTradeNo, quitType, newPay}, null, changeQuickRedirect, true, 5267, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Same keys as reportReconfirmView and reportCancelClick; the three events differ only by
+        // Same keys as trackCancelDialogShow and trackCancelConfirm; the three events differ only by
         // name.
         Map<String, String> map = new HashMap<>();
         map.put("out_trade_no", outTradeNo);
@@ -107,7 +107,7 @@ public class PayEventTracker {
      * @param quitType   the quit type
      * @param newPay     the new pay
      */
-    public static void reportReconfirmView(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
+    public static void trackCancelDialogShow(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, bsTradeNo, quitType, newPay}, null, changeQuickRedirect, true, 5266, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -128,7 +128,7 @@ public class PayEventTracker {
      * @param payType    the pay type
      * @param newPay     the new pay
      */
-    public static void reportThirdPayStart(String outTradeNo, String bsTradeNo, String payType, String newPay) {
+    public static void trackPayStart(String outTradeNo, String bsTradeNo, String payType, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, bsTradeNo, payType, newPay}, null, changeQuickRedirect, true, 5260, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -137,7 +137,7 @@ public class PayEventTracker {
         map.put("bs_trade_no", bsTradeNo);
         map.put("pay_type", payType);
         map.put("new_pay", newPay);
-        // Shares out_trade_no, bs_trade_no and pay_type with reportThirdPayResult, so a start and
+        // Shares out_trade_no, bs_trade_no and pay_type with trackPayInvoke, so a start and
         // its result carry the same identifiers when given the same values.
         trackEvent("pay.third_pay_start.api", map);
     }
@@ -149,7 +149,7 @@ public class PayEventTracker {
      * @param roleId      the role id
      * @param newPay      the new pay
      */
-    public static void reportPayStart(String payTorderId, String roleId, String newPay) {
+    public static void trackOpen(String payTorderId, String roleId, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, roleId, newPay}, null, changeQuickRedirect, true, 5256, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -172,7 +172,7 @@ public class PayEventTracker {
      * @param productId   the product id
      * @param newPay      the new pay
      */
-    public static void reportCreateOrder(String payTorderId, String roleId, String serverCode, String productId, String newPay) {
+    public static void trackOrderRequest(String payTorderId, String roleId, String serverCode, String productId, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, roleId, serverCode, productId, newPay}, null, changeQuickRedirect, true, 5258, new Class[]{String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -194,7 +194,7 @@ public class PayEventTracker {
      * @param type        the type
      * @param newPay      the new pay
      */
-    public static void reportCashierClose(String payTorderId, String bsTradeNo, String type, String newPay) {
+    public static void trackCloseClick(String payTorderId, String bsTradeNo, String type, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, bsTradeNo, type, newPay}, null, changeQuickRedirect, true, 5263, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -221,11 +221,11 @@ public class PayEventTracker {
      * @param code        the code
      * @param newPay      the new pay
      */
-    public static void reportCreateOrderResult(String payTorderId, String roleId, String serverCode, String productId, String result, String bsTradeNo, String message, String code, String newPay) {
+    public static void trackOrderResult(String payTorderId, String roleId, String serverCode, String productId, String result, String bsTradeNo, String message, String code, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, roleId, serverCode, productId, result, bsTradeNo, message, code, newPay}, null, changeQuickRedirect, true, 5259, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        // Same order and product keys as reportCreateOrder plus the result fields, so both events
+        // Same order and product keys as trackOrderRequest plus the result fields, so both events
         // share role, zone_id and product_id.
         Map<String, String> map = new HashMap<>();
         map.put("out_trade_no", payTorderId);
@@ -250,7 +250,7 @@ public class PayEventTracker {
      * @param payType     the pay type
      * @param newPay      the new pay
      */
-    public static void reportPayResult(String payTorderId, String bsTradeNo, String result, String message, String payType, String newPay) {
+    public static void trackPayFinish(String payTorderId, String bsTradeNo, String result, String message, String payType, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, bsTradeNo, result, message, payType, newPay}, null, changeQuickRedirect, true, 5262, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -259,7 +259,7 @@ public class PayEventTracker {
         map.put("bs_trade_no", bsTradeNo);
         map.put("result", result);
         map.put("message", message);
-        // "pay_type" is the same key reportThirdPayStart and reportThirdPayResult use.
+        // "pay_type" is the same key trackPayStart and trackPayInvoke use.
         map.put("pay_type", payType);
         map.put("new_pay", newPay);
         trackEvent("pay.pay_result.api", map);
@@ -279,7 +279,7 @@ public class PayEventTracker {
      * @param message     the message
      * @param newPay      the new pay
      */
-    public static void reportCashierPageLoadResult(String payTorderId, String roleId, String serverCode, String productId, String bsTradeNo, String payUrl, String result, String code, String message, String newPay) {
+    public static void trackPageLoaded(String payTorderId, String roleId, String serverCode, String productId, String bsTradeNo, String payUrl, String result, String code, String message, String newPay) {
         if (PatchProxy.proxy(new Object[]{payTorderId, roleId, serverCode, productId, bsTradeNo, payUrl, result, code, message, newPay}, null, changeQuickRedirect, true, 5265, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -307,7 +307,7 @@ public class PayEventTracker {
      * @param quitType   the quit type
      * @param newPay     the new pay
      */
-    public static void reportCancelClick(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
+    public static void trackCancelConfirm(String outTradeNo, String bsTradeNo, String quitType, String newPay) {
         if (PatchProxy.proxy(new Object[]{outTradeNo, bsTradeNo, quitType, newPay}, null, changeQuickRedirect, true, 5268, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }

@@ -29,7 +29,7 @@ public class PayTracker {
         }
     }
 
-    public static void trackCashierView(String orderId, String gameCloud, String newPay) {
+    public static void trackCashierShow(String orderId, String gameCloud, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, gameCloud, newPay}, null, changeQuickRedirect, true, 5549, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -55,7 +55,7 @@ public class PayTracker {
         trackEvent("pay.start.api", params);
     }
 
-    public static void trackConfirmClick(String orderId, String payOrderId, String payChannel, String newPay) {
+    public static void trackPayClick(String orderId, String payOrderId, String payChannel, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, payChannel, newPay}, null, changeQuickRedirect, true, 5558, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -67,7 +67,7 @@ public class PayTracker {
         trackEvent("pay.confirm.click", params);
     }
 
-    public static void trackReconfirmView(String orderId, String payOrderId, String withdraw) {
+    public static void trackQuitDialogShow(String orderId, String payOrderId, String withdraw) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, withdraw}, null, changeQuickRedirect, true, 5559, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -82,7 +82,7 @@ public class PayTracker {
         trackEvent("pay.reconfirm.view", params);
     }
 
-    public static void trackContinueClick(String orderId, String payOrderId, String withdraw) {
+    public static void trackQuitDialogStay(String orderId, String payOrderId, String withdraw) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, withdraw}, null, changeQuickRedirect, true, 5560, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -94,7 +94,7 @@ public class PayTracker {
         trackEvent("pay.continue.click", params);
     }
 
-    public static void trackQueryCloseClick(String orderId, String payOrderId) {
+    public static void trackQueryDialogClose(String orderId, String payOrderId) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId}, null, changeQuickRedirect, true, 5561, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -105,7 +105,7 @@ public class PayTracker {
         trackEvent("pay.queryclose.click", params);
     }
 
-    public static void trackCancelClick(String orderId, String payOrderId, String withdraw) {
+    public static void trackQuitConfirm(String orderId, String payOrderId, String withdraw) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, withdraw}, null, changeQuickRedirect, true, 5562, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -117,7 +117,7 @@ public class PayTracker {
         trackEvent("pay.cancel.click", params);
     }
 
-    public static void trackCouponClick(String orderId, String payOrderId) {
+    public static void trackVoucherClick(String orderId, String payOrderId) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId}, null, changeQuickRedirect, true, 5563, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -139,14 +139,14 @@ public class PayTracker {
         trackEvent("pay.coupon_change.click", params);
     }
 
-    public static void trackCreateOrder(String orderId, String payChannel, String pid, String period, String newPay) {
+    public static void trackOrderRequest(String orderId, String payChannel, String pid, String period, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, payChannel, pid, period, newPay}, null, changeQuickRedirect, true, 5550, new Class[]{String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         Map<String, String> params = new HashMap<>();
         params.put("out_trade_no", orderId);
         params.put("role", payChannel);
-        // pid is reported as "zone_id" and period as "product_id". trackCreateOrderResult uses the
+        // pid is reported as "zone_id" and period as "product_id". trackOrderResponse uses the
         // same mapping.
         params.put("zone_id", pid);
         params.put("product_id", period);
@@ -154,7 +154,7 @@ public class PayTracker {
         trackEvent("pay.create_order.api", params);
     }
 
-    public static void trackCreateOrderResult(String orderId, String payChannel, String pid, String period, String stateCode, String payOrderId, String desc, String returnCode, String newPay, String state) {
+    public static void trackOrderResponse(String orderId, String payChannel, String pid, String period, String stateCode, String payOrderId, String desc, String returnCode, String newPay, String state) {
         if (PatchProxy.proxy(new Object[]{orderId, payChannel, pid, period, stateCode, payOrderId, desc, returnCode, newPay, state}, null, changeQuickRedirect, true, 5551, new Class[]{String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -175,7 +175,7 @@ public class PayTracker {
         trackEvent("pay.create_order_result.api", params);
     }
 
-    public static void trackThirdPayStart(String orderId, String payOrderId, String payChannel, String newPay) {
+    public static void trackPaySubmit(String orderId, String payOrderId, String payChannel, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, payChannel, newPay}, null, changeQuickRedirect, true, 5552, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -216,7 +216,7 @@ public class PayTracker {
         trackEvent("pay.pay_result.api", params);
     }
 
-    public static void trackSwitchPayType(String orderId, String payOrderId, String payChannel, String newPay) {
+    public static void trackPayModeClick(String orderId, String payOrderId, String payChannel, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, payChannel, newPay}, null, changeQuickRedirect, true, 5557, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -228,7 +228,7 @@ public class PayTracker {
         trackEvent("pay.switch_pay_type.click", params);
     }
 
-    public static void trackCashierClose(String orderId, String payOrderId, String type, String newPay) {
+    public static void trackCloseClick(String orderId, String payOrderId, String type, String newPay) {
         if (PatchProxy.proxy(new Object[]{orderId, payOrderId, type, newPay}, null, changeQuickRedirect, true, 5556, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
