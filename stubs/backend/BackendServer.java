@@ -39,6 +39,8 @@ public class BackendServer {
         HANDLERS.add((path, params, body) -> LoginBackend.instance.handle(path, params));
         HANDLERS.add((path, params, body) -> WebBackend.instance.handle(path, params));
         HANDLERS.add(TrackingBackend.instance::handle);
+        HANDLERS.add(PayBackend.instance::handle);
+        HANDLERS.add(ExtrasBackend.instance::handle);
     }
 
     public static synchronized void register(Handler handler) {

@@ -32,6 +32,8 @@ public class StartBackend {
     public final List<JSONObject> roles = new ArrayList<>();
     /** Heartbeats received by uid. */
     public final Map<String, Integer> heartbeats = new HashMap<>();
+    /** Anti-addiction events waiting for a uid's next heartbeat: [{action, view}]. */
+    public final Map<String, JSONArray> events = new HashMap<>();
     /** Orders of the game by order id, as the order handlers record them: {uid, ...}. */
     public final Map<String, JSONObject> orders = new HashMap<>();
 
@@ -65,6 +67,7 @@ public class StartBackend {
         zones.clear();
         roles.clear();
         heartbeats.clear();
+        events.clear();
         orders.clear();
     }
 
@@ -133,7 +136,9 @@ public class StartBackend {
             return error(NOT_LOGGED_IN, "请先登录");
         }
         heartbeats.put(uid, heartbeats.getOrDefault(uid, 0) + 1);
-        return ok().put("data", new JSONObject().put("count", heartbeats.get(uid))).toString();
+        JSONArray due = events.remove(uid);
+        return ok().put("data", new JSONObject().put("count", heartbeats.get(uid))
+                .put("events", due == null ? new JSONArray() : due)).toString();
     }
 
     String freeUrl(Map<String, String> p) throws Exception {

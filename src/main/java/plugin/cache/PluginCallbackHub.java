@@ -66,8 +66,9 @@ public class PluginCallbackHub implements ErrorRecorder {
                 }
                 // A plugin that is already present is reported as loaded, before any finish()
                 // replay, so the callback sees events in their normal order.
-                if (PluginManager.getInstance().hasPlugin(pluginId)) {
-                    callback.loadPluginSuccess(PluginManager.getInstance().getPluginInfo(pluginId));
+                PluginInfo loadedInfo = PluginManager.getInstance().registry.getPluginInfoById(pluginId);
+                if (loadedInfo != null) {
+                    callback.loadPluginSuccess(loadedInfo);
                 }
                 if (this.state.get() == 2) {
                     callback.finish();

@@ -18,6 +18,7 @@ import com.base.commonlib.digest.MD5;
 import com.base.commonlib.io.FileUtil;
 import com.base.commonlib.utils.StringUtil;
 import com.base.commonlib.utils.ThreadUtil;
+import com.calvalio.pub.deploy.PluginConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class PluginManager {
     }
 
     public final Application application;
-    public final PluginConfig2 config;
+    public final PluginConfig config;
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public final AtomicBoolean started = new AtomicBoolean(false);
@@ -53,7 +54,7 @@ public class PluginManager {
     public PluginLoader loader;
     public PluginRegistry registry;
 
-    public PluginManager(Application application, PluginConfig2 config) throws InitializationException {
+    public PluginManager(Application application, PluginConfig config) throws InitializationException {
         this.application = application;
         this.config = config;
         if (!config.isEnabled()) {
@@ -81,7 +82,7 @@ public class PluginManager {
         LogUtil.setCallback(config.getLogCallback());
         LogUtil.setConfig(config.getLogConfig());
 
-        this.installedManager = new InstalledPluginManager(application, config.getInstallDir());
+        this.installedManager = new InstalledPluginManager(application, config.getSignature());
         this.packageManager = new PluginPackageManager(application, installedManager);
         this.loader = new PluginLoader(new PluginStorage(application, installedManager.getPluginWorkDir()), eventDispatcher);
 
@@ -397,11 +398,11 @@ public class PluginManager {
         return instance;
     }
 
-    public static synchronized void init(Application application, PluginConfig2 config) throws InitializationException {
+    public static synchronized void init(Application application, PluginConfig config) throws InitializationException {
         initWithOptions(application, config, true);
     }
 
-    public static synchronized void initWithOptions(Application application, PluginConfig2 config, boolean loadPlugins) throws InitializationException {
+    public static synchronized void initWithOptions(Application application, PluginConfig config, boolean loadPlugins) throws InitializationException {
         try {
             if (instance != null) {
                 throw new InitializationException("plugin has already init");
@@ -419,6 +420,7 @@ public class PluginManager {
 
             if (loadPlugins) {
                 instance.initPluginManager();
+                instance.loadPluginsAsync();
             }
         } catch (Throwable e) {
             ErrorRecorder errorRecorder = config.getErrorRecorder();

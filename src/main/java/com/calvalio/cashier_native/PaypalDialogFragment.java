@@ -89,7 +89,7 @@ public class PaypalDialogFragment extends BaseDialogFragment {
                 return;
             }
             this.rootLayout = (LinearLayout) this.rootView.findViewById(ResourceUtil.getId(getActivity(), "gsc_pay_paypal_root"));
-            this.webContainer = (FrameLayout) this.rootView.findViewById(ResourceUtil.getId(getActivity(), ""));
+            this.webContainer = (FrameLayout) this.rootView.findViewById(ResourceUtil.getId(getActivity(), "gsc_pay_webview_root"));
             ((ImageView) this.rootView.findViewById(ResourceUtil.getId(getActivity(), "gsc_paypal_close_iv"))).setOnClickListener(new CustomClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

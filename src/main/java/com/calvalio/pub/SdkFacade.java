@@ -24,6 +24,7 @@ import com.calvalio.base.heartBeat.HeartBeatApplication;
 import com.calvalio.base.interfaces.CommonInterface;
 import com.calvalio.base.interfaces.In2Callback;
 import com.calvalio.base.model.CallBackModel;
+import com.calvalio.base.model.EventModel;
 import com.calvalio.base.model.OrderReqModel;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.model.UserInfoModel;
@@ -45,6 +46,7 @@ import com.dorrelix.service.ShareService;
 import copy.google.json.JSON;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
@@ -57,6 +59,7 @@ public class SdkFacade {
 
     public static final String MAP_INIT = "init";
     public static final String MAP_LOGIN = "login";
+    public static final String MINOR_ANTI_SCREEN = "com.calvalio.minor_anti.MinorAntiActivity";
 
     /**
      * The host of the feature-flag service and its path.
@@ -84,7 +87,8 @@ public class SdkFacade {
 
     /**
      * The map named in the route config (when the CDN switch lets it replace the SDK's own), else
-     * the SDK's own: init asks for consent, login picks a screen and checks its result.
+     * the SDK's own: init asks for consent; login picks a screen, stops a minor outside the
+     * allowed hours and checks its result.
      */
     public List<GSRoute> routesOf(String name) {
         if (SdkConfig.getInstance().isEnableInitRouteConfig()) {
@@ -102,6 +106,8 @@ public class SdkFacade {
         List<GSRoute> routes = new ArrayList<>();
         if (MAP_LOGIN.equals(name)) {
             routes.add(route("/auth/login", false));
+            // A minor outside the allowed hours is stopped here.
+            routes.add(route("/auth/anti", true));
             routes.add(route("/auth/login_result", false));
         } else {
             routes.add(route("/init/agreement", false));
@@ -109,11 +115,10 @@ public class SdkFacade {
         return routes;
     }
 
-    static GSRoute route(String path, boolean optional) {
+    static GSRoute route(String path, boolean allowLost) {
         GSRoute route = new GSRoute();
         route.path = path;
-        route.allowLost = optional;
-        route.allowFailure = optional;
+        route.allowLost = allowLost;
         return route;
     }
 
@@ -339,13 +344,52 @@ public class SdkFacade {
             @Override
             public void run() {
                 if (getLoginUser() != null && HeartBeatApplication.isForeground()) {
-                    commonInterface().heartbeat(null);
+                    commonInterface().heartbeat(new In2Callback() {
+                        @Override
+                        public void onSuccess(String data) {
+                            onHeartEvents(data);
+                        }
+
+                        @Override
+                        public void onFailed(String msg) {
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
                 }
                 int seconds = SdkConfig.getInstance().getHeartbeats();
                 handler.postDelayed(this, (seconds > 0 ? seconds : 60) * 1000L);
             }
         };
         handler.post(heartbeat);
+    }
+
+    /**
+     * Anti-addiction events of a heartbeat answer go to the stop screen: a new one opens, an
+     * open one hears them.
+     */
+    void onHeartEvents(String data) {
+        EventModel[] events;
+        try {
+            events = new JSON().fromJson(new org.json.JSONObject(data).getJSONObject("data").optString("events", "[]"), EventModel[].class);
+        } catch (Throwable t) {
+            return;
+        }
+        if (events == null || events.length == 0) {
+            return;
+        }
+        ArrayList<EventModel> list = new ArrayList<>(Arrays.asList(events));
+        Activity current = ActivityManager.getInstance().currentActivity();
+        if (current != null && MINOR_ANTI_SCREEN.equals(current.getClass().getName()) && !current.isFinishing()) {
+            Intent intent = new Intent(MINOR_ANTI_SCREEN);
+            intent.setPackage(current.getPackageName());
+            intent.putExtra("heart_event", list);
+            current.sendBroadcast(intent);
+        } else {
+            Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity").withSerializable("heart_event", list).navigation();
+        }
     }
 
     public void stopHeart(Activity activity) {

@@ -17,6 +17,7 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 import com.dorrelix.net.ShareCDNConfig;
+import com.dorrelix.net.SharePresenter;
 import com.dorrelix.net.ShareResModel;
 
 import java.lang.reflect.InvocationTargetException;
@@ -255,8 +256,9 @@ public class ShareService implements IShareService {
                 void.class).isSupported) {
             return;
         }
-        // Only resolves the reflective handles. The context is not stored.
+        // Resolves the reflective handles and fetches the share panel config. The context is not stored.
         this.initSocializeAPIMethod();
+        SharePresenter.getShareConfig();
     }
 
     /**

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import backend.BackendServer;
 import backend.TrackingBackend;
 
 import com.base.apm.jcrash.JCrashPlugin;
 import com.base.trackingdata.TrackTestSupport;
-import com.base.trackingdata.TrackingServer;
 import com.base.trackingdata.storage.database.DataBaseManager;
 
 import org.json.JSONObject;
@@ -25,14 +25,14 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingApmTest {
-    private TrackingServer server;
+    private BackendServer server;
     private Thread.UncaughtExceptionHandler saved;
 
     @Before
     public void setUp() throws Exception {
         TrackTestSupport.reset();
         TrackingBackend.instance.reset();
-        server = new TrackingServer();
+        server = BackendServer.start(0);
         saved = Thread.getDefaultUncaughtExceptionHandler();
         Field field = Skynet.class.getDeclaredField("sInstance");
         field.setAccessible(true);
@@ -49,7 +49,7 @@ public class TrackingApmTest {
     @Test
     public void javaCrashIsCapturedAsIssueAndChainedToPreviousHandler() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TrackTestSupport.startTrack(app, server.baseUrl);
+        TrackTestSupport.startTrack(app);
         final Throwable[] forwarded = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded[0] = e);
 

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import backend.BackendServer;
 import backend.TrackingBackend;
 
 import com.base.trackingdata.TrackTestSupport;
-import com.base.trackingdata.TrackingServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingFeatureFlagTest {
-    private TrackingServer server;
+    private BackendServer server;
     private volatile boolean finished;
 
     @Before
     public void setUp() throws Exception {
         TrackingBackend.instance.reset();
-        server = new TrackingServer();
+        server = BackendServer.start(0);
         FeatureFlagsAPI.INSTANCE = null;
     }
 
@@ -46,13 +46,13 @@ public class TrackingFeatureFlagTest {
     @Test
     public void flagFromTheServiceAnswersAndTheCacheAnswersWhenItFails() throws Exception {
         TrackingBackend.instance.flags.put("game_center_float", "false");
-        fetch(server.baseUrl);
+        fetch("https://api.game.example");
         assertEquals("false", FeatureFlagsAPI.getInstance().getFeatureFlagByKey("game_center_float", "true"));
 
-        // A new start whose request fails answers from the cached response.
-        server.stop();
+        // A new start whose request fails (nothing listens there) answers from the cached response.
+        System.clearProperty("gsc.backend");
         FeatureFlagsAPI.INSTANCE = null;
-        fetch(server.baseUrl);
+        fetch("http://127.0.0.1:1");
         assertEquals("false", FeatureFlagsAPI.getInstance().getFeatureFlagByKey("game_center_float", "true"));
     }
 }

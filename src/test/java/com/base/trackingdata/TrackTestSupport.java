@@ -15,8 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 /**
- * Test glue: resets Track's singletons between tests and gives it a delegate that points at the
- * stand-in collector.
+ * Test glue: resets Track's singletons between tests and gives Track the delegate initTracking
+ * gives.
  */
 public class TrackTestSupport {
 
@@ -51,7 +51,8 @@ public class TrackTestSupport {
         return false;
     }
 
-    public static TrackBaseInfoDelegate delegate(final String baseUrl) {
+    /** The collector URLs initTracking gives; the backend setting sends them to the stand-in. */
+    public static TrackBaseInfoDelegate delegate() {
         return new TrackBaseInfoDelegate() {
             public String getUid() { return "10001"; }
             public String getBrand() { return "brand"; }
@@ -71,11 +72,11 @@ public class TrackTestSupport {
             public String getLogAppId() { return "app"; }
             public String getLogTopicId() { return "topic"; }
             public String getAdid() { return null; }
-            public String getBIReportUrl() { return baseUrl + "/v1/sync_event"; }
-            public String getBIConfigUrl() { return baseUrl + "/v1/get_config"; }
-            public String getReportUrlForGameCenter() { return baseUrl + "/sdk_game/float/report"; }
-            public String getReportUrl() { return baseUrl + "/collector/api/report"; }
-            public String getConfigUrl() { return baseUrl + "/collector/admin/config"; }
+            public String getBIReportUrl() { return "https://collect.game.example/v1/sync_event"; }
+            public String getBIConfigUrl() { return "https://collect.game.example/v1/get_config"; }
+            public String getReportUrlForGameCenter() { return "http://h5api.game.example/sdk_game/float/report"; }
+            public String getReportUrl() { return "https://log.game.example/collector/api/report"; }
+            public String getConfigUrl() { return "https://log.game.example/collector/admin/config"; }
             public String getOneSdkVersion() { return ""; }
             public String getProductId() { return "1"; }
             public String getNetworkType() { return ""; }
@@ -84,8 +85,8 @@ public class TrackTestSupport {
     }
 
     /** As applicationAttach and initTracking do it. */
-    public static void startTrack(Application app, String baseUrl) {
+    public static void startTrack(Application app) {
         Track.getInstance(app);
-        Track.getInstance().init(app, delegate(baseUrl));
+        Track.getInstance().init(app, delegate());
     }
 }

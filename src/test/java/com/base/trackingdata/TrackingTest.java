@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import backend.BackendServer;
 import backend.TrackingBackend;
 
 import com.base.baseconnnect.BaseSDKConnectManager;
@@ -24,14 +25,14 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
-    private TrackingServer server;
+    private BackendServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         TrackTestSupport.reset();
         TrackingBackend.instance.reset();
-        server = new TrackingServer();
+        server = BackendServer.start(0);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -48,7 +49,7 @@ public class TrackingTest {
         ext.put("amount", "6");
         // Raised before init: kept and replayed by init.
         Track.getInstance().reportCustomEvent(true, "pay", "pay_submit", "", "3", ext);
-        Track.getInstance().init(app, TrackTestSupport.delegate(server.baseUrl));
+        Track.getInstance().init(app, TrackTestSupport.delegate());
 
         DataBaseManager db = DataBaseManager.getInstance(app);
         assertTrue(TrackTestSupport.waitFor(() -> db.queryLatestBean("pay_submit") != null));
@@ -70,7 +71,7 @@ public class TrackingTest {
         BaseSDKConnectManager.baseSDKConnectImp = null;
         Track.getInstance(app);
         BaseSDKConnectManager manager = BaseSDKConnectManager.getInstance();
-        manager.initTrack(app, "", server.baseUrl + "/collector/api/report", "1", "b", "42", "u", "s", "1", "m", "1", "5.0.0");
+        manager.initTrack(app, "", "https://log.game.example/collector/api/report", "1", "b", "42", "u", "s", "1", "m", "1", "5.0.0");
         manager.setSwitchTrack("1", "0");
         assertTrue(TrackTestSupport.waitFor(() -> Track.isInit));
         assertEquals("42", Track.appId);

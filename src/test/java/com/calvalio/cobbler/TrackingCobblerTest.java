@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import backend.BackendServer;
 import backend.TrackingBackend;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.baseconnnect.StrategyInfo;
 import com.base.trackingdata.TrackTestSupport;
-import com.base.trackingdata.TrackingServer;
 import com.calvalio.cobbler.api.DefaultPatchApiImp;
 import com.calvalio.cobbler.callback.CobblerCallback;
 import com.calvalio.cobbler.data.ConfigCache;
@@ -37,7 +37,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingCobblerTest {
-    private TrackingServer server;
+    private BackendServer server;
     private Application app;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean highPriorityEnded;
@@ -45,7 +45,7 @@ public class TrackingCobblerTest {
     @Before
     public void setUp() throws Exception {
         TrackingBackend.instance.reset();
-        server = new TrackingServer();
+        server = BackendServer.start(0);
         app = RuntimeEnvironment.getApplication();
         Cobbler.COBBLER = null;
     }
@@ -58,7 +58,7 @@ public class TrackingCobblerTest {
     }
 
     private ConfigProvider provider() {
-        return new ConfigProvider(app, server.baseUrl + "/cobbler/config", "42", "1.0", "5.0.0") {
+        return new ConfigProvider(app, "https://api.game.example/cobbler/config", "42", "1.0", "5.0.0") {
             public ICobbler reporter() { return (event, params) -> events.add(event); }
             public CobblerCallback getCallback() { return () -> highPriorityEnded = true; }
         };
@@ -67,7 +67,7 @@ public class TrackingCobblerTest {
     @Test
     public void servedPatchIsFetchedCheckedAndHandedToTheLoader() throws Exception {
         byte[] jar = "patch bytes".getBytes(StandardCharsets.UTF_8);
-        String sign = TrackingBackend.instance.servePatch(server.baseUrl, "5.0.0", "p1", jar,
+        String sign = TrackingBackend.instance.servePatch("https://api.game.example", "5.0.0", "p1", jar,
                 "com.calvalio.cobbler.patch.PatchesInfoImpl", true);
 
         Cobbler.getInstance().init(provider());
@@ -84,7 +84,7 @@ public class TrackingCobblerTest {
 
     @Test
     public void failedConfigRequestFallsBackToTheCachedConfig() throws Exception {
-        TrackingBackend.instance.servePatch(server.baseUrl, "5.0.0", "p1", new byte[]{1, 2}, "x.Info", false);
+        TrackingBackend.instance.servePatch("https://api.game.example", "5.0.0", "p1", new byte[]{1, 2}, "x.Info", false);
         SharedPreferencesProvider.init(app);
         ConfigCache.putConfigCache(TrackingBackend.instance.patchConfig);
         TrackingBackend.instance.patchConfig = null;  // the service now answers 404

@@ -4,54 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
-import com.http.lib.BackendInterceptor;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import backend.LoginBackend;
+import backend.BackendServer;
 
 /**
- * Test side of the login tests: serves the account stand-in (backend.LoginBackend) on loopback
- * and points the SDK's hosts at it.
+ * Test side of the login tests: the SDK knows its application and routes, and its hosts point at
+ * the backend stand-in on loopback.
  */
 public class LoginTestBackend {
-    public HttpServer server;
+    public BackendServer server;
 
     public static LoginTestBackend start() throws Exception {
         CommonUtils.setApplication(RuntimeEnvironment.getApplication());
-        com.base.router.launcher.Router.init(RuntimeEnvironment.getApplication());
+        Router.init(RuntimeEnvironment.getApplication());
         LoginTestBackend backend = new LoginTestBackend();
-        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        backend.server.createContext("/", exchange -> {
-            Map<String, String> form = new HashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            parse(query, form);
-            parse(read(exchange.getRequestBody()), form);
-            String answer = LoginBackend.instance.handle(exchange.getRequestURI().getPath(), form);
-            byte[] body = (answer == null ? "{\"code\":\"404\"}" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        backend.server.start();
-        System.setProperty(BackendInterceptor.PROPERTY, "http://127.0.0.1:" + backend.server.getAddress().getPort());
+        backend.server = BackendServer.start(0);
         return backend;
     }
 
     public void stop() {
-        System.clearProperty(BackendInterceptor.PROPERTY);
-        server.stop(0);
+        server.stop();
     }
 
     /**
@@ -68,28 +46,6 @@ public class LoginTestBackend {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
-            }
-        }
-    }
-
-    static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    static void parse(String text, Map<String, String> form) throws java.io.UnsupportedEncodingException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }

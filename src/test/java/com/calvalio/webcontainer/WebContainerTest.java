@@ -122,7 +122,9 @@ public class WebContainerTest {
     @Test
     public void backWalksThePageHistoryBeforeClosing() {
         WebContainerFragment fragment = open("https://h5.example/a");
-        fragment.webView.getWebView().loadUrl("https://h5.example/b");
+        // the page went on from a to b
+        shadowOf(fragment.webView.getWebView()).pushEntryToHistory("https://h5.example/a");
+        shadowOf(fragment.webView.getWebView()).pushEntryToHistory("https://h5.example/b");
 
         fragment.onKeyBackEvent();
         shadowOf(Looper.getMainLooper()).idle();

@@ -237,16 +237,17 @@ public class LoadedPlugin {
         if (!PatchProxy.proxy(new Object[]{resTag, resId}, this, changeQuickRedirect, false, 638, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             String val = resTag + "-" + resId;
 
+            String found;
             try {
-                // The plugin must ship an asset named "check_assets". If that asset cannot be
-                // opened, the load fails.
-                this.getResources().getAssets().open("check_assets");
+                // The plugin must ship an asset named "check_assets" holding "<tag>-<version>".
+                // If that asset cannot be opened, the load fails.
+                found = new String(this.getResources().getAssets().open("check_assets").readAllBytes(), "UTF-8").trim();
             } catch (IOException e) {
                 throw new VerifyException(e);
             }
 
-            if (!TextUtils.equals(val, val)) {
-                throw new VerifyException(String.format("resource check err,need '%s' but find '%s'", val, val));
+            if (!TextUtils.equals(val, found)) {
+                throw new VerifyException(String.format("resource check err,need '%s' but find '%s'", val, found));
             }
         }
     }

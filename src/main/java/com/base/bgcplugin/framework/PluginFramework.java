@@ -195,10 +195,10 @@ public class PluginFramework {
 
     /**
      * Runs on the plugin executor and returns at once. The result is seen only through appCpuAbi,
-     * and every failure is handed to er.record instead of being thrown.
+     * and every failure is handed to er.onError instead of being thrown.
      */
     public static void readAppCpuAbiInfo(final Context context, final ErrorRecorder er) {
-        PluginExecutor.getExecutor().execute(new Runnable() {
+        PluginExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ZipFile zf = null;
@@ -265,7 +265,7 @@ public class PluginFramework {
                     } else {
                         jet = t;
                     }
-                    er.record(jet);
+                    er.onError(jet);
                 } finally {
                     IOUtil.close(zf);
                 }

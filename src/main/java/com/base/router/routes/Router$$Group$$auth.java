@@ -25,6 +25,5 @@ public class Router$$Group$$auth implements IRouteGroup {
         atlas.put("/auth/user_info_service", RouteMeta.build(Router$$Group$$auth.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.login_record.UserInfoServiceImpl", "/auth/user_info_service", "auth", null, -1, Integer.MIN_VALUE));
         atlas.put("/auth/anti", RouteMeta.build(Router$$Group$$auth.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.minor_anti.AntiRouteService", "/auth/anti", "auth", null, -1, Integer.MIN_VALUE));
         atlas.put("/auth/anti_remind", RouteMeta.build(Router$$Group$$auth.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.minor_anti.AntiRemindRouteService", "/auth/anti_remind", "auth", null, -1, Integer.MIN_VALUE));
-        atlas.put("/auth/close_account", RouteMeta.build(Router$$Group$$auth.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.account_unregister.AccountUnregisterRouteService", "/auth/close_account", "auth", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -6,6 +6,7 @@ import com.calvalio.base.GSCBaseConfig;
 import com.calvalio.base.interfaces.CommonInterface;
 import com.calvalio.base.interfaces.In2Callback;
 import com.calvalio.base.model.BaseResModel;
+import com.calvalio.base.model.CallBackModel;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.config.interfaces.ConfigPresenter;
@@ -43,8 +44,9 @@ public class CommonPresenter {
     }
 
     /**
-     * Posts to the API hosts; an answer with code "0" reaches onSuccess, any other answer
-     * onFailed with its JSON, a failed request onFailed with a 2001 answer; then onComplete.
+     * Posts to the API hosts; an answer with code "0" reaches onSuccess as it came, any other
+     * answer onFailed as a CallBackModel (its code, the message for the player), a failed request
+     * onFailed with code 2001; then onComplete.
      */
     public static void post(String path, Map<String, Object> params, final In2Callback callback) {
         CommonInterface.requestPost(params, GSCBaseConfig.getInstance().getServerUrls(), path, new StringCallback() {
@@ -60,15 +62,17 @@ public class CommonPresenter {
                 }
                 if (model != null && TextUtils.equals("0", model.code)) {
                     callback.onSuccess(json);
+                } else if (model == null) {
+                    callback.onFailed(failure("2001", "服务器返回数据异常"));
                 } else {
-                    callback.onFailed(json);
+                    callback.onFailed(failure(model.code, TextUtils.isEmpty(model.custom_message) ? model.message : model.custom_message));
                 }
             }
 
             @Override
             public void onError(Exception exception) {
                 if (callback != null) {
-                    callback.onFailed("{\"code\":\"2001\",\"message\":\"网络异常\"}");
+                    callback.onFailed(failure("2001", "网络异常"));
                 }
             }
 
@@ -79,5 +83,9 @@ public class CommonPresenter {
                 }
             }
         });
+    }
+
+    static String failure(String code, String msg) {
+        return new JSON().toJson(new CallBackModel(code, msg, ""));
     }
 }

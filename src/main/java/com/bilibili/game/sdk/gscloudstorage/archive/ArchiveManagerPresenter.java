@@ -433,8 +433,8 @@ public class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView>
                 if (PatchProxy.proxy(new Object[]{errorCode, errorMessage}, this, changeQuickRedirect, false, 3314, new Class[]{String.class, String.class}, Void.TYPE).isSupported || ArchiveManagerPresenter.this.getView() == null) {
                     return;
                 }
-                // "4201" in the second argument means the cloud storage has no space left
-                if ("4201".equals(errorMessage)) {
+                // error code "4201" means the cloud storage has no space left
+                if ("4201".equals(errorCode)) {
                     // This case returns before the toast and the retry dialog, so the user only
                     // sees the out-of-space notice.
                     ArchiveManagerPresenter.this.getView().showNotifyDialog(ArchiveManagerPresenter.this.getView().getActivity().getString(ResourceUtil.getStringId(ArchiveManagerPresenter.this.getView().getActivity(), "cs_archive_upload_failed")), ArchiveManagerPresenter.this.getView().getActivity().getString(ResourceUtil.getStringId(ArchiveManagerPresenter.this.getView().getActivity(), "cs_archive_upload_failed_no_enough_space")), null, null);

@@ -1,0 +1,8 @@
+package com.base.jigsaw.execption;
+
+/**
+ * Told when a page cannot be built; the message is a JExceptionConstant name.
+ */
+public interface IJException {
+    void onError(String message);
+}
