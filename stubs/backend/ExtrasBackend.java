@@ -1,4 +1,4 @@
-// Stand-in for the SDK's extras backend: cloud archives, share config, native page descriptions, game-center float ball config.
+// Stand-in for the SDK's extras backend: cloud archives, share config, native page descriptions, float ball and game-center float ball config.
 package backend;
 
 import org.json.JSONArray;
@@ -20,6 +20,7 @@ public class ExtrasBackend {
     public final Map<String, JSONObject> pages = new HashMap<>();
     public JSONObject shareConfig;
     public JSONObject gameFloatConfig;
+    public JSONObject floatingConfig;
     long counter = 1;
 
     public ExtrasBackend() {
@@ -38,6 +39,10 @@ public class ExtrasBackend {
                     .put("bottom_bar", bar("我的", "https://game.example/me", "me", false))
                     .put("side_bar_list", new JSONArray().put(bar("首页", "https://game.example/home", "home", true))
                             .put(bar("礼包", "https://game.example/gift", "gift", false)));
+            floatingConfig = new JSONObject("{\"float_config\":{\"guide_display_num\":3,\"modules\":["
+                    + "{\"type\":\"RECORD_SCREEN\"},{\"type\":\"SCREENSHOT\"},{\"type\":\"OPEN_LIVE\"},{\"type\":\"CUSTOMER_SERVICE\"}]},"
+                    + "\"live_config\":{\"area_id\":\"98\",\"guide_display_num\":3,"
+                    + "\"bili_app_download_url\":\"https://app.example/download\",\"is_enable\":1}}");
             pages.put("welcome", new JSONObject("{\"id\":\"welcome\",\"attr\":{\"width\":300},"
                     + "\"option\":{\"layout\":\"linearLayout\"},\"trackData\":{\"eventId\":\"jigsaw_welcome_show\"},"
                     + "\"children\":[{\"id\":\"title\",\"componentName\":\"text\",\"option\":{\"fontContent\":\"欢迎\",\"fontSize\":18}},"
@@ -62,6 +67,8 @@ public class ExtrasBackend {
         switch (path) {
             case "/api/client/share":
                 return shareConfig.toString();
+            case "/api/config/init":
+                return ok(floatingConfig);
             case "/sdk_game/float/config":
                 return ok(gameFloatConfig);
             case "/gamesdk/jigsaw/page":

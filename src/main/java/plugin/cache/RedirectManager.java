@@ -479,9 +479,9 @@ public class RedirectManager {
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        // Valid means not null, redirectType between 1 and 3 inclusive, and a non-empty
+        // Valid means not null, redirectType between 1 and 4 inclusive, and a non-empty
         // redirectUrl.
-        if(redirectModel != null && redirectModel.redirectType >= 1 && redirectModel.redirectType <= 3 && !TextUtils.isEmpty(redirectModel.redirectUrl)) {
+        if(redirectModel != null && redirectModel.redirectType >= 1 && redirectModel.redirectType <= 4 && !TextUtils.isEmpty(redirectModel.redirectUrl)) {
             return true;
         }
         return false;

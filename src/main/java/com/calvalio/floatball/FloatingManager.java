@@ -106,7 +106,7 @@ public class FloatingManager implements IManagerLifeCycle, IFloatBallView, Senso
 
 
     /**
-     * currentActivity() is read inside attachSensor, so mActivity must already be set.
+     * The activity is recorded first, since attachSensor reads currentActivity().
      * attachActivity runs here only when a container was recorded earlier.
      */
     @Override
@@ -116,7 +116,9 @@ public class FloatingManager implements IManagerLifeCycle, IFloatBallView, Senso
         windowManager.getDefaultDisplay().getMetrics(metrics);
         mScreenWidth = metrics.widthPixels;// 屏幕宽（像素，如：480px）
         mScreenHeight = metrics.heightPixels;// 屏幕高（像素，如：800p）
-        // Setting sensorManager here is what lets attachActivity register the listener.
+        // attachSensor reads currentActivity(), so the activity is recorded first. Setting
+        // sensorManager here is what lets attachActivity register the listener.
+        mActivity = new WeakReference<>(activity);
         attachSensor();
         // The layout must exist before attaching. Otherwise attachToWindowRoot only records the
         // root.

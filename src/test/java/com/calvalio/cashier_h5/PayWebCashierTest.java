@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.base.router.launcher.Router;
@@ -18,11 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Job 6 (and the web half of job 8): the web cashier adds the order, loads the cashier page and
@@ -53,6 +56,41 @@ public class PayWebCashierTest {
         client = web.getWebViewClient();
     }
 
+    /** The page navigates to a link, as the WebView asks its client. */
+    boolean follow(final String url) {
+        return client.shouldOverrideUrlLoading(activity.webView, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+    }
+
     @After
     public void tearDown() {
         support.stop();
@@ -64,7 +102,7 @@ public class PayWebCashierTest {
         assertTrue(web.getLastLoadedUrl().endsWith("&accessKey=" + support.player.access_key));
 
         String orderInfo = Base64.encodeToString("app_id=stand-in&biz_content=x".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://quickpay_alipay/?" + orderInfo));
+        assertTrue(follow("http://quickpay_alipay/?" + orderInfo));
         PayTestSupport.await(() -> !support.payResults.isEmpty());
         assertEquals("1000", support.payResults.get(0).getString("code"));
     }
@@ -72,7 +110,7 @@ public class PayWebCashierTest {
     @Test
     public void wechatLinkPaysThroughTheStandInAndItsBroadcast() {
         String link = "http://quickpay_wechat/appid=wx-stand-in&noncestr=n1&package=Sign=WXPay&partnerid=1900000001&prepayid=wx-p1&timestamp=1700000000&sign=s1";
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, link));
+        assertTrue(follow(link));
         Intent wechat = shadowOf(activity).getNextStartedActivity();
         assertNotNull(wechat);
         Robolectric.buildActivity(WXPayEntryActivity.class, wechat).setup();
@@ -83,7 +121,7 @@ public class PayWebCashierTest {
     @Test
     public void wechatH5LinkLoadsItsPayPage() {
         String link = "http://quickpay_wechath5/appid=wx1&mch_id=m1&mweb_url=https%3A%2F%2Fwx.example%2Fmweb%3Fprepay_id%3Dp1";
-        assertTrue(client.shouldOverrideUrlLoading(activity.webView, link));
+        assertTrue(follow(link));
         assertEquals("https://wx.example/mweb?prepay_id=p1", web.getLastLoadedUrl());
     }
 

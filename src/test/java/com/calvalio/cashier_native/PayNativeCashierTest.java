@@ -15,7 +15,11 @@ import android.widget.TextView;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cashier_h5.BaseWXEntryActivity;
 import com.calvalio.pub.Callback;
+import com.calvalio.pub.GSCPubCommon;
 import com.calvalio.pub.SdkFacade;
+
+import com.obratix.android.callbacklistener.ObraTixError;
+import com.obratix.android.callbacklistener.OrderCallbackListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.PayBackend;
 import backend.StartBackend;
@@ -75,8 +83,28 @@ public class PayNativeCashierTest {
     }
 
     @Test
-    public void showsOrderAndAlipayAnswersUnpaid() {
-        CashierNativeActivity activity = open(600);
+    public void gamePaysShowsOrderAndAlipayAnswersUnpaid() {
+        new CashierService().init(RuntimeEnvironment.getApplication());
+        PayTestSupport.await(() -> CashierService.cashierExperimentStatus == 1);
+        final List<String> answers = new ArrayList<>();
+        GSCPubCommon.getInstance().pay(support.player.uid, support.player.uname, "r1", "", 600, 60, "cp-600", "60钻石", "", "", "", "sign", new OrderCallbackListener() {
+            @Override
+            public void onSuccess(String orderId, String msg) {
+                answers.add("success " + orderId);
+            }
+
+            @Override
+            public void onFailed(String orderId, ObraTixError error) {
+                answers.add("failed " + orderId + " " + error.getErrorCode());
+            }
+
+            @Override
+            public void onError(String orderId, ObraTixError error) {
+                answers.add("error " + orderId + " " + error.getErrorCode());
+            }
+        });
+        CashierNativeActivity activity = Robolectric.buildActivity(CashierNativeActivity.class, PayTestSupport.nextStarted()).setup().get();
+        PayTestSupport.await(() -> activity.payOrder != null && activity.rootLayout.getVisibility() == View.VISIBLE);
         assertEquals("60钻石", activity.productNameView.getText().toString());
         assertEquals("6.00", activity.productGoldView.getText().toString());
         // Two modes are shown, the third waits behind "expand".
@@ -87,11 +115,13 @@ public class PayNativeCashierTest {
         activity.payModeHintView.performClick();
         PayTestSupport.await(() -> "用户支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户支付取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(support.payResults.isEmpty());
+        assertTrue(answers.isEmpty());
 
         // Leaving asks the backend, which still holds the order unpaid.
-        leave(activity);
-        assertEquals("1000", support.payResults.get(0).getString("code"));
+        activity.closeButton.performClick();
+        tap(ShadowDialog.getLatestDialog(), "tv_gs_dialog_cancel_cancel");
+        PayTestSupport.await(() -> !answers.isEmpty());
+        assertEquals("failed cp-600 1000", answers.get(0));
     }
 
     @Test

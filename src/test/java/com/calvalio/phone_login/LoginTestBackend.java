@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.base.commonlib.toast.ToastUtils;
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
 
@@ -22,6 +23,7 @@ public class LoginTestBackend {
 
     public static LoginTestBackend start() throws Exception {
         CommonUtils.setApplication(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
         Router.init(RuntimeEnvironment.getApplication());
         LoginTestBackend backend = new LoginTestBackend();
         backend.server = BackendServer.start(0);

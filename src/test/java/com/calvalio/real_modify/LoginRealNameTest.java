@@ -64,11 +64,13 @@ public class LoginRealNameTest {
         RealNameAuthActivity auth = Robolectric.buildActivity(RealNameAuthActivity.class, next).setup().get();
         auth.nameInput.setText("张三");
         auth.idCardInput.setText("12345");
+        auth.clickListener.mLastClickTime = 0;
         auth.submitButton.performClick();
         LoginTestBackend.await(() -> "身份证号码格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("身份证号码格式错误", ShadowToast.getTextOfLatestToast());
 
         auth.idCardInput.setText("110101199001011234");
+        auth.clickListener.mLastClickTime = 0;
         auth.submitButton.performClick();
         LoginTestBackend.await(() -> shadowOf(auth).peekNextStartedActivity() != null);
         Intent success = shadowOf(auth).getNextStartedActivity();

@@ -146,7 +146,10 @@ public class PluginPackageInfo {
                 packageInfo.signatures = info != null ? info.signatures : null;
             }
         } else {
-            packageInfo.signatures = mPkg.mSignatures;
+            // Package.mSignatures is not in the API this is built against; read the archive.
+            PackageInfo info = hostContext.getPackageManager().getPackageArchiveInfo(path,
+                    PackageManager.GET_SIGNATURES);
+            packageInfo.signatures = info != null ? info.signatures : null;
         }
         // Receivers are not resolved here because they need the plugin class loader; see
         // resolveReceivers.

@@ -2,7 +2,6 @@ package com.base.bgcplugin.framework;
 
 import android.app.ActivityThread;
 import android.app.ApplicationPackageManager;
-import android.app.ContextImpl;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,15 +16,17 @@ public class PluginPackageManager extends ApplicationPackageManager {
     public final InstalledPluginManager pluginManager;
 
     public PluginPackageManager(Context host, InstalledPluginManager pluginManager) {
-        super(contextImpl(host), ActivityThread.getPackageManager());
+        super(baseContext(host), ActivityThread.getPackageManager());
         this.pluginManager = pluginManager;
     }
 
-    private static ContextImpl contextImpl(Context context) {
+    /** The host's ContextImpl (a hidden type, so it is only inferred here). */
+    @SuppressWarnings("unchecked")
+    private static <T> T baseContext(Context context) {
         while (context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return (ContextImpl) context;
+        return (T) context;
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class Router {
             "gsc_oauth_login_library", "gsc_phone_login_library", "gsc_account_login_library",
             "gsc_login_record_library", "gsc_login_failure_library", "gsc_announcement",
             "gsc_log_interface_library", "gsc_account_unregister_library", "gsc_premium_customer_library",
-            "gsc_web"
+            "gsc_web", "share"
     };
 
     private static volatile Router instance;

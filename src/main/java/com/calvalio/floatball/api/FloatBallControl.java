@@ -67,12 +67,14 @@ public class FloatBallControl implements PluginCallback {
     public void attach(Activity activity) {
         mAttachActivity = new SoftReference<Activity>(activity);
         if (loaded.get()) {
+            ((IFloatingService) Router.getInstance().build("/gsc_float_ball_library/FloatingInterface").navigation()).attach(activity);
         }
     }
 
     public void detach(Activity activity) {
         mAttachActivity.clear();
         if (loaded.get()) {
+            ((IFloatingService) Router.getInstance().build("/gsc_float_ball_library/FloatingInterface").navigation()).detach(activity);
         }
     }
 

@@ -125,7 +125,7 @@ public class GameFloatManager implements SensorEventListener {
         setupPositionListener();
         boolean isShow = (boolean) SPUtils.get(CommonUtils.getApplication(), "game_float_show", true);
         if (isShow) {
-            this.ballView.showOnInit();
+            this.ballView.show();
         }
         if(this.configResp != null && this.configResp.data.red_point){
             this.ballView.showRedPoint();

@@ -16,6 +16,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.gamecenter.floatball.api.IGameFloatBallService;
 import com.calvalio.gamecenter.floatball.model.GameFloatConfigResp;
 import com.calvalio.gamecenter.floatball.GameFloatManager;
+import com.calvalio.gamecenter.floatball.present.FloatConfigFetcher;
 import com.calvalio.gamecenter.floatball.tracker.FloatReporter;
 import com.calvalio.gamecenter.floatball.util.Logger2;
 
@@ -148,7 +149,7 @@ public class GameFloatServiceImpl implements IGameFloatBallService {
         }
         int checkHardwareAcceleration = checkHardwareAcceleration(activity);
 
-        GameFloatManager.fetchConfig(checkHardwareAcceleration, new ResultCallback() {
+        FloatConfigFetcher.fetchConfig(checkHardwareAcceleration, new ResultCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -276,7 +277,7 @@ public class GameFloatServiceImpl implements IGameFloatBallService {
                 mActivity = new WeakReference<>(activity);
                 if (shouldShowFloatBall(activity)) {
                     try {
-                        GameFloatManager.getInstance().onResume(activity);
+                        GameFloatManager.getInstance().attachActivity(activity);
                     } catch (Exception e) {
                         // 忽略异常，避免影响主流程
                     }
@@ -289,7 +290,7 @@ public class GameFloatServiceImpl implements IGameFloatBallService {
                 // resume.
                 if (shouldShowFloatBall(activity)) {
                     try {
-                        GameFloatManager.getInstance().onPause(activity);
+                        GameFloatManager.getInstance().detachActivity(activity);
                     } catch (Exception e) {
                         // 忽略异常，避免影响主流程
                     }

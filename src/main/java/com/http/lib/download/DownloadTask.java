@@ -199,6 +199,10 @@ public class DownloadTask implements Runnable {
             processCancel();
             return;
         }
+        if (mDownloadTaskInfo.getDownloadState() == 4) { // 暂停发生到此，保留已下载部分以便续传
+            processUnsuccessful(null, 4);
+            return;
+        }
         // Only an exact size match counts as success; any other size deletes the file and reports
         // an error.
         if (mDownloadTaskInfo.getLoadedSize() == mDownloadTaskInfo.getTotalSize()) {      //下载成功
@@ -315,6 +319,8 @@ public class DownloadTask implements Runnable {
         }
         if (state == 6) {
             returnError(errorMsg);
+        } else if (state == 4) {
+            DownloadObserverManager.getInstance().notifyObservers(mDownloadTaskInfo.getTaskId());
         } else {
             returnCancel();
         }

@@ -111,10 +111,10 @@ public class EditorDownloader {
             return;
         }
 
-        // The delete flag is passed only to TaskQueue.getAllTasks. Each returned task is then
-        // moved to state 7.
-        List<DownloadTask> tasks = TaskQueue.getAllTasks(isNeedDeleteFile);
+        // Every task, background ones included, gets the delete flag and is moved to state 7.
+        List<DownloadTask> tasks = TaskQueue.getAllTasks(true);
         for (DownloadTask task : tasks) {
+            task.getTaskInfo().setDeleteFile(isNeedDeleteFile);
             cancelTask(task);
         }
     }

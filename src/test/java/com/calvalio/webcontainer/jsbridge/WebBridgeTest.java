@@ -14,7 +14,7 @@ import com.base.bridge.NativeBridgeManager;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.pub.modules.CacheModule;
 import com.calvalio.pub.modules.CommonModule;
-import com.calvalio.webcontainer.bridgehandler.ClipboardWriteBridgeHandler;
+import com.calvalio.webcontainer.BridgeHandlerController;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +60,8 @@ public class WebBridgeTest {
 
     @Test
     public void bridgeCallIsAnsweredToItsCallback() throws Exception {
-        JSBridge.INSTANCE.registerHandler("clipboard_write", new ClipboardWriteBridgeHandler());
+        // as GSCPubCommon.registerBridgeHandlers and WebContainerFragment register them
+        BridgeHandlerController.registerGeneralHandler();
 
         JSONObject response = call("{\"handlerName\":\"clipboard_write\",\"data\":{\"text\":\"code-42\"},\"callbackId\":\"cb_1\"}", "cb_1");
 

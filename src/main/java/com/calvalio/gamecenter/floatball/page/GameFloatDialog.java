@@ -367,7 +367,7 @@ public abstract class GameFloatDialog extends BaseDialogFragment implements Game
                 // item. The panel's page and selection stay as they were.
                 if ("COMMENT".equals(bar.type)) {
                     // 评论跳转通过 WebContainer 打开评论页
-                    String commentUrl = CommentConfig.COMMENT_URL;
+                    String commentUrl = CommentConfig.commentUrl;
                     WebContainerEntrance.open(commentUrl, new WebContainerConfig() {
                         @Override
                         public boolean enableClose() {

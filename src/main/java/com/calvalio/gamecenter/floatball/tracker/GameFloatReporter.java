@@ -89,7 +89,7 @@ public class GameFloatReporter {
 
     /**
      * Config-derived keys appear only once GameFloatManager holds a response with data. "session"
-     * is always put, even when FloatUrlUtil.session is null, which HashMap accepts.
+     * is always put, even when FloatUrlUtil.sessionId is null, which HashMap accepts.
      * web_last_cache_size reads "-1" until applyConfig has run once.
      */
     public final Map<String, String> buildCommonParams() {
@@ -104,7 +104,7 @@ public class GameFloatReporter {
             params.put("web_last_cache_size", "" + GameFloatWebViewCache.getInstance().getLastConfig());
             params.put("web_real_cache_size", "" + GameFloatWebViewCache.getInstance().getMaxCacheSize());
         }
-        params.put("session", FloatUrlUtil.session);
+        params.put("session", FloatUrlUtil.sessionId);
         return params;
     }
 }

@@ -541,8 +541,8 @@ public class GameFloatBallView extends FrameLayout {
         int maxValue = 0x7FFFFFFF;
         int[] distance = new int[4];
         // 上下边缘不参与比较，只在左右之间选择
-        distance[0] = distance[1] = maxValue;
-        distance[2] = Math.abs(centerX);
+        distance[0] = distance[2] = maxValue;
+        distance[1] = Math.abs(centerX);
         distance[3] = Math.abs(parentWidth - centerX);
         int minValue = distance[0];
         for (int i = 1; i < distance.length; i++) {
@@ -551,9 +551,9 @@ public class GameFloatBallView extends FrameLayout {
                 minValue = itemN;
             }
         }
-        if (minValue == maxValue) {
+        if (minValue == distance[0]) {
             return 0;
-        } else if (minValue == maxValue) {
+        } else if (minValue == distance[2]) {
             return 2;
         } else if (minValue == distance[3]) {
             return 3;
@@ -715,7 +715,7 @@ public class GameFloatBallView extends FrameLayout {
                 dishImage.setRotation(270);
                 break;
             default:
-                setRotation(0);
+                dishImage.setRotation(0);
         }
         // Docked balls are drawn at 40% alpha; scheduleAutoDock restores full alpha.
         setAlpha(0.4f);

@@ -1,0 +1,126 @@
+package lantanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+
+import lantanix.applauncher.SDAppLauncher;
+import lantanix.media.SDMediaPlayer;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaPreferences;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CordovaPluginsTest {
+    private Activity activity;
+    private CordovaInterfaceImpl cordova;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cordova = new CordovaInterfaceImpl(activity);
+    }
+
+    private CordovaPlugin start(CordovaPlugin plugin) {
+        CordovaPreferences prefs = new CordovaPreferences();
+        plugin.privateInitialize(cordova, () -> prefs, prefs);
+        return plugin;
+    }
+
+    private CallbackContext callback(String id) {
+        return new CallbackContext(id) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                synchronized (results) {
+                    results.add(id + " " + result.getStatus() + " " + result.getMessage());
+                }
+            }
+        };
+    }
+
+    private void await(int count) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            synchronized (results) {
+                if (results.size() >= count) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void appLauncherLaunchesAnInstalledAppAndRefusesAMissingOne() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.other.game";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.other.game";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.other.game");
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = new ActivityInfo();
+        resolve.activityInfo.packageName = "com.other.game";
+        resolve.activityInfo.name = "com.other.game.Main";
+        resolve.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(main, resolve);
+
+        CordovaPlugin launcher = start(new SDAppLauncher());
+        launcher.execute("canLaunchApp", new JSONArray("[\"com.other.game\"]"), callback("can"));
+        launcher.execute("launchApp", new JSONArray("[\"com.other.game\"]"), callback("launch"));
+        launcher.execute("launchApp", new JSONArray("[\"no.such.app\"]"), callback("missing"));
+        await(3);
+        assertTrue(results.toString(), results.contains("can OK \"OK\""));
+        assertTrue(results.toString(), results.contains("launch OK \"OK\""));
+        assertTrue(results.toString(), results.contains("missing ERROR \"app not installed: no.such.app\""));
+        assertEquals("com.other.game", shadowOf(activity.getApplication()).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void mediaItemLoadsAndAPlayerPlaysToTheEnd() throws Exception {
+        File file = new File(activity.getCacheDir(), "clip.raw");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16 * 2500]);
+        }
+        CordovaPlugin media = start(new SDMediaPlayer());
+        media.execute("load", new JSONArray().put("file://" + file.getAbsolutePath()), callback("load"));
+        await(1);
+        JSONObject loaded = new JSONObject(results.get(0).substring("load OK ".length()));
+        assertEquals(2.5, loaded.getDouble("duration"), 0.001);
+
+        media.execute("createPlayer", new JSONArray().put(loaded.getInt("id")), callback("status"));
+        await(2);
+        int playerId = new JSONObject(results.get(1).substring("status OK ".length())).getInt("id");
+        media.execute("seek", new JSONArray().put(playerId).put(2.0), callback("seek"));
+        media.execute("play", new JSONArray().put(playerId), callback("play"));
+        await(5);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String last = results.get(results.size() - 1);
+        assertTrue(results.toString(), last.startsWith("status OK") && last.contains("\"crossEnd\":true") && last.contains("\"offset\":2.5"));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for media3's MediaItem: the URI of what is played.
+package androidx.media3.common;
+
+import android.net.Uri;
+
+public final class MediaItem {
+    public final Uri uri;
+
+    private MediaItem(Uri uri) {
+        this.uri = uri;
+    }
+
+    public static MediaItem fromUri(String uri) {
+        return new MediaItem(Uri.parse(uri));
+    }
+}
