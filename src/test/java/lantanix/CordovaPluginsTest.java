@@ -12,6 +12,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import lantanix.applauncher.SDAppLauncher;
+import lantanix.gamestorage.SDGameStorageActivator;
+import lantanix.gamestorage.SDGameStorageConsumer;
+import lantanix.gamestorage.SDGameStorageProvider;
 import lantanix.media.SDMediaPlayer;
 
 import org.apache.cordova.CallbackContext;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -122,5 +126,29 @@ public class CordovaPluginsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String last = results.get(results.size() - 1);
         assertTrue(results.toString(), last.startsWith("status OK") && last.contains("\"crossEnd\":true") && last.contains("\"offset\":2.5"));
+    }
+
+    @Test
+    public void gameStorageAnswersThroughTheProviderOrTheActivatorWithTheAuthChecked() throws Exception {
+        SDGameStorageProvider.save("save1", "u1", Collections.singletonMap("level", "7"));
+        Robolectric.setupContentProvider(SDGameStorageProvider.class, "sdgamestorage.com.other.game");
+        CordovaPlugin storage = start(new SDGameStorageConsumer());
+        storage.execute("getData", new JSONArray("[\"com.other.game\", \"save1\", [\"level\"], \"u1\"]"), callback("own"));
+        storage.execute("getData", new JSONArray("[\"com.other.game\", \"save1\", [\"level\"], \"u2\"]"), callback("other"));
+        await(2);
+        assertTrue(results.toString(), results.contains("own OK {\"level\":\"7\"}"));
+        assertTrue(results.toString(), results.contains("other ERROR {\"errCode\":-6}"));
+
+        // No provider in this app: the request goes to its activator activity.
+        storage.execute("getData", new JSONArray("[\"com.third.game\", \"save1\", [\"level\"], \"u1\"]"), callback("activator"));
+        Intent sent = null;
+        for (int i = 0; i < 200 && sent == null; i++) {
+            Thread.sleep(10);
+            sent = shadowOf(activity).peekNextStartedActivity();
+        }
+        SDGameStorageActivator activator = Robolectric.buildActivity(SDGameStorageActivator.class, sent).setup().get();
+        cordova.onActivityResult(1, shadowOf(activator).getResultCode(), shadowOf(activator).getResultIntent());
+        await(3);
+        assertTrue(results.toString(), results.contains("activator OK {\"level\":\"7\"}"));
     }
 }

@@ -71,13 +71,19 @@ public class PayNativeCashierTest {
         return activity;
     }
 
+    /** A player's tap on a cashier view; taps here come faster than the screen's 1 s debounce. */
+    void click(CashierNativeActivity activity, View view) {
+        activity.clickListener.mLastClickTime = 0;
+        view.performClick();
+    }
+
     void tap(Dialog dialog, String id) {
         dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id)).performClick();
     }
 
     /** Closes the cashier through its cancel dialog. */
     void leave(CashierNativeActivity activity) {
-        activity.closeButton.performClick();
+        click(activity, activity.closeButton);
         tap(ShadowDialog.getLatestDialog(), "tv_gs_dialog_cancel_cancel");
         PayTestSupport.await(() -> !support.payResults.isEmpty());
     }
@@ -112,13 +118,13 @@ public class PayNativeCashierTest {
         assertEquals("2", activity.getSelectedPayMode().pay_mode_id);
         assertEquals(View.VISIBLE, activity.expandButton.getVisibility());
 
-        activity.payModeHintView.performClick();
+        click(activity, activity.payModeHintView);
         PayTestSupport.await(() -> "用户支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户支付取消", ShadowToast.getTextOfLatestToast());
         assertTrue(answers.isEmpty());
 
         // Leaving asks the backend, which still holds the order unpaid.
-        activity.closeButton.performClick();
+        click(activity, activity.closeButton);
         tap(ShadowDialog.getLatestDialog(), "tv_gs_dialog_cancel_cancel");
         PayTestSupport.await(() -> !answers.isEmpty());
         assertEquals("failed cp-600 1000", answers.get(0));
@@ -128,7 +134,7 @@ public class PayNativeCashierTest {
     public void voucherChangesTheQuotedPrice() throws Exception {
         CashierNativeActivity activity = open(1200);
         PayTestSupport.await(() -> activity.voucherItems.size() == 2);
-        activity.voucherLayout.performClick();
+        click(activity, activity.voucherLayout);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         VoucherSelectActivity select = Robolectric.buildActivity(VoucherSelectActivity.class, pick).setup().get();
         ListView list = select.findViewById(ResourceUtil.getId(select, "gsc_voucher_list_view"));
@@ -147,7 +153,7 @@ public class PayNativeCashierTest {
         assertEquals(View.VISIBLE, activity.originGoldView.getVisibility());
 
         // The order is submitted with the voucher; Alipay's cancel then closes it with 1000.
-        activity.payModeHintView.performClick();
+        click(activity, activity.payModeHintView);
         PayTestSupport.await(() -> !support.payResults.isEmpty());
         JSONObject order = StartBackend.instance.orders.get(activity.payOrder.order_no);
         assertEquals(700, order.getLong("pay_money"));
@@ -159,7 +165,7 @@ public class PayNativeCashierTest {
         CashierNativeActivity activity = open(600);
         activity.onItemClick(null, null, 1, 1);
         assertEquals("13", activity.getSelectedPayMode().pay_mode_id);
-        activity.payModeHintView.performClick();
+        click(activity, activity.payModeHintView);
         Intent wechat = null;
         long end = System.currentTimeMillis() + 5000;
         while (wechat == null && System.currentTimeMillis() < end) {

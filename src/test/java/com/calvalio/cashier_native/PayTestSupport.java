@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.base.commonlib.callback.CallbackManager;
+import com.base.commonlib.toast.ToastUtils;
 import com.base.router.launcher.Router;
 import com.calvalio.base.db.UserInfoDao;
 import com.calvalio.base.model.OrderReqModel;
@@ -47,6 +48,7 @@ public class PayTestSupport {
 
     public static PayTestSupport start() throws Exception {
         CommonUtils.setApplication(RuntimeEnvironment.getApplication());
+        ToastUtils.init(RuntimeEnvironment.getApplication());
         Router.init(RuntimeEnvironment.getApplication());
         PayTestSupport support = new PayTestSupport();
         support.backend = BackendServer.start(0);

@@ -3,6 +3,8 @@ package com.calvalio.floatball.model;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calvalio.base.interfaces.CommonInterface;
 import com.calvalio.base.mvp.Base2Model;
@@ -39,8 +41,18 @@ public class FloatingServiceImpl extends Base2Model implements IFloatingService 
     }
 
     @Override
-    public void attach(Activity activity) {
+    public void attach(final Activity activity) {
         if (activity == null) return;
+        // The plug-in's result may arrive on a pool thread; views are touched on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    attach(activity);
+                }
+            });
+            return;
+        }
         FloatingManager manager = FloatingManager.get();
         if (manager.getFloatBallView() == null) {
             FloatingManager.enableFloating = true;
