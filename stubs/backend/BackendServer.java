@@ -41,6 +41,7 @@ public class BackendServer {
         HANDLERS.add(TrackingBackend.instance::handle);
         HANDLERS.add(PayBackend.instance::handle);
         HANDLERS.add(ExtrasBackend.instance::handle);
+        HANDLERS.add(CordovaBackend.instance::handle);
     }
 
     public static synchronized void register(Handler handler) {

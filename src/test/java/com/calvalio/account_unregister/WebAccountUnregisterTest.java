@@ -27,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +69,6 @@ public class WebAccountUnregisterTest {
     }
 
     private void click(BaseDialogFragment fragment, String id) {
-        // the screens drop a second tap within a second
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         fragment.rootView.findViewById(ResourceUtil.getId(activity, id)).performClick();
     }
 
@@ -114,6 +110,8 @@ public class WebAccountUnregisterTest {
         assertNotNull(((AccountUnregisterVerifySubmitFragment) submit).codeResModel);
 
         ((EditText) submit.rootView.findViewById(ResourceUtil.getId(activity, "et_gsc_account_unregister_verify_code"))).setText(WebBackend.instance.lastOtp);
+        // the player taps apply a while after asking for the code (the screen drops a second tap within a second)
+        ((AccountUnregisterVerifySubmitFragment) submit).clickListener.mLastClickTime = 0;
         click(submit, "tv_gsc_account_unregister_verify_apply");
         BaseDialogFragment ending = step("AccountUnregisterEndingFragment");
         assertTrue(WebBackend.instance.closeApplications.containsKey("ak_player"));

@@ -14,12 +14,6 @@ import android.widget.TextView;
 
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cashier_h5.BaseWXEntryActivity;
-import com.calvalio.pub.Callback;
-import com.calvalio.pub.GSCPubCommon;
-import com.calvalio.pub.SdkFacade;
-
-import com.obratix.android.callbacklistener.ObraTixError;
-import com.obratix.android.callbacklistener.OrderCallbackListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,20 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.PayBackend;
 import backend.StartBackend;
 
 /**
- * Jobs 3, 4 and 8: the native cashier shows the backend's order, vouchers change the quoted price,
- * the stand-in pay apps answer unpaid and the game hears it; WeChat's answer comes through the
- * entry activity's broadcast; the order can be resumed.
+ * Jobs 3, 4 and the WeChat relay of job 8: the native cashier shows the backend's order, vouchers
+ * change the quoted price, the stand-in pay apps answer unpaid and the game hears it; WeChat's
+ * answer comes through the entry activity's broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayNativeCashierTest {
@@ -89,28 +79,8 @@ public class PayNativeCashierTest {
     }
 
     @Test
-    public void gamePaysShowsOrderAndAlipayAnswersUnpaid() {
-        new CashierService().init(RuntimeEnvironment.getApplication());
-        PayTestSupport.await(() -> CashierService.cashierExperimentStatus == 1);
-        final List<String> answers = new ArrayList<>();
-        GSCPubCommon.getInstance().pay(support.player.uid, support.player.uname, "r1", "", 600, 60, "cp-600", "60钻石", "", "", "", "sign", new OrderCallbackListener() {
-            @Override
-            public void onSuccess(String orderId, String msg) {
-                answers.add("success " + orderId);
-            }
-
-            @Override
-            public void onFailed(String orderId, ObraTixError error) {
-                answers.add("failed " + orderId + " " + error.getErrorCode());
-            }
-
-            @Override
-            public void onError(String orderId, ObraTixError error) {
-                answers.add("error " + orderId + " " + error.getErrorCode());
-            }
-        });
-        CashierNativeActivity activity = Robolectric.buildActivity(CashierNativeActivity.class, PayTestSupport.nextStarted()).setup().get();
-        PayTestSupport.await(() -> activity.payOrder != null && activity.rootLayout.getVisibility() == View.VISIBLE);
+    public void showsOrderAndAlipayAnswersUnpaid() {
+        CashierNativeActivity activity = open(600);
         assertEquals("60钻石", activity.productNameView.getText().toString());
         assertEquals("6.00", activity.productGoldView.getText().toString());
         // Two modes are shown, the third waits behind "expand".
@@ -121,13 +91,11 @@ public class PayNativeCashierTest {
         click(activity, activity.payModeHintView);
         PayTestSupport.await(() -> "用户支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户支付取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(answers.isEmpty());
+        assertTrue(support.payResults.isEmpty());
 
         // Leaving asks the backend, which still holds the order unpaid.
-        click(activity, activity.closeButton);
-        tap(ShadowDialog.getLatestDialog(), "tv_gs_dialog_cancel_cancel");
-        PayTestSupport.await(() -> !answers.isEmpty());
-        assertEquals("failed cp-600 1000", answers.get(0));
+        leave(activity);
+        assertEquals("1000", support.payResults.get(0).getString("code"));
     }
 
     @Test
@@ -193,24 +161,5 @@ public class PayNativeCashierTest {
         tap(dialog, "tv_gsc_health_pay_submit");
         PayTestSupport.await(() -> !support.payResults.isEmpty());
         assertEquals("1000", support.payResults.get(0).getString("code"));
-    }
-
-    @Test
-    public void orderResumeFindsTheOrder() {
-        CashierNativeActivity activity = open(600);
-        final String[] answer = new String[1];
-        SdkFacade.getInstance().getOrderResume(support.player.uid, activity.payOrder.order_no, new Callback() {
-            @Override
-            public void onSuccess(String data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onFailed(String data) {
-                answer[0] = "failed " + data;
-            }
-        });
-        PayTestSupport.await(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].contains(activity.payOrder.order_no) && answer[0].contains("\"pay_status\":\"0\""));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,11 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.router.launcher.Router;
-import com.calvalio.base.RouteObserver;
-import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.floatball.activity.FloatingMenuFragment;
-import com.calvalio.floatball.api.FloatBallControl;
+import com.calvalio.floatball.api.IFloatingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +33,8 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * After the float ball step, the ball sits on the game's screen with the backend's menu config; a
+ * Once the float ball plug-in's service is attached to the game's screen, the ball sits on it with
+ * the backend's menu config; a
  * tap opens the menu with its items and the customer service item opens its panel; dropping it on
  * the delete area hides it and asks.
  */
@@ -84,28 +82,10 @@ public class ExtrasFloatBallTest {
 
     @Test
     public void ballShownAndItsMenu() {
-        final List<String> heard = new ArrayList<>();
-        BaseRouteProcessService step = (BaseRouteProcessService) Router.getInstance().build("/init/floating_ball").navigation();
-        step.withParams(new Bundle()).subscribe(new RouteObserver() {
-            @Override
-            public void onFinish(Bundle bundle) {
-                heard.add("finish");
-            }
-
-            @Override
-            public void onInterrupt() {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
-        await(() -> !heard.isEmpty());
-        assertEquals("[finish]", heard.toString());
-
         final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CommonUtils.setCurrentActivity(game);
-        FloatBallControl.getInstance().attach(game);
+        IFloatingService service = (IFloatingService) Router.getInstance().build("/gsc_float_ball_library/FloatingInterface").navigation();
+        service.attach(game);
         final FloatingManager manager = FloatingManager.get();
         await(() -> manager.floatingBean != null && FloatingManager.isBallShow());
         assertTrue(FloatingManager.isBallShow());

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
+import com.base.bgcplugin.utils.Reflector;
+
 /**
  * The host's package manager that also knows the loaded plugins: their package info and the
  * activities they resolve come first.
@@ -16,17 +18,21 @@ public class PluginPackageManager extends ApplicationPackageManager {
     public final InstalledPluginManager pluginManager;
 
     public PluginPackageManager(Context host, InstalledPluginManager pluginManager) {
-        super(baseContext(host), ActivityThread.getPackageManager());
+        // The host's ContextImpl is a hidden type, so it is set into mContext after construction.
+        super(null, ActivityThread.getPackageManager());
         this.pluginManager = pluginManager;
+        try {
+            Reflector.with(this).field("mContext").set(baseContext(host));
+        } catch (Exception e) {
+            throw new IllegalStateException("host context", e);
+        }
     }
 
-    /** The host's ContextImpl (a hidden type, so it is only inferred here). */
-    @SuppressWarnings("unchecked")
-    private static <T> T baseContext(Context context) {
+    private static Context baseContext(Context context) {
         while (context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return (T) context;
+        return context;
     }
 
     @Override

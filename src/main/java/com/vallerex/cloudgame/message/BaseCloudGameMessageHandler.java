@@ -215,7 +215,7 @@ public abstract class BaseCloudGameMessageHandler {
     /**
      * 支付
      */
-    public void pay(String payType, String extraConfig, CloudGamePayMessageListener payMessageListener) {
+    public void pay(String message, String payType, CloudGamePayMessageListener payMessageListener) {
         // This only stores the listener; sending the pay command is left to subclasses.
         this.mCloudGamePayMessageListener = payMessageListener;
     }
