@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,9 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.base.router.launcher.Router;
+import com.calvalio.base.RouteObserver;
+import com.calvalio.base.service.BaseRouteProcessService;
+import com.calvalio.base.service.CaptureService;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.floatball.activity.FloatingMenuFragment;
-import com.calvalio.floatball.api.IFloatingService;
+import com.calvalio.floatball.api.FloatBallControl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +39,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Once the float ball plug-in's service is attached to the game's screen, the ball sits on it with
- * the backend's menu config; a
- * tap opens the menu with its items and the customer service item opens its panel; dropping it on
- * the delete area hides it and asks.
+ * After the float ball step, the ball put on the game's screen sits there with the backend's menu
+ * config; a tap opens the menu with its items and the customer service item opens
+ * its panel; dropping it on the delete area hides it and asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtrasFloatBallTest {
@@ -82,10 +87,30 @@ public class ExtrasFloatBallTest {
 
     @Test
     public void ballShownAndItsMenu() {
+        CaptureService capture = Robolectric.buildService(CaptureService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CaptureService.class), capture.onBind(new Intent()));
         final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         CommonUtils.setCurrentActivity(game);
-        IFloatingService service = (IFloatingService) Router.getInstance().build("/gsc_float_ball_library/FloatingInterface").navigation();
-        service.attach(game);
+        final List<String> heard = new ArrayList<>();
+        BaseRouteProcessService step = (BaseRouteProcessService) Router.getInstance().build("/init/floating_ball").navigation();
+        step.withParams(new Bundle()).subscribe(new RouteObserver() {
+            @Override
+            public void onFinish(Bundle bundle) {
+                heard.add("finish");
+            }
+
+            @Override
+            public void onInterrupt() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        await(() -> !heard.isEmpty());
+        assertEquals("[finish]", heard.toString());
+        FloatBallControl.getInstance().attach(game);
         final FloatingManager manager = FloatingManager.get();
         await(() -> manager.floatingBean != null && FloatingManager.isBallShow());
         assertTrue(FloatingManager.isBallShow());
@@ -103,9 +128,9 @@ public class ExtrasFloatBallTest {
 
         menu.layoutTwo.getChildAt(0).performClick();
         await(() -> game.getFragmentManager().findFragmentByTag("CustomerServiceFragment") != null);
-        DialogFragment service = (DialogFragment) game.getFragmentManager().findFragmentByTag("CustomerServiceFragment");
-        assertNotNull(service);
-        service.getDialog().findViewById(com.calvalio.base.utils.ResourceUtil.getId(game, "gsc_float_top_close")).performClick();
+        DialogFragment panel = (DialogFragment) game.getFragmentManager().findFragmentByTag("CustomerServiceFragment");
+        assertNotNull(panel);
+        panel.getDialog().findViewById(com.calvalio.base.utils.ResourceUtil.getId(game, "gsc_float_top_close")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FloatingManager.isBallShow());
     }

@@ -32,4 +32,23 @@ public class ThreadUtil {
             MAIN.post(runnable);
         }
     }
+
+    /**
+     * As runOnUiThread(runnable); with wait, a caller off the main thread blocks until it has run.
+     */
+    public static void runOnUiThread(Runnable runnable, boolean wait) {
+        if (!wait || isUIThread()) {
+            runOnUiThread(runnable);
+            return;
+        }
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(runnable, null);
+        MAIN.post(task);
+        try {
+            task.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        }
+    }
 }
