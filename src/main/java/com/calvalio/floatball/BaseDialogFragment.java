@@ -78,9 +78,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return rootView;
     }
 
+    /** Binds the views once they exist; a subclass may override onViewCreated without losing this. */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initFragmentView();
     }
 

@@ -248,11 +248,12 @@ public class GSCPubCommon {
                 }
             });
             HotDeployManager.getInstance().init(app);
-            //初始化插件管理器
-            PluginManager.init(app, new PluginConfig(app));
             List<Object> apps = Arrays.asList(new Object[]{new HeartBeatApplication()});
             Provider.init(app, apps);
             Router.init(app);
+            // Last, so that a plug-in host that can't be hooked leaves the rest of the start in place.
+            //初始化插件管理器
+            PluginManager.init(app, new PluginConfig(app));
         } catch (InitializationException e) {
             e.printStackTrace();
         }

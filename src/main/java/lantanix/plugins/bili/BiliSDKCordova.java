@@ -42,6 +42,7 @@ public class BiliSDKCordova extends CordovaPlugin {
     private static boolean m_InitializeCompleted;
 
     private static CallbackContext s_InitCallbackContext;
+    private static boolean s_InitSucceeded;
 
     // region Queue
     private static class ExecQueueItem {
@@ -117,6 +118,8 @@ public class BiliSDKCordova extends CordovaPlugin {
                 public void onSuccess() {
                     LOG.d(TAG, "onInitSuccess");
                     m_InitializeCompleted = true;
+                    s_InitSucceeded = true;
+                    answerInit();
                     BiliSDKCordova.this.flushExecQueue(true);
                 }
 
@@ -126,6 +129,7 @@ public class BiliSDKCordova extends CordovaPlugin {
                     // Completion is set on failure too, so parked and later calls are dispatched
                     // either way rather than waiting forever.
                     m_InitializeCompleted = true;
+                    answerInit();
                     BiliSDKCordova.this.flushExecQueue(false);
                 }
             }, new ExitCallbackListener() {
@@ -191,6 +195,12 @@ public class BiliSDKCordova extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
+        // init parks its callback in s_InitCallbackContext until the SDK init answers.
+        if (action.equals("init")) {
+            init(args, callbackContext);
+            return true;
+        }
+
         // Until the SDK init callback fires, every action is parked in m_execQueue and reported as
         // handled. flushExecQueue later replays it through this method, once m_InitializeCompleted
         // lets it pass this gate.
@@ -227,9 +237,6 @@ public class BiliSDKCordova extends CordovaPlugin {
         } else if (action.equals("purchase")) {
             Purchase(args, callbackContext);
             return true;
-        } else if (action.equals("init")) {
-            init(args, callbackContext);
-            return true;
         }
         // Unknown actions return false, which Cordova reports to JS as an invalid action.
         return false;
@@ -238,8 +245,24 @@ public class BiliSDKCordova extends CordovaPlugin {
     // region Member Interface
 
     private void init(JSONArray data, CallbackContext callbackContext) throws JSONException {
-        // SDK init already happens in initialize, so this only acknowledges the call.
-        callbackContext.success();	//直接返回成功
+        // SDK init already happens in initialize; its answer reaches this callback.
+        s_InitCallbackContext = callbackContext;
+        if (m_InitializeCompleted) {
+            answerInit();
+        }
+    }
+
+    private static void answerInit() {
+        CallbackContext callbackContext = s_InitCallbackContext;
+        if (callbackContext == null) {
+            return;
+        }
+        s_InitCallbackContext = null;
+        if (s_InitSucceeded) {
+            callbackContext.success();
+        } else {
+            callbackContext.error("init failed");
+        }
     }
 
     private void Login(JSONArray args, CallbackContext callbackContext) throws JSONException {

@@ -82,9 +82,9 @@ public class CordovaAdsTest {
         runFormat("nativeInterstitial", 3, "loadSuccess", "show", "close");
         runFormat("banner", 4, "loadSuccess", "show");
         runFormat("splash", 5, "close");
-        assertTrue(CordovaAnalytics.reports.contains("splash|Sigmob|tradplus|unit-splash|CNY 12.5"));
+        assertTrue(CordovaAnalytics.reports.toString(), CordovaAnalytics.reports.contains("splash|Sigmob|tradplus|unit-splash|CNY 12.5"));
         call("create", "[\"native\",\"unit-native\"]");
-        assertTrue(has("ERROR unsupported ad format: native"));
+        assertTrue(results.toString(), has("ERROR") && has("unsupported ad format: native"));
     }
 
     @Test

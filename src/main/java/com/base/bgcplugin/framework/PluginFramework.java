@@ -186,7 +186,26 @@ public class PluginFramework {
         hookInstrumentation();
         hookSomethingUseless();
         // hook系统服务
-        hookSystemServices();
+        try {
+            hookSystemServices();
+        } catch (HookException e) {
+            // A half-hooked host is worse than none: put the instrumentation and the main
+            // handler's callback back too.
+            if (pluginInstrumentation instanceof HookInstrumentation) {
+                HookInstrumentation hooked = (HookInstrumentation) pluginInstrumentation;
+                resetInstrumentation(hooked.origin, hooked.originCallback);
+                try {
+                    Handler ah = (Handler) Reflector.with(ActivityThread.currentActivityThread()).method("getHandler", new Class[0]).call(new Object[0]);
+                    Reflector callback = Reflector.with(ah).field("mCallback");
+                    if (callback.get() == hooked) {
+                        callback.set(hooked.originCallback);
+                    }
+                } catch (Throwable ignored) {
+                }
+                pluginInstrumentation = null;
+            }
+            throw e;
+        }
     }
 
     public static void hookLayoutInflater(ErrorRecorder er) {

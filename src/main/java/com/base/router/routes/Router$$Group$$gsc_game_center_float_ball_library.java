@@ -25,7 +25,7 @@ public class Router$$Group$$gsc_game_center_float_ball_library implements IRoute
     if (PatchProxy.proxy(new Object[]{atlas}, this, changeQuickRedirect, false, 2657, new Class[]{Map.class}, void.class).isSupported) {
       return;
     }
-    atlas.put("/gsc_game_center_float_ball_library/GameFloatGestureTipFragment", RouteMeta.build(Router$$Group$$gsc_game_center_float_ball_library.class.getClassLoader(), RouteType.FRAGMENT, "com.calvalio.gamecenter.floatball.page.GameFloatGestureTipFragment", "/gsc_game_center_float_ball_library/gamefloatgesturetipfragment", "gsc_game_center_float_ball_library", null, -1, Integer.MIN_VALUE));
+    atlas.put("/gsc_game_center_float_ball_library/GameFloatGestureTipFragment", RouteMeta.build(Router$$Group$$gsc_game_center_float_ball_library.class.getClassLoader(), RouteType.FRAGMENT, "com.calvalio.gamecenter.floatball.page.GestureTipDialog", "/gsc_game_center_float_ball_library/gamefloatgesturetipfragment", "gsc_game_center_float_ball_library", null, -1, Integer.MIN_VALUE));
     // The provider path names GameFloatInterface while the class is GameFloatServiceImpl.
     atlas.put("/gsc_game_center_float_ball_library/GameFloatInterface", RouteMeta.build(Router$$Group$$gsc_game_center_float_ball_library.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.gamecenter.floatball.GameFloatServiceImpl", "/gsc_game_center_float_ball_library/gamefloatinterface", "gsc_game_center_float_ball_library", null, -1, Integer.MIN_VALUE));
     // The path says GameFloatLandFragment but the class is GameFloatContainLandFragment. Renaming
