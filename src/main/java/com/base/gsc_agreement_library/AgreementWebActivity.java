@@ -9,6 +9,7 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.commonlib.callback.CallbackManager;
 import com.base.gsc_agreement_library.base.BaseWebViewActivity;
 import com.calvalio.base.utils.ResourceUtil;
+import com.calvalio.base.utils.AgreementUtils;
 import com.calvalio.base.utils.TagUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
@@ -28,6 +29,10 @@ public class AgreementWebActivity extends BaseWebViewActivity {
         }
         super.initData();
         // url is filled from the "url" intent extra before this runs.
+        int type = AgreementUtils.getAgreementTypeByUrl(this.url);
+        if (type >= 0) {
+            TagUtils.saveAgreementState(type);
+        }
         loadUrl(this.url);
     }
 

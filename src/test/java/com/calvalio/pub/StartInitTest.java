@@ -100,4 +100,15 @@ public class StartInitTest {
         assertTrue(start.await("privacy.onSuccess"));
         assertEquals(1, start.last().getInt("result"));
     }
+
+    @Test
+    public void appOnlineReopensAPendingAgreement() throws Exception {
+        start.init();
+        assertTrue(start.device.pump(() -> start.device.top() instanceof AgreementWebActivity, 5000));
+        Activity pending = start.device.top();
+        // The game goes to the background and comes back before the player answered.
+        GSCPubCommon.getInstance().appOffline(start.game);
+        GSCPubCommon.getInstance().appOnline(start.game);
+        assertTrue(start.device.pump(() -> start.device.top() instanceof AgreementWebActivity && start.device.top() != pending, 5000));
+    }
 }

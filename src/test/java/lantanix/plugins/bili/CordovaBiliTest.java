@@ -18,16 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CordovaBiliTest {
@@ -109,10 +105,10 @@ public class CordovaBiliTest {
         JSONObject order = new JSONObject().put("money", "600").put("game_money", "60").put("subject", "60钻石")
                 .put("order_id", "cp-9").put("extension_info", "").put("order_sign", "sign");
         call("purchase", new JSONArray().put(order).toString());
-        start.device.settle(200);
-        CashierNativeActivity cashier = Robolectric.buildActivity(CashierNativeActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        start.device.pump(() -> cashier.payOrder != null, 5000);
+        // The device starts the cashier the SDK asks for.
+        start.device.pump(() -> start.device.top() instanceof CashierNativeActivity
+                && ((CashierNativeActivity) start.device.top()).payOrder != null, 5000);
+        CashierNativeActivity cashier = (CashierNativeActivity) start.device.top();
         cashier.closeButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(cashier, "tv_gs_dialog_cancel_cancel")).performClick();
         assertTrue(page.toString(), heard("purchase ERROR"));

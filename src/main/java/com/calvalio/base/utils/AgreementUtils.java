@@ -39,7 +39,7 @@ public class AgreementUtils {
         hashMap.put(PARAMS_AGREEMENT_UPDATE, 0);
         GAME_URLS.put(PARAMS_AGREEMENT_USER, 1);
         GAME_URLS.put(PARAMS_AGREEMENT_PRIVACY, 2);
-        GAME_URLS.put(PARAMS_AGREEMENT_USER_STANDALONE, 4);
+        GAME_URLS.put(PARAMS_AGREEMENT_USER_STANDALONE, 3);
     }
 
     public static int getAgreementTypeByUrl(String url) {

@@ -62,6 +62,11 @@ public class TagUtils {
         return get(KEY_AGREEMENT_STATE);
     }
 
+    /** Kept while an agreement page is open, so that appOnline can open it again. */
+    public static void saveAgreementState(int type) {
+        put(KEY_AGREEMENT_STATE, String.valueOf(type));
+    }
+
     public static void clearAgreementState() {
         remove(KEY_AGREEMENT_STATE);
     }
