@@ -18,6 +18,6 @@ public class LaunchInitializer {
     }
 
     public Application getApplication() {
-        return application != null ? application : HostInitializer.getHost();
+        return application != null ? application : android.app.ActivityThread.currentApplication();
     }
 }

@@ -75,14 +75,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = getRootView(inflater, container, savedInstanceState);
-        return rootView;
-    }
-
-    /** Binds the views once they exist; a subclass may override onViewCreated without losing this. */
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        // Bound here, so that subclasses that skip or extend onViewCreated find their views.
         initFragmentView();
+        return rootView;
     }
 
     @Override
