@@ -1,5 +1,6 @@
 package com.base.baseconnnect;
 
+import com.base.commonlib.buvid.SPUtils;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -295,7 +296,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (context == null) {
             return;
         }
-        SPUtil.put(context, BaseSDKConstant.TRACKOPEN, Boolean.valueOf(open));
+        SPUtils.put(context, BaseSDKConstant.TRACKOPEN, Boolean.valueOf(open));
     }
 
     public boolean getTrackConfig(Context context) {
@@ -304,14 +305,14 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         }
         // Returns false when nothing has been stored yet. The cast expects the value written by
         // saveTrackConfig.
-        return ((Boolean)(SPUtil.get(context, BaseSDKConstant.TRACKOPEN, false))).booleanValue();
+        return ((Boolean)(SPUtils.get(context, BaseSDKConstant.TRACKOPEN, false))).booleanValue();
     }
 
     public void saveFingerprintConfig(Context context, boolean open) {
         if (context == null) {
             return;
         }
-        SPUtil.put(context, BaseSDKConstant.FIGERPRINT, Boolean.valueOf(open));
+        SPUtils.put(context, BaseSDKConstant.FIGERPRINT, Boolean.valueOf(open));
     }
 
     public boolean getFingerprintConfig(Context context) {
@@ -320,7 +321,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         }
         // Returns false when the key is absent. The value is written by saveFingerprintConfig as a
         // Boolean.
-        return ((Boolean)(SPUtil.get(context, BaseSDKConstant.FIGERPRINT, false))).booleanValue();
+        return ((Boolean)(SPUtils.get(context, BaseSDKConstant.FIGERPRINT, false))).booleanValue();
     }
 
     public void setSwitchTrack(String switchOn,String encrypt) {
