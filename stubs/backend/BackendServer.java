@@ -42,6 +42,7 @@ public class BackendServer {
         HANDLERS.add(PayBackend.instance::handle);
         HANDLERS.add(ExtrasBackend.instance::handle);
         HANDLERS.add(CordovaBackend.instance::handle);
+        HANDLERS.add((path, params, body) -> PluginBackend.instance.handle(path, params, body));
     }
 
     public static synchronized void register(Handler handler) {
@@ -58,6 +59,7 @@ public class BackendServer {
         BackendServer backend = new BackendServer();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::serve);
+        backend.server.createContext(PluginBackend.FILE_PREFIX, exchange -> PluginBackend.instance.serveFile(exchange));
         backend.server.start();
         backend.baseUrl = "http://127.0.0.1:" + backend.server.getAddress().getPort();
         System.setProperty("gsc.backend", backend.baseUrl);
@@ -108,7 +110,8 @@ public class BackendServer {
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // A page (Apple sign-in, real name, captcha) is served as HTML, every other answer as JSON.
+            exchange.getResponseHeaders().set("Content-Type", (answer.length > 0 && answer[0] == '<' ? "text/html" : "application/json") + "; charset=utf-8");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);

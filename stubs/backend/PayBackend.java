@@ -23,10 +23,21 @@ public class PayBackend {
 
     public static final PayBackend instance = new PayBackend();
 
-    /** The cashier experiment answered by /user/sdk/pay/exp: 1 sends players to the native cashier. */
-    public int cashierExperiment = 1;
-    /** Players under age; their orders meet the minor limits below (fen). */
-    public final Set<String> minors = new HashSet<>();
+    /**
+     * The cashier experiment answered by /user/sdk/pay/exp: 1 sends players to the native cashier,
+     * 0 to the web one; the setting cashierExperiment (a system property) chooses, default 1.
+     */
+    public int cashierExperiment = Integer.getInteger("cashierExperiment", 1);
+    /**
+     * Guests must bind a phone before the web cashier takes their order (the setting guestMustBind,
+     * a system property, default off).
+     */
+    public boolean guestMustBind = Boolean.getBoolean("guestMustBind");
+    /**
+     * Players under age; their orders meet the minor limits below (fen). The setting minors (a
+     * system property) lists uids that are minors from the start, e.g. "10001".
+     */
+    public final Set<String> minors = new HashSet<>(settingList("minors"));
     public long minorSingleLimit = 5000;
     public long minorMonthLimit = 20000;
     /** Money each minor paid this month (only what a test records). */
@@ -38,8 +49,10 @@ public class PayBackend {
     long counter = 1;
 
     public synchronized void reset() {
-        cashierExperiment = 1;
+        cashierExperiment = Integer.getInteger("cashierExperiment", 1);
+        guestMustBind = Boolean.getBoolean("guestMustBind");
         minors.clear();
+        minors.addAll(settingList("minors"));
         minorPaid.clear();
         premiumPopupUrl = null;
         for (int i = premiumEvents.length() - 1; i >= 0; i--) {
@@ -104,6 +117,14 @@ public class PayBackend {
         long money = parseLong(p.get("money"));
         if (money <= 0) {
             return StartBackend.error("-400", "金额错误");
+        }
+        if (!nativeCashier && guestMustBind && LoginBackend.instance.isGuest(uid)) {
+            return StartBackend.error("-15", "游客账号需绑定手机号后才能充值");
+        }
+        // The web cashier's order also holds the money of the minor's orders still unpaid against
+        // the month's limit (the check before it counts paid money only).
+        if (!nativeCashier && minors.contains(uid) && minorPaid.getOrDefault(uid, 0L) + unpaid(uid) + money > minorMonthLimit) {
+            return StartBackend.error("-410", "根据国家规定，未成年人每月充值不得超过" + yuan(minorMonthLimit) + "元");
         }
         String limit = minorLimit(uid, money);
         if (limit != null) {
@@ -260,6 +281,22 @@ public class PayBackend {
             return MINOR_MONTH_LIMIT;
         }
         return null;
+    }
+
+    /** Money of the player's orders not paid yet. */
+    long unpaid(String uid) {
+        long sum = 0;
+        for (JSONObject order : StartBackend.instance.orders.values()) {
+            if (uid.equals(order.optString("uid")) && !"1".equals(order.optString("pay_status"))) {
+                sum += order.optLong("money");
+            }
+        }
+        return sum;
+    }
+
+    static java.util.List<String> settingList(String name) {
+        String value = System.getProperty(name, "").trim();
+        return value.isEmpty() ? new java.util.ArrayList<String>() : java.util.Arrays.asList(value.split("\\s*,\\s*"));
     }
 
     String limitMessage(String code) {

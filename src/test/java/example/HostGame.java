@@ -8,8 +8,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.base.qrcodeimpl.device.CameraFrameSource;
+import com.base.socializelib.config.SharePlatform;
+import com.base.socializelib.interfcace.ShareLisener;
+import com.base.socializelib.share.shareparam.BaseShareParam;
+import com.bilibili.game.sdk.gscloudstorage.GSCloudStorage;
 import com.calvalio.base.interfaces.AgreeProtocolCallbackListener;
+import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.pub.Callback;
 import com.calvalio.pub.GSCPubCommon;
+import com.calvalio.pub.SdkFacade;
 import com.obratix.android.callbacklistener.CallbackListener;
 import com.obratix.android.callbacklistener.ExitCallbackListener;
 import com.obratix.android.callbacklistener.InitCallbackListener;
@@ -24,10 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
 import backend.LoginBackend;
+import backend.PayBackend;
+import backend.StartBackend;
+import backend.WebBackend;
 
 /**
  * A short host game, run under Robolectric as the device:
@@ -41,7 +53,15 @@ import backend.LoginBackend;
  *   notifyZone:zone,name,role  createRole:role,name  startHeart  stopHeart  appOnline  appOffline
  *   appDestroy  getFreeUrl:zone,role  accountProtect  getOrderResume:order  openUri:uri
  *   showAgreementWithPrivacy  showAgreementWithLicence  getConfigSwitch:name,default
- *   pay:money,order,product  payV2:product
+ *   pay:money,order,product  payV2:product  payLong:money,order,product  payV2Long:product (the
+ *   player's uid as a long)  comment  share:title,text,url  shareTo:platform,title,text,url
+ *   shareVideo:path,cover  scanQRCode:text (the camera sees a QR code of text)
+ *   openWebContainer:url,fullScreen[,weight]  closeAccountWithUserInfo:role  biliAppFriendsAuthQuery
+ *   biliAppFriendsAuth  biliAppFriendsAuthCancel  openArchiveManager:userid,openid,appid
+ *   uploadArchive:userid,openid,appid[,save] (the game saves save first)  downloadArchive:openid,path
+ *   deleteArchive:openid  fetchArchiveInfo  checkArchiveInit  liveState  startLiveWithFailure
+ *   showGeetestView  getFingerprint  getSdkDeviceId  getChannelId  getAdChannel
+ *   logEvent:action,type,key=value...  trackPageView:page,screen,key=value...
  * and the player's or page's answers to a waiting screen:
  *   tap:viewId  type:viewId=text  smscode:viewId=phone (types the code the backend sent)
  *   bridge:method=argument (the page calls its bridge object)  agree  decline  back  wait
@@ -54,6 +74,15 @@ public class HostGame {
         @Override
         public void onCreate() {
             super.onCreate();
+            // -DcloudGame=true: a game built for the cloud host (meta-data cloud_game); the host's channel
+            // hands in the key of -DcloudKey, by default a new player's sign-in code from the backend.
+            if (Boolean.getBoolean("cloudGame")) {
+                android.content.pm.ApplicationInfo info = org.robolectric.Shadows.shadowOf(getPackageManager())
+                        .getInternalMutablePackageInfo(getPackageName()).applicationInfo;
+                info.metaData = info.metaData == null ? new Bundle() : info.metaData;
+                info.metaData.putBoolean("cloud_game", true);
+                com.cloudgame.lpmessage.LPMessageSDK.accessKey = prop("cloudKey", LoginBackend.instance.issueOAuthCode());
+            }
             GSCPubCommon.applicationAttach(this);
         }
     }
@@ -146,6 +175,57 @@ public class HostGame {
         };
     }
 
+    static Callback callback(final String call) {
+        return new Callback() {
+            @Override
+            public void onSuccess(String data) {
+                heard(call + ".onSuccess(" + data + ")");
+            }
+
+            @Override
+            public void onFailed(String data) {
+                heard(call + ".onFailed(" + data + ")");
+            }
+        };
+    }
+
+    static ShareLisener shareListener() {
+        return new ShareLisener() {
+            @Override
+            public void onSuccess(String platform, int code) {
+                heard("share.onSuccess(" + platform + ", " + code + ")");
+            }
+
+            @Override
+            public void onFailure(String platform, int code, String msg) {
+                heard("share.onFailure(" + platform + ", " + code + ", " + msg + ")");
+            }
+
+            @Override
+            public void onCancel(String platform) {
+                heard("share.onCancel(" + platform + ")");
+            }
+        };
+    }
+
+    /** The key=value arguments from index from on. */
+    static HashMap<String, String> map(String[] args, int from) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = from; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0) {
+                map.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    /** The signed-in player's uid, "" when none. */
+    static String uid() {
+        UserInfoModel user = SdkFacade.getInstance().getLoginUser();
+        return user == null ? "" : user.uid;
+    }
+
     static String text(Bundle bundle) {
         if (bundle == null) {
             return "null";
@@ -168,6 +248,13 @@ public class HostGame {
     public static void startBackend() throws Exception {
         backend = BackendServer.start(0);
         System.out.println("backend stand-in on " + backend.baseUrl);
+        // -DforceUpdate=version: the backend asks every other version to update to it first.
+        if (!prop("forceUpdate", "").isEmpty()) {
+            StartBackend.instance.forcedUpdate = new org.json.JSONObject().put("version", prop("forceUpdate", "")).put("size", "80M")
+                    .put("content", "新版本").put("download_url", "https://game.example/download");
+        }
+        // -DpremiumPopup=url: the backend shows the player this premium-customer popup at login.
+        PayBackend.instance.premiumPopupUrl = System.getProperty("premiumPopup");
     }
 
     @AfterClass
@@ -228,10 +315,20 @@ public class HostGame {
                 say(device.type(arg.substring(0, eq), LoginBackend.instance.lastSmsCode(arg.substring(eq + 1))), step);
                 break;
             }
+            case "apple":
+                // The Apple page signs that Apple ID in and hands its answer to the bridge.
+                say(device.bridge("finishWithJson", LoginBackend.instance.appleSignIn(arg)), step);
+                break;
+            case "closecode":
+                say(device.type(arg, WebBackend.instance.lastOtp), step);
+                break;
             case "back":
                 device.back();
                 break;
             case "wait":
+                break;
+            case "install":
+                device.install(arg);
                 break;
             case "login":
                 sdk.login(listener("login"));
@@ -311,11 +408,105 @@ public class HostGame {
                         "", "", "", "", orderListener("pay"));
                 break;
             }
-            case "payV2": {
-                com.calvalio.base.model.UserInfoModel user = com.calvalio.pub.SdkFacade.getInstance().getLoginUser();
-                sdk.payV2(user == null ? "" : user.uid, "", "role", "", arg, orderListener("payV2"));
+            case "payV2":
+                sdk.payV2(uid(), "", "role", "", arg, orderListener("payV2"));
+                break;
+            case "payLong": {
+                int money = args[0].isEmpty() ? 600 : Integer.parseInt(args[0]);
+                String order = args.length > 1 ? args[1] : "cp-" + System.currentTimeMillis();
+                sdk.pay(uid().isEmpty() ? 0L : Long.parseLong(uid()), "", "role", order, money, money / 10, order,
+                        args.length > 2 ? args[2] : "gems", "", "", "", "", orderListener("payLong"));
                 break;
             }
+            case "payV2Long":
+                sdk.payV2(uid().isEmpty() ? 0L : Long.parseLong(uid()), "", "role", "", arg, orderListener("payV2Long"));
+                break;
+            case "comment":
+                sdk.comment();
+                break;
+            case "share":
+                sdk.share(game, new BaseShareParam(args[0], args.length > 1 ? args[1] : "", args.length > 2 ? args[2] : "", ""), shareListener());
+                break;
+            case "shareTo":
+                sdk.share(game, SharePlatform.valueOf(args[0]), new BaseShareParam(args.length > 1 ? args[1] : "",
+                        args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "", ""), shareListener());
+                break;
+            case "shareVideo":
+                sdk.shareVideo(args[0], args.length > 1 ? args[1] : "", callback("shareVideo"));
+                break;
+            case "scanQRCode":
+                CameraFrameSource.showQrCode(arg);
+                sdk.scanQRCode(callback("scanQRCode"));
+                break;
+            case "openWebContainer":
+                if (args.length > 2) {
+                    sdk.openWebContainer(game, args[0], Boolean.parseBoolean(args[1]), Integer.parseInt(args[2]), new HashMap<String, String>(), true, listener("openWebContainer"));
+                } else {
+                    sdk.openWebContainer(game, args[0], args.length > 1 && Boolean.parseBoolean(args[1]), new HashMap<String, String>(), true, listener("openWebContainer"));
+                }
+                break;
+            case "closeAccountWithUserInfo":
+                sdk.closeAccountWithUserInfo(arg, listener("closeAccountWithUserInfo"));
+                break;
+            case "biliAppFriendsAuthQuery":
+                sdk.biliAppFriendsAuthQuery(callback("biliAppFriendsAuthQuery"));
+                break;
+            case "biliAppFriendsAuth":
+                sdk.biliAppFriendsAuth(callback("biliAppFriendsAuth"));
+                break;
+            case "biliAppFriendsAuthCancel":
+                sdk.biliAppFriendsAuthCancel(callback("biliAppFriendsAuthCancel"));
+                break;
+            case "openArchiveManager":
+                sdk.openArchiveManager(game, args[0], args[1], Long.parseLong(args[2]), listener("openArchiveManager"));
+                break;
+            case "uploadArchive":
+                if (args.length > 3) {
+                    java.io.File save = GSCloudStorage.localArchive(args[1]);
+                    save.getParentFile().mkdirs();
+                    java.nio.file.Files.write(save.toPath(), args[3].getBytes("UTF-8"));
+                }
+                sdk.uploadArchive(game, args[0], args[1], Long.parseLong(args[2]), listener("uploadArchive"));
+                break;
+            case "downloadArchive":
+                sdk.downloadArchive(game, args[0], args.length > 1 ? args[1] : GSCloudStorage.localArchive(args[0]).getPath(), listener("downloadArchive"));
+                break;
+            case "deleteArchive":
+                sdk.deleteArchive(game, arg, listener("deleteArchive"));
+                break;
+            case "fetchArchiveInfo":
+                sdk.fetchArchiveInfo(game, listener("fetchArchiveInfo"));
+                break;
+            case "checkArchiveInit":
+                sdk.checkArchiveInit(game, listener("checkArchiveInit"));
+                break;
+            case "liveState":
+                heard("liveState() = " + sdk.liveState());
+                break;
+            case "startLiveWithFailure":
+                sdk.startLiveWithFailure(callback("startLiveWithFailure"));
+                break;
+            case "showGeetestView":
+                sdk.showGeetestView(listener("showGeetestView"));
+                break;
+            case "getFingerprint":
+                heard("getFingerprint() = " + sdk.getFingerprint());
+                break;
+            case "getSdkDeviceId":
+                heard("getSdkDeviceId() = " + sdk.getSdkDeviceId(game));
+                break;
+            case "getChannelId":
+                heard("getChannelId() = " + sdk.getChannelId(game));
+                break;
+            case "getAdChannel":
+                heard("getAdChannel() = " + sdk.getAdChannel(game));
+                break;
+            case "logEvent":
+                sdk.logEvent(args[0], args.length > 1 ? args[1] : "", map(args, 2));
+                break;
+            case "trackPageView":
+                GSCPubCommon.trackPageView(args[0], args.length > 1 ? args[1] : "", map(args, 2));
+                break;
             default:
                 System.out.println("  (unknown step " + step + ")");
         }

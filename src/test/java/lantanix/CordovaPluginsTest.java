@@ -126,6 +126,13 @@ public class CordovaPluginsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         String last = results.get(results.size() - 1);
         assertTrue(results.toString(), last.startsWith("status OK") && last.contains("\"crossEnd\":true") && last.contains("\"offset\":2.5"));
+
+        // Unloading answers and releases the item's players.
+        int seen = results.size();
+        media.execute("unload", new JSONArray().put(loaded.getInt("id")), callback("unload"));
+        media.execute("play", new JSONArray().put(playerId), callback("gone"));
+        await(seen + 2);
+        assertTrue(results.toString(), results.contains("unload OK \"OK\"") && results.contains("gone ERROR \"no player " + playerId + "\""));
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 public class PluginResult {
-    public enum Status { OK, ERROR }
+    public enum Status { OK, JSON_EXCEPTION, ERROR }
 
     private final Status status;
     private final String message;

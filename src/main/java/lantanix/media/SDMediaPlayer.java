@@ -35,7 +35,10 @@ public class SDMediaPlayer extends CordovaPlugin {
                 handler.post(() -> load(args.optString(0), callbackContext));
                 return true;
             case "unload":
-                return onItem(args.optInt(0), callbackContext, this::unload);
+                return onItem(args.optInt(0), callbackContext, item -> {
+                    unload(item);
+                    callbackContext.success();
+                });
             case "createPlayer":
                 return onItem(args.optInt(0), callbackContext, item -> createPlayer(item, callbackContext));
             case "play":

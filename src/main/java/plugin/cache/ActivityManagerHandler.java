@@ -24,6 +24,17 @@ public class ActivityManagerHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            // equals, hashCode and toString are the proxy's own
+            switch (method.getName()) {
+                case "equals":
+                    return proxy == args[0];
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                default:
+                    return "ActivityManagerHandler{" + origin + "}";
+            }
+        }
         if (method.getName().startsWith("startActivity") && args != null) {
             for (Object arg : args) {
                 if (arg instanceof Intent) {
@@ -32,6 +43,10 @@ public class ActivityManagerHandler implements InvocationHandler {
                     break;
                 }
             }
+        }
+        if (origin == null) {
+            // no system service to pass the call on to (it was never created)
+            return null;
         }
         try {
             return method.invoke(origin, args);

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.base.bgcplugin.exception.PluginException;
 import com.base.bgcplugin.exception.PluginMd5Exception;
-import com.base.bgcplugin.framework.PluginFramework;
-import com.base.commonlib.digest.MD5;
 import com.calvalio.pub.deploy.PluginConfig;
 
 import org.junit.After;
@@ -34,8 +32,9 @@ import backend.BackendServer;
 import backend.PluginBackend;
 
 /**
- * The plugin job from the start: the backend lists a plugin APK packed here from test resources
- * (aapt, jarsigner); the manager downloads, checks, installs and loads it.
+ * The plugin job from the start: the backend lists a plugin APK packed here (aapt, jarsigner)
+ * from the folder of its setting; the framework hooks, and the manager downloads, checks,
+ * installs and loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
@@ -46,6 +45,7 @@ public class PluginManagerTest {
     @After
     public void tearDown() {
         PluginManager.instance = null;
+        System.clearProperty(PluginBackend.FOLDER_SETTING);
         server.stop();
     }
 
@@ -90,16 +90,21 @@ public class PluginManagerTest {
         host.signatures = new Signature[]{new Signature(cert[0])};
         server = BackendServer.start(0);
         PluginBackend backend = PluginBackend.install(server);
-        String md5 = brokenMd5 ? "00000000000000000000000000000000" : MD5.digest(apk).asHex();
-        backend.addPlugin("float_ball", PKG, "3", md5, "float_ball.apk", apk);
+        if (brokenMd5) {
+            backend.addPlugin("float_ball", PKG, "3", "00000000000000000000000000000000", "float_ball.apk", apk);
+        } else {
+            File folder = new File(work, "plugins");
+            folder.mkdirs();
+            Files.write(new File(folder, "float_ball.apk").toPath(), apk);
+            System.setProperty(PluginBackend.FOLDER_SETTING, folder.getPath());
+        }
 
-        // Robolectric has no system activity manager to hook (PluginFramework.hookSystemServices
-        // fails there), so the manager is set up without the hooks and then loads as init would.
+        // As PluginManager.init, with the listener added before loading starts.
         PluginManager.initWithOptions(app, new PluginConfig(app), false);
         PluginManager manager = PluginManager.getInstance();
-        PluginFramework.pluginManager = manager.installedManager;
-        manager.initialized.set(true);
         manager.addListener("float_ball", recorder());
+        manager.initPluginManager();
+        assertTrue(manager.initialized.get());
         manager.loadPluginsAsync();
     }
 

@@ -65,6 +65,7 @@ public class SdkConfig {
     public String privacyUrl = "https://www.gameplatform.example/blackboard/privacy-h5.html";
     public String serviceUrl = "https://game.gameplatform.example/yhxy/";
     public String realNameUrl = "https://game.gameplatform.example/sdk/authentication";
+    public String captchaUrl;
     public String version = "1.5.4";
     public boolean readCache = false;
     public boolean coverCacheHit = false;
@@ -196,6 +197,7 @@ public class SdkConfig {
             this.serviceUrl = cdnSwitchResModel.serviceUrl;
             this.antiAddictionGuard = cdnSwitchResModel.anti_addiction_guard;
             this.realNameUrl = cdnSwitchResModel.realNameUrl;
+            this.captchaUrl = cdnSwitchResModel.captchaUrl;
             this.sdkYhxyJointUrl = cdnSwitchResModel.sdkYHXYJointUrl;
             this.cobbler = cdnSwitchResModel.cobbler;
             this.cobblerPriority = cdnSwitchResModel.cobblerPriority;
@@ -419,6 +421,13 @@ public class SdkConfig {
 
     public String getRealNameUrl() {
         return realNameUrl;
+    }
+
+    /**
+     * The captcha page (CDN config), for the captcha screens that are not given one.
+     */
+    public String getCaptchaUrl() {
+        return captchaUrl;
     }
 
     public static LinkedList<String> toNonEmptyList(String[] str) {

@@ -53,9 +53,7 @@ public class CashierService implements ICashierService, ResultCallback {
 
     @Override
     public void init(final Context context) {
-        // The router creates this provider once; fetch the config and experiment here, so the
-        // status is known before orders are routed (else only a closing native cashier fetches).
-        fetchCashierConfig();
+
     }
 
 

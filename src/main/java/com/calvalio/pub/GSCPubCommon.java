@@ -1418,6 +1418,11 @@ public class GSCPubCommon {
             @Override
             public void callback(Bundle data) {
                 logDurationOf(GSCPubCommon.this, "agreement_success", "3");
+                // A player who agreed only now gets the privacy flag and tracking switches here.
+                if (TagUtils.isInitialAgreementTagExist()) {
+                    DeviceUtil.getInstance().setAgreePrivacyPolicy();
+                    Track.resetSwitchState(true, true, false);
+                }
                 if(getInstance().mAgreeProtocolCallbackListener != null) {
                     getInstance().mAgreeProtocolCallbackListener.onUserAgree();
                 } else {

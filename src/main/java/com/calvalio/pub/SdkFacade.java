@@ -23,6 +23,7 @@ import com.calvalio.base.SdkConfig;
 import com.calvalio.base.heartBeat.HeartBeatApplication;
 import com.calvalio.base.interfaces.CommonInterface;
 import com.calvalio.base.interfaces.In2Callback;
+import com.calvalio.base.interfaces.InCallback;
 import com.calvalio.base.model.CallBackModel;
 import com.calvalio.base.model.EventModel;
 import com.calvalio.base.model.OrderReqModel;
@@ -40,6 +41,7 @@ import com.calvalio.common_interface.interfaces.CommonPresenter;
 import com.calvalio.config.interfaces.ConfigPresenter;
 import com.calvalio.floatball.api.FloatBallControl;
 import com.calvalio.floatball.authorization.BiliAppFriendsAuthInterface;
+import com.calvalio.floatball.openlive.LiveUtils;
 import com.calvalio.free.FreeInterface;
 import com.dorrelix.service.ShareService;
 
@@ -123,25 +125,29 @@ public class SdkFacade {
     }
 
     /**
-     * Runs the init map once the agreement config is known; its end fires key_init: result "1"
-     * when every step finished, "0" when one stopped it.
+     * Runs the init map once the agreement config and this start's route config are known; its
+     * end fires key_init: result "1" when every step finished, "0" when one stopped it.
      */
     public void runInitRoutes() {
-        ConfigPresenter.getRouteConfig(true);
-        runMap(MAP_INIT, new RouteMapListener() {
+        ConfigPresenter.getRouteConfig(true, new InCallback() {
             @Override
-            public void onFinish() {
-                fireInit("1");
-            }
+            public void onSuccess(String data) {
+                runMap(MAP_INIT, new RouteMapListener() {
+                    @Override
+                    public void onFinish() {
+                        fireInit("1");
+                    }
 
-            @Override
-            public void onInterrupt() {
-                fireInit("0");
-            }
+                    @Override
+                    public void onInterrupt() {
+                        fireInit("0");
+                    }
 
-            @Override
-            public void onCancel() {
-                fireInit("0");
+                    @Override
+                    public void onCancel() {
+                        fireInit("0");
+                    }
+                });
             }
         });
     }
@@ -168,10 +174,11 @@ public class SdkFacade {
     }
 
     /**
-     * After consent: the route config and the feature flags are fetched.
+     * After consent: the route config, the share config and the feature flags are fetched.
      */
     public void preloadConfig(Activity activity) {
         ConfigPresenter.getRouteConfig(true);
+        shareService(activity);
         if (activity != null) {
             UserInfoModel user = getLoginUser();
             FeatureFlagsAPI.getInstance().init(activity.getApplication(), FLAG_HOST, FLAG_PATH,
@@ -207,6 +214,8 @@ public class SdkFacade {
                 if (user == null) {
                     callback.onFailed(json(new CallBackModel("2001", "登录失败", "")));
                 } else {
+                    // The cashier experiment is the player's: fetched now, so the first pay follows it.
+                    ((ICashierService) Router.getInstance().build("/gsc_cashier_native_library/cashierService").navigation()).fetchCashierConfig();
                     callback.onSuccess(new JSON().toJson(user));
                 }
             }
@@ -524,18 +533,24 @@ public class SdkFacade {
         callback.onSuccess(videoPath);
     }
 
+    /**
+     * Opens the live guide (or the live app) when the float ball config's live switch is on.
+     */
     public void startLiveWithFailure(Callback callback) {
         Activity activity = CommonUtils.getHostActivity();
         if (activity == null) {
             callback.onFailed("no activity");
             return;
         }
-        FloatBallControl.getInstance().attach(activity);
+        if (!LiveUtils.startLiveFragmentOrFailure(activity)) {
+            callback.onFailed("live closed");
+            return;
+        }
         callback.onSuccess("");
     }
 
     public boolean liveState() {
-        return false;
+        return LiveUtils.checkLiveSwitch();
     }
 
     public void friendsAuthQuery(Callback callback) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -14,11 +15,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.base.router.launcher.Router;
 import com.calvalio.base.utils.ResourceUtil;
-import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.calvalio.webcontainer.bridgehandler.CompatibleFormerJSBridge;
+import com.calvalio.webcontainer.bridgehandler.FinishWithJsonJSBridge;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
+import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.ClientCallback;
 
 /**
@@ -97,19 +98,25 @@ public class CommonWebView extends RelativeLayout implements ClientCallback {
             }
         });
 
-        // Pages written for the former interface call BiliJsObject.finishWithJson.
-        CompatibleFormerJSBridge formerJSBridge = new CompatibleFormerJSBridge(new BridgeResultCallback() {
+        // Pages written for the former interface call BiliJsObject.finishWithJson: the page's JSON
+        // goes to this view's own finishWithJson handler (the container's), else the view closes.
+        CompatibleFormerJSBridge formerJSBridge = new CompatibleFormerJSBridge(null) {
             @Override
-            public void onConfirm() {
+            @JavascriptInterface
+            public void finishWithJson(final String json) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        close();
+                        JSBridgeHandler handler = webView.getLocalMessageHandlers().get(FinishWithJsonJSBridge.FINISH_WITH_JSON);
+                        if (handler != null) {
+                            handler.handler(getContext(), json, null);
+                        } else {
+                            close();
+                        }
                     }
                 });
             }
-        });
-        Router.getInstance().inject(formerJSBridge);
+        };
         webView.addJavascriptInterface(formerJSBridge, BridgeHandlerController.FormerJavascriptInterfaceName);
     }
 

@@ -14,7 +14,12 @@ public class WebContainerActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             WebContainerFragment fragment = new WebContainerFragment();
-            Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+            // The container's defaults, with the intent's extras laid over them.
+            Bundle args = WebContainerEntrance.buildArguments(getIntent().getStringExtra("url"), new WebContainerConfig() {
+            });
+            if (getIntent().getExtras() != null) {
+                args.putAll(getIntent().getExtras());
+            }
             fragment.setArguments(args);
             fragment.show(getFragmentManager(), WebContainerFragment.TAG);
         }

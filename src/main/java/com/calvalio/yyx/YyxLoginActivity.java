@@ -14,10 +14,15 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.oauth_login.mvp.OAuthLoginPresenter;
 import com.calvalio.oauth_login.mvp.OAuthLoginView;
 import com.vallerex.cloudgame.message.BaseCloudGameMessageHandler;
+import com.vallerex.cloudgame.message.CloudGameMessage;
+import com.vallerex.cloudgame.message.CloudGameMessageListener;
+
+import java.util.HashMap;
 
 /**
- * 云游戏登录: the cloud host hands the player's access_key to the game's launch intent; it is
- * exchanged for the game account (token exchange, key_type "0") without any input.
+ * 云游戏登录: the cloud host hands the player's access_key to the game's launch intent, or else
+ * through the cloud-game channel this page opens; it is exchanged for the game account (token
+ * exchange, key_type "0") without any input.
  */
 public class YyxLoginActivity extends BaseActivity<OAuthLoginPresenter> implements OAuthLoginView {
 
@@ -38,12 +43,45 @@ public class YyxLoginActivity extends BaseActivity<OAuthLoginPresenter> implemen
     @Override
     public void initEvent() {
         String accessKey = getAccessKey();
-        if (TextUtils.isEmpty(accessKey)) {
-            ToastUtils.showToast(getString(ResourceUtil.getStringId(mContext, "gsc_string_cloud_login_failed")));
-            callback2GameClose();
+        if (!TextUtils.isEmpty(accessKey)) {
+            mPresenter.loginWithKey(accessKey, "0");
             return;
         }
-        mPresenter.loginWithKey(accessKey, "0");
+        // No key handed in: the cloud host's channel brings it once opened.
+        CloudGameMessage.getInstance().init(mContext, new CloudGameMessageListener() {
+            @Override
+            public void sdkInit(int code, String message) {
+                if (code != BaseCloudGameMessageHandler.CODE_SUCCESS) {
+                    loginFailed();
+                }
+            }
+
+            @Override
+            public void messageInit(int code, String message, String rsaKey) {
+            }
+
+            @Override
+            public void messageInitLogin(int code, String message, String key, String buvid, boolean payStatus) {
+                if (code == BaseCloudGameMessageHandler.CODE_SUCCESS && !TextUtils.isEmpty(key)) {
+                    mPresenter.loginWithKey(key, "0");
+                } else {
+                    loginFailed();
+                }
+            }
+
+            @Override
+            public void messageCustom(int code, String message, String data) {
+            }
+
+            @Override
+            public void reportTrackT(String des, HashMap<String, String> info) {
+            }
+        });
+    }
+
+    private void loginFailed() {
+        ToastUtils.showToast(getString(ResourceUtil.getStringId(mContext, "gsc_string_cloud_login_failed")));
+        callback2GameClose();
     }
 
     /**

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
 import com.base.commonlib.callback.CallbackManager;
 import com.base.router.launcher.Router;
+import com.calvalio.base.SdkConfig;
 import com.calvalio.base.model.CaptchaH5Model;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.config.interfaces.ConfigPresenter;
+import com.calvalio.phone_login.LoginTestBackend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,17 @@ public class LoginCaptchaTest {
         assertEquals("c1", model.challenge);
         assertEquals("v1", model.validate);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opened without a page (as showGeetestView does), the screen loads the CDN config's captcha page. */
+    @Test
+    public void pageComesFromConfig() throws Exception {
+        LoginTestBackend backend = LoginTestBackend.start();
+        ConfigPresenter.loadCdnConfig(true, null);
+        LoginTestBackend.await(() -> SdkConfig.getInstance().getCaptchaUrl() != null);
+        CaptchaActivity activity = open("captcha_initiative_login", "cb_captcha_initiative");
+        assertEquals(backend.server.baseUrl + "/sdk/captcha", shadowOf(activity.webView).getLastLoadedUrl());
+        backend.stop();
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.PayBackend;
 
@@ -40,11 +39,11 @@ public class PayCashierChoiceTest {
     @Test
     public void experimentChoosesNativeElseWebCashier() throws Exception {
         support.login();
-        // A starting provider fetches the experiment (1 at the backend).
-        new CashierService().init(RuntimeEnvironment.getApplication());
+        // The provider fetches the experiment (1 at the backend).
+        ICashierService cashier = (ICashierService) Router.getInstance().build("/gsc_cashier_native_library/cashierService").navigation();
+        cashier.fetchCashierConfig();
         PayTestSupport.await(() -> CashierService.cashierExperimentStatus == 1);
         assertNotNull(CashierService.payConfigModel);
-        ICashierService cashier = (ICashierService) Router.getInstance().build("/gsc_cashier_native_library/cashierService").navigation();
         OrderReqModel order = support.order("cp-2", 600);
         cashier.processToCashier(order, support.player);
         Intent started = PayTestSupport.nextStarted();

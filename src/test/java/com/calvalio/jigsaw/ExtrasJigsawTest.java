@@ -18,6 +18,8 @@ import com.base.router.launcher.Router;
 import com.calvalio.base.RouteObserver;
 import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.config.interfaces.ConfigPresenter;
+import com.calvalio.pub.GSCPubCommon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,17 @@ public class ExtrasJigsawTest {
         controller.pause().stop().destroy();
         await(() -> !heard.isEmpty());
         assertEquals("[finish]", heard.toString());
+    }
+
+    @Test
+    public void servedDynamicConfigOpensThePageFromOpenUri() {
+        final List<String> heard = new ArrayList<>();
+        ConfigPresenter.loadCdnConfig(true, data -> heard.add("applied"));
+        await(() -> !heard.isEmpty());
+        GSCPubCommon.getInstance().openUri("biligame://portal/common/jigsawService?page_name=welcome", null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(JigsawContainerActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class StartGame {
     public static StartGame start() throws Exception {
         StartGame start = new StartGame();
         StartBackend.instance.reset();
+        // The SDK's own maps, unless a test serves the stand-in's route config again.
+        StartBackend.instance.routes = new org.json.JSONArray();
         TrackingBackend.instance.flags.put("new_shop", "on");
         UserInfoDao.instance = null;
         UserInfoService users = (UserInfoService) Router.getInstance().build("/auth/user_info_service").navigation();

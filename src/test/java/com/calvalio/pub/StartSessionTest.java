@@ -7,14 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import com.base.router.launcher.Router;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.LoginBackend;
 import backend.StartBackend;
 
 /**
@@ -60,13 +62,27 @@ public class StartSessionTest {
     }
 
     @Test
-    public void heartbeatEventOpensStopScreen() throws Exception {
-        StartBackend.instance.events.put(uid, new JSONArray().put(new JSONObject().put("action", 2).put("view", "今日游戏时间已用完")));
+    public void minorIsRemindedThenStopped() throws Exception {
+        // The player's real name carries a minor's ID card: the success screen leads to the reminder.
+        Router.getInstance().build("/gsc_real_auth_modify_library/RealNameAuthActivity")
+                .withParcelable("model", SdkFacade.getInstance().getLoginUser()).navigation();
+        start.device.pump(() -> start.device.find("tv_gsc_submit_cer") != null, 5000);
+        start.device.type("et_gsc_real_name_i_name", "张三");
+        start.device.type("et_gsc_real_name_i_card", "110101" + (java.time.LocalDate.now().getYear() - 10) + "01011234");
+        start.device.tap("tv_gsc_submit_cer");
+        start.device.pump(() -> start.device.find("tv_gsc_auth_know") != null, 5000);
+        start.device.tap("tv_gsc_auth_know");
+        assertTrue(start.device.pump(() -> start.device.describeTop().contains(LoginBackend.MINOR_REMINDER), 5000));
+
+        // Two minutes a day: the first beat reminds, the second stops the game.
+        System.setProperty("minorMinutes", "2");
         sdk.startHeart(start.game);
-        assertTrue(start.device.pump(() -> start.device.top() != null
-                && start.device.top().getClass().getName().equals(SdkFacade.MINOR_ANTI_SCREEN), 5000));
-        assertTrue(start.device.describeTop().contains("今日游戏时间已用完"));
+        assertTrue(start.device.pump(() -> start.device.describeTop().contains("还剩1分钟"), 5000));
         sdk.stopHeart(start.game);
+        sdk.startHeart(start.game);
+        assertTrue(start.device.pump(() -> start.device.describeTop().contains("已用完"), 5000));
+        sdk.stopHeart(start.game);
+        System.clearProperty("minorMinutes");
     }
 
     @Test
@@ -90,6 +106,9 @@ public class StartSessionTest {
         assertEquals(1, start.last().getInt("result"));
         sdk.isLogin(start.listener("isLogin"));
         assertFalse(start.last().getBoolean("logined"));
+        // The backend refuses the reports of a player who is not logged in.
+        sdk.accountProtect(start.listener("protect"));
+        assertTrue(start.await("protect.onFailed:-101"));
         // Without the consent tag activate() does nothing.
         sdk.activate();
         start.device.settle(200);

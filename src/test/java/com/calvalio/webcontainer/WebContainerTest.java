@@ -14,9 +14,13 @@ import android.os.Looper;
 import com.base.commonlib.callback.CallbackManager;
 import com.base.router.launcher.Router;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.pub.GSCPubCommon;
+import com.calvalio.webcontainer.bridgehandler.CompatibleFormerJSBridge;
 import com.calvalio.webcontainer.jsbridge.BridgeTiny;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.jsbridge.JSBridge;
+import com.obratix.android.callbacklistener.CallbackListener;
+import com.obratix.android.callbacklistener.ObraTixError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +121,44 @@ public class WebContainerTest {
 
         assertEquals(1, closes.size());
         assertEquals("{\"ok\":1}", closes.get(0).getString("data"));
+    }
+
+    /**
+     * The game opens a page by its portal uri with only the url: the container's defaults apply, and
+     * the page's JSON through the former bridge reaches the game once (not the agreement's cb_web).
+     */
+    @Test
+    public void portalUriOpensPageWhoseJsonReachesTheGame() {
+        List<String> heard = new ArrayList<>();
+        CallbackManager.getInstance().registerCallback("cb_web", data -> heard.add("cb_web"));
+        GSCPubCommon.getInstance().openUri("biligame://portal/common/web?url=https://h5.example/event", new CallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                heard.add("onSuccess:" + bundle.getString("data"));
+            }
+
+            @Override
+            public void onFailed(ObraTixError error) {
+                heard.add("onFailed");
+            }
+
+            @Override
+            public void onError(ObraTixError error) {
+                heard.add("onError");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity container = Robolectric.buildActivity(WebContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContainerFragment fragment = (WebContainerFragment) container.getFragmentManager().findFragmentByTag(WebContainerFragment.TAG);
+        assertEquals("https://h5.example/event", shadowOf(fragment.webView.getWebView()).getLastLoadedUrl());
+        assertTrue(heard.isEmpty());
+
+        ((CompatibleFormerJSBridge) shadowOf(fragment.webView.getWebView())
+                .getJavascriptInterface(BridgeHandlerController.FormerJavascriptInterfaceName)).finishWithJson("{\"ok\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("onSuccess:{\"ok\":1}"), heard);
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.platform.PlatformApp;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.calvalio.base.utils.CommonUtils;
+import com.calvalio.pub.GSCPubCommon;
+import com.calvalio.pub.SdkFacade;
 import com.dorrelix.net.ShareCDNConfig;
 
 import org.junit.After;
@@ -107,6 +109,20 @@ public class ExtrasShareTest {
         assertEquals("[success QQ 200]", heard.toString());
         assertEquals("qq-app-id", PlatformApp.lastAppId);
         assertEquals("Come play", PlatformApp.lastTitle);
+    }
+
+    @Test
+    public void gamesFirstShareAfterTheStartShowsThePanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkFacade.getInstance().shareService = null;
+        SocializeAPI.getInstance().panelDialog = null;
+        SdkFacade.getInstance().preloadConfig(activity);
+        await(() -> ShareCDNConfig.shareConfig().mShareResModel != null);
+        GSCPubCommon.getInstance().share(activity, new BaseShareParam("t", "c", "u", null), listener());
+        Dialog panel = SocializeAPI.getInstance().panelDialog;
+        assertNotNull(panel);
+        panel.getWindow().getDecorView().findViewWithTag("SINA").performClick();
+        assertEquals("[success SINA 200]", heard.toString());
     }
 
     @Test

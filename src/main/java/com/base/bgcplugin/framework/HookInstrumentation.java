@@ -3,6 +3,7 @@ package com.base.bgcplugin.framework;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -34,6 +35,12 @@ public class HookInstrumentation extends Instrumentation implements Handler.Call
             return origin.newActivity(plugin.getClassLoader(), target, intent);
         }
         return origin.newActivity(cl, className, intent);
+    }
+
+    /** The instrumentation's end goes to the one it replaced, which holds the main thread. */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        origin.finish(resultCode, results);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class Router {
             "gsc_oauth_login_library", "gsc_phone_login_library", "gsc_account_login_library",
             "gsc_login_record_library", "gsc_login_failure_library", "gsc_announcement",
             "gsc_log_interface_library", "gsc_account_unregister_library", "gsc_premium_customer_library",
-            "gsc_web", "share"
+            "gsc_web", "share", "gsc_apple_library", "gsc_tourist_library", "gsc_limit_pay_library"
     };
 
     private static volatile Router instance;

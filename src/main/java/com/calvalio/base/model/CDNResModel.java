@@ -14,4 +14,6 @@ public class CDNResModel {
     public String[] web_url_white_list;
     public ApmConfig apm_config;
     public RnConfig rnSwitch;
+    /** The native pages' strategy: {dynamicState, androidPercent, strategy}. */
+    public JsonElement dynamic;
 }

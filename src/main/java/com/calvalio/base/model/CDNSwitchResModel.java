@@ -34,6 +34,7 @@ public class CDNSwitchResModel {
     public String serviceUrl;
     public String anti_addiction_guard;
     public String realNameUrl;
+    public String captchaUrl;
     public String sdkYHXYJointUrl;
     public int cobbler = 1;
     public int cobblerPriority;

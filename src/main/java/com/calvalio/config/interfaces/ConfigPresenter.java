@@ -40,6 +40,14 @@ public class ConfigPresenter {
      * @return 本地缓存的路由配置 JSON 数组字符串，无效时返回 null
      */
     public static String getRouteConfig(boolean updateFromCloud){
+        return getRouteConfig(updateFromCloud, null);
+    }
+
+    /**
+     * As getRouteConfig(updateFromCloud); done then hears "" once the request has ended (the
+     * fetched config stored, or the request failed).
+     */
+    public static String getRouteConfig(boolean updateFromCloud, final InCallback done){
         if (updateFromCloud) {
             RouteConfigRequest request = new RouteConfigRequest("https://api.gamesdk.example");
             request.execute(new StringCallback() {
@@ -88,7 +96,9 @@ public class ConfigPresenter {
 
                 @Override
                 public void onFinish() {
-
+                    if (done != null) {
+                        done.onSuccess("");
+                    }
                 }
             });
         }

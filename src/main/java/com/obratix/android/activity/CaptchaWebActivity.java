@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.webkit.WebView;
 
+import com.calvalio.base.SdkConfig;
 import com.obratix.android.model.CaptchModel;
 
 /**
@@ -26,7 +27,8 @@ public class CaptchaWebActivity extends BaseActivity implements CaptchaJSBridge.
     }
 
     public String captchaUrl() {
-        return getIntent().getStringExtra("captcha_url");
+        String url = getIntent().getStringExtra("captcha_url");
+        return url != null ? url : SdkConfig.getInstance().getCaptchaUrl();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.calvalio.base.SdkConfig;
@@ -39,6 +40,11 @@ public class RealNameWebActivity extends BaseActivity {
         webView = (WebView) findViewById(viewId("wv_obratix_real_name"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSBridge(this, getIntent().getStringExtra("type"), null), "JSBridge");
+        // Without a page in the config the screen closes, and its opener goes on.
+        if (TextUtils.isEmpty(SdkConfig.getInstance().getRealNameUrl())) {
+            finish();
+            return;
+        }
         String url = Uri.parse(SdkConfig.getInstance().getRealNameUrl()).buildUpon()
                 .appendQueryParameter("uid", getIntent().getStringExtra("uid"))
                 .appendQueryParameter("access_key", getIntent().getStringExtra("access_token"))

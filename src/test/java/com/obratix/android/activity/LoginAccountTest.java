@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.base.router.launcher.Router;
+import com.calvalio.base.SdkConfig;
 import com.calvalio.base.db.UserInfoDao;
 import com.calvalio.base.service.UserInfoService;
+import com.calvalio.config.interfaces.ConfigPresenter;
 import com.calvalio.phone_login.LoginTestBackend;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +56,32 @@ public class LoginAccountTest {
 
     private void click(String id) {
         activity.findViewById(activity.viewId(id)).performClick();
+    }
+
+    /** The real-name page is the one the CDN config names; with none the page closes, not crashes. */
+    @Test
+    public void realNamePageComesFromConfig() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealNameWebActivity.class).putExtra("uid", "10001");
+        SdkConfig.getInstance().realNameUrl = "";
+        assertTrue(Robolectric.buildActivity(RealNameWebActivity.class, intent).setup().get().isFinishing());
+
+        ConfigPresenter.loadCdnConfig(true, null);
+        LoginTestBackend.await(() -> !TextUtils.isEmpty(SdkConfig.getInstance().getRealNameUrl()));
+        RealNameWebActivity page = Robolectric.buildActivity(RealNameWebActivity.class, intent).setup().get();
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith(backend.server.baseUrl + "/sdk/authentication?uid=10001"));
+    }
+
+    /** A second code asked for at once gets the backend's captcha demand: the screen shows its tip. */
+    @Test
+    public void codeAskedAgainAtOnceWantsCaptcha() {
+        click("tv_obratix_to_register");
+        activity.regTelInput.setText("13900000003");
+        click("tv_obratix_reg_send_code");
+        LoginTestBackend.await(() -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
+        click("tv_obratix_reg_send_code");
+        LoginTestBackend.await(() -> activity.tipView.getVisibility() == View.VISIBLE);
+        assertEquals("请先完成验证", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.tipView.getVisibility());
     }
 
     @Test
