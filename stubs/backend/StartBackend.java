@@ -69,7 +69,7 @@ public class StartBackend {
                     .put("sdkYHXYJointUrl", "https://www.example/agreement/joint.html"));
             // Every init and login step the SDK has; /auth/anti may be lost, as in the SDK's own map.
             routes = new JSONArray().put(map("init", "/init/agreement", "/init/announcement", "/init/force_update", "/init/floating_ball"))
-                    .put(map("login", "/auth/login", "/auth/anti", "/auth/premium_customer", "/auth/game_center_float_ball", "/auth/login_result"));
+                    .put(map("login", "/auth/login", "/auth/anti", "/auth/anti_remind", "/auth/premium_customer", "/auth/game_center_float_ball", "/auth/login_result"));
         } catch (Exception ignored) {
         }
         forcedUpdate = null;

@@ -12,14 +12,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +55,7 @@ import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.OtherAppSignIn;
+import lantanix.gamestorage.SDGameStorageProvider;
 
 /**
  * The device's part under Robolectric: runs the main looper with its clock, starts the activities
@@ -122,6 +126,23 @@ public class Device {
         packages.installPackage(info);
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
         installed.add(pkg);
+    }
+
+    /**
+     * Puts another game that shares its data on the device (the step gamedata:PACKAGE,file,user,
+     * key=value,...): its provider, the game-storage stand-in, answers for the data saved for user.
+     */
+    public void installGameData(String pkg, String file, String user, Map<String, String> columns) throws Exception {
+        install(pkg);
+        SDGameStorageProvider.save(file, user, columns);
+        ProviderInfo provider = new ProviderInfo();
+        provider.packageName = pkg;
+        provider.name = SDGameStorageProvider.class.getName();
+        provider.authority = "sdgamestorage." + pkg;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(new ComponentName(pkg, provider.name), new IntentFilter("lantanix.sdgamestorage"));
+        Robolectric.setupContentProvider(SDGameStorageProvider.class, provider.authority);
     }
 
     /**
@@ -489,6 +510,27 @@ public class Device {
     }
 
     /**
+     * The player answers the system's permission dialog of the screen on top (steps allow, deny):
+     * what it asked for is granted or denied and the screen hears the answer; false when none asked.
+     */
+    public boolean answerPermissions(boolean allow) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest asked = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (asked == null) {
+            return false;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return true;
+    }
+
+    /**
      * The back key: it goes to the dialog on top, else to the screen on top.
      */
     public void back() {
@@ -498,7 +540,9 @@ public class Device {
             }
             Dialog dialog = dialogOf(root);
             if (dialog != null) {
-                dialog.onBackPressed();
+                // As on a phone, the key goes through the dialog's key listener before onBackPressed.
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
             break;
@@ -530,6 +574,31 @@ public class Device {
                         }
                     }
                 }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The page in the topmost window follows a link (its script or the player opens it): its
+     * WebViewClient decides, as it does for a tap on the link.
+     */
+    public boolean link(String url) {
+        for (View root : windows()) {
+            for (WebView webView : webViews(root, new ArrayList<>())) {
+                final android.net.Uri uri = android.net.Uri.parse(url);
+                android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
+                    public android.net.Uri getUrl() { return uri; }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return true; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+                })) {
+                    webView.loadUrl(url);
+                }
+                return true;
             }
         }
         return false;

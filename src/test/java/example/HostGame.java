@@ -65,6 +65,7 @@ import backend.WebBackend;
  * and the player's or page's answers to a waiting screen:
  *   tap:viewId  type:viewId=text  smscode:viewId=phone (types the code the backend sent)
  *   bridge:method=argument (the page calls its bridge object)  agree  decline  back  wait
+ *   allow  deny (the system's permission dialog)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostGame.GameApplication.class)
@@ -292,43 +293,53 @@ public class HostGame {
                 game.initSdk();
                 break;
             case "agree":
-                say(device.bridge("finishWithJson", "{\"status\":\"1\"}"), step);
+                say(page("finishWithJson", "{\"status\":\"1\"}"), step);
                 break;
             case "decline":
-                say(device.bridge("finishWithJson", "{\"status\":\"0\"}"), step);
+                say(page("finishWithJson", "{\"status\":\"0\"}"), step);
                 break;
             case "bridge": {
                 int eq = arg.indexOf('=');
-                say(device.bridge(arg.substring(0, eq), arg.substring(eq + 1)), step);
+                say(page(arg.substring(0, eq), arg.substring(eq + 1)), step);
                 break;
             }
             case "tap":
-                say(device.tap(arg), step);
+                say(shown(arg) && device.tap(arg), step);
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                say(device.type(arg.substring(0, eq), arg.substring(eq + 1)), step);
+                say(shown(arg.substring(0, eq)) && device.type(arg.substring(0, eq), arg.substring(eq + 1)), step);
                 break;
             }
             case "smscode": {
                 int eq = arg.indexOf('=');
-                say(device.type(arg.substring(0, eq), LoginBackend.instance.lastSmsCode(arg.substring(eq + 1))), step);
+                say(shown(arg.substring(0, eq)) && device.type(arg.substring(0, eq), LoginBackend.instance.lastSmsCode(arg.substring(eq + 1))), step);
                 break;
             }
             case "apple":
                 // The Apple page signs that Apple ID in and hands its answer to the bridge.
-                say(device.bridge("finishWithJson", LoginBackend.instance.appleSignIn(arg)), step);
+                say(page("finishWithJson", LoginBackend.instance.appleSignIn(arg)), step);
                 break;
             case "closecode":
-                say(device.type(arg, WebBackend.instance.lastOtp), step);
+                say(shown(arg) && device.type(arg, WebBackend.instance.lastOtp), step);
                 break;
             case "back":
                 device.back();
+                break;
+            case "allow":
+            case "deny":
+                say(device.pump(() -> device.answerPermissions(name.equals("allow")), 5000), step);
                 break;
             case "wait":
                 break;
             case "install":
                 device.install(arg);
+                break;
+            case "link":
+                say(device.link(arg), step);
+                break;
+            case "gamedata":
+                device.installGameData(args[0], args[1], args[2], map(args, 3));
                 break;
             case "login":
                 sdk.login(listener("login"));
@@ -510,6 +521,22 @@ public class HostGame {
             default:
                 System.out.println("  (unknown step " + step + ")");
         }
+    }
+
+    /** Waits up to 5 s for the view that a step names: a screen may open a moment late. */
+    boolean shown(String idName) {
+        return device.pump(() -> device.find(idName.split("#")[0]) != null, 5000);
+    }
+
+    /** The page calls its bridge once a page is on screen (up to 5 s). */
+    boolean page(String method, String argument) {
+        return device.pump(() -> {
+            try {
+                return device.bridge(method, argument);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000);
     }
 
     static void say(boolean done, String step) {

@@ -135,7 +135,10 @@ public class ExoPlayer implements Player {
 
     private void checkEnded() {
         if (repeatMode == REPEAT_MODE_ONE) {
-            seekTo(0);
+            // media3 starts the item over without a change of playback state.
+            positionMs = 0;
+            playingSince = SystemClock.elapsedRealtime();
+            scheduleEnd();
             return;
         }
         positionMs = getCurrentPosition();

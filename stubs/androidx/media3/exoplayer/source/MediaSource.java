@@ -1,5 +1,5 @@
 // Stand-in for media3's MediaSource: a media item made ready to play; its duration is the file's
-// size read as 128 kbit/s audio (unknown for other URIs), since nothing here decodes media.
+// size read as 128 kbit/s audio (a file: or scheme-less URI; unknown for others), since nothing here decodes media.
 package androidx.media3.exoplayer.source;
 
 import androidx.media3.common.C;
@@ -20,7 +20,9 @@ public class MediaSource {
 
     public long getDurationMs() {
         String path = mediaItem.uri.getPath();
-        if (!"file".equals(mediaItem.uri.getScheme()) || path == null || !new File(path).isFile()) {
+        // As media3 does, a URI without a scheme is a local file too.
+        String scheme = mediaItem.uri.getScheme();
+        if (scheme != null && !"file".equals(scheme) || path == null || !new File(path).isFile()) {
             return C.TIME_UNSET;
         }
         return new File(path).length() / 16;
