@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -477,11 +478,15 @@ public class Device {
             return true;
         }
         if (hash < 0) {
-            // A view that reads touches itself (or its parent does) gets a finger on its centre.
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            float x = at[0] + view.getWidth() / 2f;
-            float y = at[1] + view.getHeight() / 2f;
+            // A view that reads touches itself (or its parent does) gets a finger on its centre,
+            // mapped into its window through its own and its parents' moves and rotations.
+            float[] at = {view.getWidth() / 2f, view.getHeight() / 2f};
+            Matrix matrix = new Matrix();
+            view.transformMatrixToGlobal(matrix);
+            view.getRootView().transformMatrixToLocal(matrix);
+            matrix.mapPoints(at);
+            float x = at[0];
+            float y = at[1];
             long now = SystemClock.uptimeMillis();
             boolean taken = view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

@@ -124,8 +124,9 @@ public class GameFloatManager implements SensorEventListener {
         // there is no tipView, no listener is set and reportShow never fires.
         setupPositionListener();
         boolean isShow = (boolean) SPUtils.get(CommonUtils.getApplication(), "game_float_show", true);
+        // Only made visible here: initDimensions places the ball once it has been measured.
         if (isShow) {
-            this.ballView.show();
+            this.ballView.makeVisible();
         }
         if(this.configResp != null && this.configResp.data.red_point){
             this.ballView.showRedPoint();

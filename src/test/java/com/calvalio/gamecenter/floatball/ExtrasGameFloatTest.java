@@ -88,6 +88,9 @@ public class ExtrasGameFloatTest {
         await(() -> manager.ballView != null && manager.ballView.isAttachedToWindow());
         assertEquals("[finish]", heard.toString());
         assertEquals(View.VISIBLE, manager.ballView.getVisibility());
+        // Placed at its measured size, so a finger can reach it.
+        await(() -> manager.ballView.getWidth() > 0);
+        assertTrue(manager.ballView.getWidth() > 0);
         assertEquals("点我打开游戏中心", manager.configResp.data.tip);
         assertNotNull(manager.tipView);
 
