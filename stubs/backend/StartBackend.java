@@ -35,8 +35,6 @@ public class StartBackend {
     public final List<JSONObject> roles = new ArrayList<>();
     /** Heartbeats received by uid. */
     public final Map<String, Integer> heartbeats = new HashMap<>();
-    /** Anti-addiction events waiting for a uid's next heartbeat: [{action, view}]. */
-    public final Map<String, JSONArray> events = new HashMap<>();
     /** Orders of the game by order id, as the order handlers record them: {uid, ...}. */
     public final Map<String, JSONObject> orders = new HashMap<>();
 
@@ -77,7 +75,6 @@ public class StartBackend {
         zones.clear();
         roles.clear();
         heartbeats.clear();
-        events.clear();
         orders.clear();
     }
 
@@ -154,9 +151,9 @@ public class StartBackend {
             return error(NOT_LOGGED_IN, "请先登录");
         }
         heartbeats.put(uid, heartbeats.getOrDefault(uid, 0) + 1);
-        JSONArray due = events.remove(uid);
+        JSONArray due = null;
         LoginBackend.Account account = LoginBackend.instance.byUid.get(uid);
-        if (due == null && account != null && account.minor) {
+        if (account != null && account.minor) {
             // A minor plays a minute a beat, of the minutes -DminorMinutes allows (default 60): a
             // reminder at 15 minutes left (or after the first beat), then the stop.
             int minutes = Integer.getInteger("minorMinutes", 60);
