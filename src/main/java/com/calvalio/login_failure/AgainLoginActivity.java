@@ -143,20 +143,7 @@ public class AgainLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
      * 60 s before the code can be sent again.
      */
     public final void startCountdown() {
-        resendView.setEnabled(false);
-        codeTimer = new CountDownTimer(60 * 1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                resendView.setText((millisUntilFinished / 1000) + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                resendView.setEnabled(true);
-                resendView.setText(ResourceUtil.getStringId(mContext, "gsc_string_send_code"));
-            }
-        };
-        codeTimer.start();
+        codeTimer = PhoneLoginActivity.countdown(resendView);
     }
 
     @Override

@@ -141,20 +141,27 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
      * 60 s before the send button can be used again.
      */
     public final void startCountdown() {
-        sendCodeView.setEnabled(false);
-        codeTimer = new CountDownTimer(60 * 1000, 1000) {
+        codeTimer = countdown(sendCodeView);
+    }
+
+    /**
+     * Disables the send view for 60 s, counting down on it; the screen cancels the timer when it
+     * closes. The SMS-code screens share it.
+     */
+    public static CountDownTimer countdown(final TextView sendView) {
+        sendView.setEnabled(false);
+        return new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                sendCodeView.setText((millisUntilFinished / 1000) + "s");
+                sendView.setText((millisUntilFinished / 1000) + "s");
             }
 
             @Override
             public void onFinish() {
-                sendCodeView.setEnabled(true);
-                sendCodeView.setText(ResourceUtil.getStringId(mContext, "gsc_string_send_code"));
+                sendView.setEnabled(true);
+                sendView.setText(ResourceUtil.getStringId(sendView.getContext(), "gsc_string_send_code"));
             }
-        };
-        codeTimer.start();
+        }.start();
     }
 
     @Override

@@ -130,20 +130,7 @@ public class TouristAccountUpgradeActivity extends BaseActivity<TouristUpgradePr
      * 60 s before the send button can be used again.
      */
     public final void startCountdown() {
-        sendCodeView.setEnabled(false);
-        codeTimer = new CountDownTimer(60 * 1000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeView.setText((millisUntilFinished / 1000) + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeView.setEnabled(true);
-                sendCodeView.setText(ResourceUtil.getStringId(mContext, "gsc_string_send_code"));
-            }
-        };
-        codeTimer.start();
+        codeTimer = PhoneLoginActivity.countdown(sendCodeView);
     }
 
     @Override
