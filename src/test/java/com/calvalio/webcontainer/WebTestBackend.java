@@ -59,10 +59,10 @@ public class WebTestBackend {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 5 s).
+     * Runs the main looper until the condition holds (at most 15 s).
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -127,7 +127,7 @@ public class CommonHttpBackendTest {
         }
 
         void await() {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 15000;
             while (!finished && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 try {

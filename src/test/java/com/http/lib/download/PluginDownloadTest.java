@@ -94,10 +94,11 @@ public class PluginDownloadTest {
         await(() -> events.contains("loading"));
         EditorDownloader.pauseTask(request.taskId);
         backend.release();
-        await(() -> events.stream().anyMatch(e -> e.startsWith("pause") || e.startsWith("error")));
-        assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("error")));
+        // A notification posted before the pause reports the state it finds (4) on the main
+        // thread, so "pause" can come before the task thread has kept the part: wait for the part.
         File part = new File(dir, "b.bin.temp");
-        assertTrue(part.exists());
+        await(() -> part.exists() || events.stream().anyMatch(e -> e.startsWith("error")));
+        assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("error")));
         long kept = part.length();
         assertTrue(kept > 0 && kept < data.length);
 

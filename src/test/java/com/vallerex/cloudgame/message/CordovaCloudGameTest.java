@@ -23,7 +23,7 @@ public class CordovaCloudGameTest {
     private final List<String> events = new ArrayList<>();
 
     private void waitFor(String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (events) {

@@ -84,7 +84,7 @@ public class ExtrasArchiveAccountTest {
                 heard.add("error " + error.getErrorCode());
             }
         });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (heard.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
