@@ -99,6 +99,7 @@ public class PluginDownloadTest {
         File part = new File(dir, "b.bin.temp");
         await(() -> part.exists() || events.stream().anyMatch(e -> e.startsWith("error")));
         assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("error")));
+        await(() -> events.stream().anyMatch(e -> e.startsWith("pause")));
         long kept = part.length();
         assertTrue(kept > 0 && kept < data.length);
 
