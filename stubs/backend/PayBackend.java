@@ -38,6 +38,11 @@ public class PayBackend {
      * system property) lists uids that are minors from the start, e.g. "10001".
      */
     public final Set<String> minors = new HashSet<>(settingList("minors"));
+    /**
+     * Product prices (fen) by product id, from the setting products (a system property,
+     * "id=fen,...", e.g. "gems60=600"); an order with a product id and no money takes its price.
+     */
+    public final Map<String, Long> products = new HashMap<>();
     public long minorSingleLimit = 5000;
     public long minorMonthLimit = 20000;
     /** Money each minor paid this month (only what a test records). */
@@ -48,7 +53,20 @@ public class PayBackend {
     public final JSONArray premiumEvents = new JSONArray();
     long counter = 1;
 
+    {
+        readProducts();
+    }
+
+    void readProducts() {
+        products.clear();
+        for (String product : settingList("products")) {
+            String[] idAndPrice = product.split("=", 2);
+            products.put(idAndPrice[0].trim(), idAndPrice.length < 2 ? 0 : parseLong(idAndPrice[1].trim()));
+        }
+    }
+
     public synchronized void reset() {
+        readProducts();
         cashierExperiment = Integer.getInteger("cashierExperiment", 1);
         guestMustBind = Boolean.getBoolean("guestMustBind");
         minors.clear();
@@ -115,6 +133,13 @@ public class PayBackend {
             return StartBackend.error(StartBackend.NOT_LOGGED_IN, "请先登录");
         }
         long money = parseLong(p.get("money"));
+        String product = p.get("product_id");
+        if (money <= 0 && product != null && !product.isEmpty()) {
+            if (!products.containsKey(product)) {
+                return StartBackend.error("-404", "商品不存在");
+            }
+            money = products.get(product);
+        }
         if (money <= 0) {
             return StartBackend.error("-400", "金额错误");
         }

@@ -95,7 +95,12 @@ public class WebBackend {
         if (empty(params.get("access_key"))) {
             return fail(NOT_LOGGED_IN, "请登录后重试");
         }
-        JSONObject userInfo = new JSONObject().put("mobile", "138****0000");
+        // The phone bound to the account of the access_key, masked; none for an account without one.
+        LoginBackend.Account account = LoginBackend.instance.byToken.get(params.get("access_key"));
+        JSONObject userInfo = new JSONObject();
+        if (account != null && account.tel != null) {
+            userInfo.put("mobile", account.tel.substring(0, 3) + "****" + account.tel.substring(account.tel.length() - 4));
+        }
         return new JSONObject().put("code", "0").put("message", "success")
                 .put("data", new JSONObject().put("user_info", userInfo)).toString();
     }

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ import backend.BackendServer;
  * "> tap:tv_gsc_tourist_login"); the screen on top is printed when it changes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneInstrumentation.class)
 public class CordovaHost {
 
     /**

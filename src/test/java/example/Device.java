@@ -21,6 +21,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Matrix;
+import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -66,7 +68,10 @@ import lantanix.gamestorage.SDGameStorageProvider;
  * call its bridge; what a page receives back and the toasts shown are printed.
  */
 public class Device {
+    static final String ACTION_REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The system dialogs that screens wait on: {screen, request}. */
+    final List<Object[]> systemAsks = new ArrayList<>();
     /** The screen that asked for a screen's result, and its request. */
     final Map<Activity, Object[]> askers = new HashMap<>();
     final Set<String> installed = new HashSet<>();
@@ -80,6 +85,8 @@ public class Device {
         if (!served) {
             served = true;
             serveServices();
+            // The phone's storage has room (16 GB free) for what the app saves.
+            ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 4_000_000, 4_000_000, 4_000_000);
         }
         if (resumed != null) {
             resumed.pause();
@@ -199,7 +206,10 @@ public class Device {
                 }
             }
             ComponentName component = intent.getComponent();
-            if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // The app's own screens open here, and so do the screens of installed apps whose
+            // stand-ins are on the class path (another game's activator).
+            if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+                    && !(installed.contains(component.getPackageName()) && standIn(component.getClassName()))) {
                 answer(intent, caller, requestCode);
                 continue;
             }
@@ -212,6 +222,14 @@ public class Device {
                 System.out.println("  (could not open " + component.getClassName() + ": " + t + ")");
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static boolean standIn(String className) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
@@ -231,6 +249,12 @@ public class Device {
                 }
                 return;
             }
+        }
+        // The system's permission dialog (asked by a fragment) and screen-capture consent wait
+        // for the player's allow or deny.
+        if (requestCode >= 0 && caller != null && (ACTION_REQUEST_PERMISSIONS.equals(action) || component != null
+                && component.equals(((MediaProjectionManager) caller.getSystemService(Context.MEDIA_PROJECTION_SERVICE)).createScreenCaptureIntent().getComponent()))) {
+            systemAsks.add(new Object[]{caller, intent});
         }
         System.out.println("  (system screen: " + (component == null ? action + " " + intent.getDataString() : component.flattenToShortString()) + ")");
     }
@@ -517,22 +541,48 @@ public class Device {
     /**
      * The player answers the system's permission dialog of the screen on top (steps allow, deny):
      * what it asked for is granted or denied and the screen hears the answer; false when none asked.
+     * A fragment's request and the screen-capture consent it leads to are answered in turn.
      */
     public boolean answerPermissions(boolean allow) {
+        if (!systemAsks.isEmpty()) {
+            while (!systemAsks.isEmpty()) {
+                Object[] ask = systemAsks.remove(0);
+                Intent request = (Intent) ask[1];
+                String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                Intent result = new Intent();
+                if (names != null) {
+                    grant(names, allow);
+                    result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results(names, allow));
+                }
+                shadowOf((Activity) ask[0]).receiveResult(request, allow || names != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+                shadowOf(Looper.getMainLooper()).idle();
+                startRequested();
+            }
+            return true;
+        }
         Activity activity = top();
         ShadowActivity.PermissionsRequest asked = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
         if (asked == null) {
             return false;
         }
-        if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
-        }
-        int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        grant(asked.requestedPermissions, allow);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results(asked.requestedPermissions, allow));
         return true;
+    }
+
+    static void grant(String[] permissions, boolean allow) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        }
+    }
+
+    static int[] results(String[] permissions, boolean allow) {
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        return results;
     }
 
     /**

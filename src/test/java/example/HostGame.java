@@ -65,10 +65,10 @@ import backend.WebBackend;
  * and the player's or page's answers to a waiting screen:
  *   tap:viewId  type:viewId=text  smscode:viewId=phone (types the code the backend sent)
  *   bridge:method=argument (the page calls its bridge object)  agree  decline  back  wait
- *   allow  deny (the system's permission dialog)
+ *   allow  deny (the system's permission dialog and the screen-capture consent)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostGame.GameApplication.class)
+@Config(application = HostGame.GameApplication.class, shadows = PhoneInstrumentation.class)
 public class HostGame {
 
     public static class GameApplication extends Application {

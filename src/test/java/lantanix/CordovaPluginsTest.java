@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import example.PhoneInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +136,16 @@ public class CordovaPluginsTest {
         media.execute("play", new JSONArray().put(playerId), callback("gone"));
         await(seen + 2);
         assertTrue(results.toString(), results.contains("unload OK \"OK\"") && results.contains("gone ERROR \"no player " + playerId + "\""));
+    }
+
+    @Test
+    @Config(shadows = PhoneInstrumentation.class)
+    public void gameStorageAnswersAnErrorWhenNoGameTakesTheRequest() throws Exception {
+        // Neither a provider nor an activator: the phone refuses to start the activity.
+        CordovaPlugin storage = start(new SDGameStorageConsumer());
+        storage.execute("getData", new JSONArray("[\"no.such.game\", \"save1\", [\"level\"], \"u1\"]"), callback("missing"));
+        await(1);
+        assertTrue(results.toString(), results.get(0).startsWith("missing ERROR {\"errCode\":-1"));
     }
 
     @Test

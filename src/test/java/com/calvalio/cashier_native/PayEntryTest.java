@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.PayBackend;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +66,17 @@ public class PayEntryTest {
         support.login();
         GSCPubCommon.getInstance().payV2("999999", "u", "r1", "", "prod-1", listener);
         assertEquals("error prod-1 7201", answers.get(1));
+    }
+
+    @Test
+    public void payV2OrdersTheProductAtItsPrice() throws Exception {
+        support.login();
+        CashierService.cashierExperimentStatus = 1;
+        PayBackend.instance.products.put("gems60", 600L);
+        GSCPubCommon.getInstance().payV2(support.player.uid, support.player.uname, "r1", "", "gems60", listener);
+        CashierNativeActivity activity = Robolectric.buildActivity(CashierNativeActivity.class, PayTestSupport.nextStarted()).setup().get();
+        PayTestSupport.await(() -> activity.payOrder != null);
+        assertEquals("600", activity.payOrder.money);
     }
 
     @Test
