@@ -544,21 +544,23 @@ public class Device {
      * A fragment's request and the screen-capture consent it leads to are answered in turn.
      */
     public boolean answerPermissions(boolean allow) {
-        if (!systemAsks.isEmpty()) {
-            while (!systemAsks.isEmpty()) {
-                Object[] ask = systemAsks.remove(0);
-                Intent request = (Intent) ask[1];
-                String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-                Intent result = new Intent();
-                if (names != null) {
-                    grant(names, allow);
-                    result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results(names, allow));
-                }
-                shadowOf((Activity) ask[0]).receiveResult(request, allow || names != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
-                shadowOf(Looper.getMainLooper()).idle();
-                startRequested();
+        boolean answered = !systemAsks.isEmpty();
+        while (!systemAsks.isEmpty()) {
+            Object[] ask = systemAsks.remove(0);
+            Intent request = (Intent) ask[1];
+            String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            Intent result = new Intent();
+            if (names != null) {
+                grant(names, allow);
+                result.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results(names, allow));
             }
+            shadowOf((Activity) ask[0]).receiveResult(request, allow || names != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The consent that an answer leads to waits next.
+            startRequested();
+        }
+        if (answered) {
             return true;
         }
         Activity activity = top();
