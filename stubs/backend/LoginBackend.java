@@ -230,7 +230,7 @@ public class LoginBackend {
         if (key != null && byOAuthCode.containsKey(key)) {
             account = byOAuthCode.remove(key);
             if (account == null) {
-                account = otherAppPlayer = otherAppPlayer != null ? otherAppPlayer : newAccount("bili_" + nextUid);
+                account = otherAppPlayer = otherAppPlayer != null ? otherAppPlayer : otherAppAccount();
             }
         } else {
             account = "2".equals(p.get("key_type")) ? null : byToken.get(key);
@@ -239,6 +239,20 @@ public class LoginBackend {
             }
         }
         return user(account);
+    }
+
+    /** The other app's player: the account of the phone the setting otherAppPhone names, else a new one. */
+    Account otherAppAccount() {
+        String tel = System.getProperty("otherAppPhone", "").trim();
+        if (tel.isEmpty()) {
+            return newAccount("bili_" + nextUid);
+        }
+        Account account = byName.get(tel);
+        if (account == null) {
+            account = newAccount(tel);
+            account.tel = tel;
+        }
+        return account;
     }
 
     String tokenLogin(Map<String, String> p) throws Exception {
