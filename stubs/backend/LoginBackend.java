@@ -194,11 +194,7 @@ public class LoginBackend {
             return error(WRONG_CODE, "验证码错误");
         }
         smsCodes.remove(p.get("captcha_key"));
-        Account account = byName.get(tel);
-        if (account == null) {
-            account = newAccount(tel);
-            account.tel = tel;
-        }
+        Account account = phoneAccount(tel);
         if (p.get("pwd") != null && !p.get("pwd").isEmpty()) {
             account.pwd = p.get("pwd");
         }
@@ -244,9 +240,11 @@ public class LoginBackend {
     /** The other app's player: the account of the phone the setting otherAppPhone names, else a new one. */
     Account otherAppAccount() {
         String tel = System.getProperty("otherAppPhone", "").trim();
-        if (tel.isEmpty()) {
-            return newAccount("bili_" + nextUid);
-        }
+        return tel.isEmpty() ? newAccount("bili_" + nextUid) : phoneAccount(tel);
+    }
+
+    /** The account of a phone, made at its first sign-in. */
+    Account phoneAccount(String tel) {
         Account account = byName.get(tel);
         if (account == null) {
             account = newAccount(tel);
