@@ -265,8 +265,7 @@ public class AggregationMessage {
         if (curMessageBox != null) {
             if (curMessageBox.msgNum > 0) {
                 messageBoxList.add(curMessageBox);
-                // Only this path trims the list: after the add, the oldest entry at index 0 is
-                // removed once the size passes 100.
+                // After the add, the oldest entry at index 0 is removed once the size passes 100.
                 if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
                     messageBoxList.remove(0);
                 }
@@ -286,6 +285,9 @@ public class AggregationMessage {
         box.msgNum = 1;
         box.setInfo(info);
         messageBoxList.add(box);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
+        }
     }
 
     private void recordSystemComponentMsg(Message msg, long cost) {
@@ -298,6 +300,9 @@ public class AggregationMessage {
         box.msgNum = 1;
         box.setInfo(msg.toString());
         messageBoxList.add(box);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
+        }
     }
 
     private void recordTimeoutMsg(String info, long cost) {
@@ -310,6 +315,9 @@ public class AggregationMessage {
         box.msgNum = 1;
         box.setInfo(info);
         messageBoxList.add(box);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
+        }
     }
 
     private void recordTimeoutMsg(Message msg, long cost) {
@@ -322,6 +330,9 @@ public class AggregationMessage {
         box.msgNum = 1;
         box.setInfo(msg.toString());
         messageBoxList.add(box);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
+        }
     }
 
     public String getHistoryMessages() {
