@@ -326,14 +326,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
 
     public void setSwitchTrack(String switchOn,String encrypt) {
         try {
-            // Only "1" turns the flag on. Any other value, including null, leaves the current
-            // value as it is, so a later call cannot turn it off.
-            if (switchOn != null && switchOn.equals("1")) {
-                this.isOpen = true;
-            }
-            if (encrypt != null && encrypt.equals("1")) {
-                this.isEncrypt = true;
-            }
+            // Only "1" turns the flag on. Any other value, including null, turns it off.
+            this.isOpen = switchOn != null && switchOn.equals("1");
+            this.isEncrypt = encrypt != null && encrypt.equals("1");
             // Track is initialised later on the main thread, not before this method returns. The
             // runnable reads the fields when it runs, so it sees values stored by initTrack any
             // time before then.
