@@ -59,8 +59,18 @@ public class DebugPluginReceiver extends BroadcastReceiver {
             return;
         }
         File pluginDir = PluginManager.peekInstance().getPluginDir();
+        String pluginPath = intent.getStringExtra(KEY_PLUGIN_PATH);
+        LogUtil.log(TAG, "plugin path--->", pluginPath);
+        if (TextUtils.isEmpty(pluginPath)) {
+            Toast.makeText(context, "没有插件路径", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //先把这个包之前安装的全删掉
         String pluginPrefix = intent.getStringExtra(KEY_PACKAGE_NAME);
+        if (TextUtils.isEmpty(pluginPrefix)) {
+            Toast.makeText(context, "没有插件包名", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File[] pluginFiles = pluginDir.listFiles(new FilenameFilter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -74,14 +84,10 @@ public class DebugPluginReceiver extends BroadcastReceiver {
                 return name.startsWith(pluginPrefix);
             }
         });
-        for (File file : pluginFiles) {
-            file.delete();
-        }
-        String pluginPath = intent.getStringExtra(KEY_PLUGIN_PATH);
-        LogUtil.log(TAG, "plugin path--->", pluginPath);
-        if (TextUtils.isEmpty(pluginPath)) {
-            Toast.makeText(context, "没有插件路径", Toast.LENGTH_SHORT).show();
-            return;
+        if (pluginFiles != null) {
+            for (File file : pluginFiles) {
+                file.delete();
+            }
         }
         String pluginFileName = pluginPath.substring(pluginPath.lastIndexOf(File.separator) + 1);
         LogUtil.log(TAG, "plugin name--->", pluginFileName);
@@ -90,8 +96,10 @@ public class DebugPluginReceiver extends BroadcastReceiver {
             LogUtil.log(TAG, "plugin", "copy complete");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "插件安装失败", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "插件安装失败", Toast.LENGTH_SHORT).show();
         }
     }
 
