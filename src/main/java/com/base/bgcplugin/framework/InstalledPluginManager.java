@@ -190,7 +190,9 @@ public class InstalledPluginManager {
         if (result.isSupported) {
             return (Service) result.result;
         }
-        return this.mServices.get(componentName);
+        synchronized (this.mServices) {
+            return this.mServices.get(componentName);
+        }
     }
 
     public AtomicInteger getServiceCounter(Service service) {
@@ -198,7 +200,9 @@ public class InstalledPluginManager {
         if (result.isSupported) {
             return (AtomicInteger) result.result;
         }
-        return this.mServiceCounters.get(service);
+        synchronized (this.mServices) {
+            return this.mServiceCounters.get(service);
+        }
     }
 
     public String getSignature() {
@@ -210,7 +214,9 @@ public class InstalledPluginManager {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return this.mServices.containsKey(componentName);
+        synchronized (this.mServices) {
+            return this.mServices.containsKey(componentName);
+        }
     }
 
     public void markIntentIfNeeded(Intent intent) {
