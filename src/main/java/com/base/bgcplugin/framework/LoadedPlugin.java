@@ -41,6 +41,7 @@ import plugin.cache.PluginPackage;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +242,9 @@ public class LoadedPlugin {
             try {
                 // The plugin must ship an asset named "check_assets" holding "<tag>-<version>".
                 // If that asset cannot be opened, the load fails.
-                found = new String(this.getResources().getAssets().open("check_assets").readAllBytes(), "UTF-8").trim();
+                try (InputStream in = this.getResources().getAssets().open("check_assets")) {
+                    found = new String(in.readAllBytes(), "UTF-8").trim();
+                }
             } catch (IOException e) {
                 throw new VerifyException(e);
             }
