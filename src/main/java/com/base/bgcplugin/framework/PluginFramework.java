@@ -342,6 +342,9 @@ public class PluginFramework {
 
         List<DebugPluginInfo> infos = new ArrayList<>(8);
         File[] plugins = debugPluginDir.listFiles();
+        if (plugins == null) {
+            return infos;
+        }
         for (File p : plugins) {
             String fn = p.getName();
             if (!fn.endsWith(".apk")) continue;
