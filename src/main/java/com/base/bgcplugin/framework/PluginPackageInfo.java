@@ -165,6 +165,7 @@ public class PluginPackageInfo {
         for (PackageParser.Provider p : providers) {
             // Keyed by the authority string exactly as declared, and a later provider with the
             // same string replaces an earlier one.
+            p.info.metaData = p.metaData;
             potentialProviderIndex.put(p.info.authority, p.info);
             providerInfoMap.put(p.getComponentName(), p.info);
         }
@@ -186,6 +187,7 @@ public class PluginPackageInfo {
         Map<ComponentName, ActivityInfo> receiverInfoMap = new HashMap<>();
 
         for (PackageParser.Activity info : receivers) {
+            info.info.metaData = info.metaData;
             receiverInfoMap.put(info.getComponentName(), info.info);
             BroadcastReceiver receiverInstance = (BroadcastReceiver) loader.loadClass(info.getComponentName().getClassName()).newInstance();
             for (PackageParser.ActivityIntentInfo ii : info.intents) {
@@ -199,6 +201,7 @@ public class PluginPackageInfo {
     public void resolveServices(ArrayList<PackageParser.Service> services) {
         Map<ComponentName, ServiceInfo> serviceInfoMap = new HashMap<>();
         for (PackageParser.Service info : services) {
+            info.info.metaData = info.metaData;
             serviceInfoMap.put(info.getComponentName(), info.info);
         }
         mServiceInfos = Collections.unmodifiableMap(serviceInfoMap);
