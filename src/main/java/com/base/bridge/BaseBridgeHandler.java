@@ -134,9 +134,9 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
      */
     private void invokeMethodWithoutCallback(Method method, BridgeCallback callback, Object... params) {
         Class<?> returnType = method.getReturnType();
-        dealParamType(method, params);
         if (returnType.isAssignableFrom(void.class)) {
             try {
+                dealParamType(method, params);
                 method.invoke(this, params);
                 callback.onResult(new InvocationResultBean(0, "success").toString());
             } catch (Exception e) {
@@ -145,6 +145,7 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
             }
         } else {
             try {
+                dealParamType(method, params);
                 Object invoke = method.invoke(this, params);
                 callback.onResult(new InvocationResultBean(invoke).toString());
             } catch (Exception e) {
@@ -184,8 +185,8 @@ public abstract class BaseBridgeHandler extends JSBridgeHandler implements IBrid
     }
 
     private void invokeMethodWithCallback(Method method, Object... params) {
-        dealParamType(method, params);
         try {
+            dealParamType(method, params);
             method.invoke(this, params);
         } catch (Exception e) {
             ((BridgeCallback) params[params.length - 1]).onResult(new InvocationResultBean(1, "fail").toString());

@@ -108,6 +108,17 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void malformedBeanParamIsAnsweredAsFailure() throws Exception {
+        NativeBridgeManager.registerNativeModule(new CacheModule());
+
+        JSONObject response = call("{\"handlerName\":\"GscCacheModule\",\"methodName\":\"writeCache\",\"data\":\"{bad\",\"callbackId\":\"m5\"}", "m5");
+
+        JSONObject result = new JSONObject(response.getString("responseData"));
+        assertEquals(1, result.getInt("code"));
+        assertEquals("fail", result.getString("msg"));
+    }
+
+    @Test
     public void pageAnswersANativeCall() throws Exception {
         final String[] answer = new String[1];
         webView.bridgeTiny.onPageFinished();
