@@ -112,6 +112,7 @@ public class ImageLoader {
                 view.setImageResource(placeholderId);
             }
             view.setTag(url);
+            final Bitmap inMemory = cachedBitmap();
             fetch(new Result() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
@@ -120,7 +121,7 @@ public class ImageLoader {
                     }
                     if (callback != null) {
                         callback.onLoaded(bitmap);
-                        callback.onBitmapLoaded(bitmap, LoadedFrom.NETWORK);
+                        callback.onBitmapLoaded(bitmap, bitmap == inMemory ? LoadedFrom.MEMORY : LoadedFrom.NETWORK);
                     }
                 }
 
@@ -144,11 +145,12 @@ public class ImageLoader {
         public void into(final ImageLoadCallback callback) {
             Drawable placeholder = placeholderId != 0 ? context.getResources().getDrawable(placeholderId, null) : null;
             callback.onPrepareLoad(placeholder);
+            final Bitmap inMemory = cachedBitmap();
             fetch(new Result() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     callback.onLoaded(bitmap);
-                    callback.onBitmapLoaded(bitmap, LoadedFrom.NETWORK);
+                    callback.onBitmapLoaded(bitmap, bitmap == inMemory ? LoadedFrom.MEMORY : LoadedFrom.NETWORK);
                 }
 
                 @Override
@@ -183,6 +185,10 @@ public class ImageLoader {
             } finally {
                 connection.disconnect();
             }
+        }
+
+        private Bitmap cachedBitmap() {
+            return TextUtils.isEmpty(url) ? null : memoryCache.get(url);
         }
 
         private void fetch(final Result result) {
