@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.jigsaw.Jigsaw;
+import com.base.jigsaw.event.EventManager;
 import com.base.jigsaw.event.EventPool;
 import com.base.router.launcher.Router;
 import com.calvalio.base.RouteObserver;
@@ -56,6 +57,7 @@ public class ExtrasJigsawTest {
     @After
     public void tearDown() {
         Jigsaw.getInstance().getViewConfig().setOpen(false);
+        EventManager.eventManager = null;
         backend.stop();
     }
 
@@ -110,6 +112,25 @@ public class ExtrasJigsawTest {
         controller.pause().stop().destroy();
         await(() -> !heard.isEmpty());
         assertEquals("[finish]", heard.toString());
+    }
+
+    @Test
+    public void closeOnAReopenedPageFinishesTheNewActivity() {
+        Jigsaw.getInstance().getViewConfig().setOpen(true);
+        Intent page = new Intent(app, JigsawContainerActivity.class).putExtra("page_name", "welcome");
+        ActivityController<JigsawContainerActivity> first = Robolectric.buildActivity(JigsawContainerActivity.class, page).setup();
+        await(() -> first.get().getWindow().getDecorView().findViewWithTag("close") != null);
+        first.get().getWindow().getDecorView().findViewWithTag("close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        ActivityController<JigsawContainerActivity> second = Robolectric.buildActivity(JigsawContainerActivity.class, page).setup();
+        final JigsawContainerActivity activity = second.get();
+        await(() -> activity.getWindow().getDecorView().findViewWithTag("close") != null);
+        activity.getWindow().getDecorView().findViewWithTag("close").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("close on the reopened page did not finish its activity", activity.isFinishing());
+        second.pause().stop().destroy();
     }
 
     @Test

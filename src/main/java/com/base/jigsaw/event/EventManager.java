@@ -50,8 +50,7 @@ public class EventManager {
     }
 
     /**
-     * One instance is shared by all callers. Its context is the first activity passed in, and
-     * later activities do not change it.
+     * One instance is shared by all callers. Its context is the most recent activity passed in.
      */
     public static EventManager getInstance(Activity activity) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{activity}, null, changeQuickRedirect, true, 2403, new Class[]{Activity.class}, EventManager.class);
@@ -61,6 +60,8 @@ public class EventManager {
         synchronized (EventManager.class) {
             if (eventManager == null) {
                 eventManager = new EventManager(activity);
+            } else {
+                eventManager.context = activity;
             }
         }
         return eventManager;
