@@ -84,7 +84,8 @@ public class ViewManager {
             // the container from pageParser is added.
             if (!TextUtils.isEmpty(name) && name.equals("layout")) {
                 ViewGroup group = pageParser(activity, viewComponents.get(i), layoutId, mConfig, iEvent);
-                viewGroup.addView(group);
+                if (group != null)
+                    viewGroup.addView(group);
             }
             BaseView baseView = parserView(mConfig, activity, layoutId, name, iEvent, viewComponents.get(i));
             if (baseView != null)
@@ -308,7 +309,7 @@ public class ViewManager {
             contentView.setGravity(Gravity.CENTER);
             contentView.setLayoutParams(contentViewParams);
             ViewGroup group = null;
-            switch (layoutId) {
+            switch (layoutId == null ? "" : layoutId) {
                 case "relativeLayout":
                     group = new RelativeLayout(activity);
                     RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, width), LinearLayout.LayoutParams.WRAP_CONTENT);
