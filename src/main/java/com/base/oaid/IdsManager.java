@@ -245,13 +245,13 @@ public class IdsManager implements IIdentifierListener {
         List<OaidCallback> oaidCallbackList = new ArrayList<>(callbackList.size());
         oaidCallbackList.addAll(callbackList);
         callbackList.clear();
+        // Reset before the callbacks run, so a getIds from inside a callback can start a fresh fetch.
+        oaidFlag.set(false);
         for (OaidCallback callback : oaidCallbackList) {
             if (callback != null) {
                 callback.onResult(code, msg, oaid, timeout);
             }
         }
-        // Reset only after all callbacks ran, so the next getIds can start a fresh fetch.
-        oaidFlag.set(false);
 
         // Only failures are reported to Track.
         if (code != CODE_SUCCESS) {
@@ -314,6 +314,7 @@ public class IdsManager implements IIdentifierListener {
      * is destroyed before any of them set flag, the lifecycle watcher fails the waiters.
      */
     private void requestOAIDPermission() {
+        flag = false;
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -348,9 +349,11 @@ public class IdsManager implements IIdentifierListener {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 Log.e(TAG, "onActivityDestroyed: " + activity);
-                ((Application) context).unregisterActivityLifecycleCallbacks(this);
-                if (!flag && activity instanceof PermissionTransparentActivity) {
-                    doCallbacks(CODE_FAILED, MSG_INIT_ERROR_REQUEST_PERMISSION_NOT_CALLBACK, "", System.nanoTime() - startTime);
+                if (activity instanceof PermissionTransparentActivity) {
+                    ((Application) context).unregisterActivityLifecycleCallbacks(this);
+                    if (!flag) {
+                        doCallbacks(CODE_FAILED, MSG_INIT_ERROR_REQUEST_PERMISSION_NOT_CALLBACK, "", System.nanoTime() - startTime);
+                    }
                 }
             }
         });
@@ -385,9 +388,8 @@ public class IdsManager implements IIdentifierListener {
      * error.
      */
     private String loadPemFromAssetFile(Context context, String assetFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
