@@ -2,6 +2,7 @@ package com.base.socializelib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -70,6 +71,12 @@ public class SocializeAPI {
                 lisener.onCancel("");
             }
         }));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                lisener.onCancel("");
+            }
+        });
         dialog.setContentView(root);
         panelDialog = dialog;
         dialog.show();

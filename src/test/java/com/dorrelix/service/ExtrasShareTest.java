@@ -112,6 +112,19 @@ public class ExtrasShareTest {
     }
 
     @Test
+    public void backOnThePanelTellsTheGameItWasCancelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareService service = readyService(activity);
+        service.share(activity, new BaseShareParam("t", "c", "u", null), listener());
+        Dialog panel = SocializeAPI.getInstance().panelDialog;
+        assertNotNull(panel);
+        panel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, panel.isShowing());
+        assertEquals("[cancel ]", heard.toString());
+    }
+
+    @Test
     public void gamesFirstShareAfterTheStartShowsThePanel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkFacade.getInstance().shareService = null;
