@@ -30,6 +30,7 @@ import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class Track implements BaseAPI {
     /**
      * Holds events raised before initialisation. reportCacheTrack drains it once.
      */
-    public static List<TrackModel> cacheTrack = new ArrayList<TrackModel>();
+    public static List<TrackModel> cacheTrack = Collections.synchronizedList(new ArrayList<TrackModel>());
     public static Class<?> trackClazz;
     public static TrackConfig trackConfig;
     public static Track track;
@@ -378,14 +379,13 @@ public class Track implements BaseAPI {
             if (!TextUtils.isEmpty(configUrl)) {
                 getTrackConfig(configUrl, gameId, proid, buvid, Udid, "", remoteSDKConfig);
             }
-            // 上报缓存数据
-            reportCacheTrack();
-
             networkType = NetworkUtils.getNetworkType(context);
 
-            // isInit is set after the replay, so an event raised during reportCacheTrack is added
-            // to cacheTrack, not sent.
+            // isInit is set before the replay, so an event raised meanwhile is sent directly
+            // instead of being left in cacheTrack.
             isInit = true;
+            // 上报缓存数据
+            reportCacheTrack();
         }
     }
 
@@ -575,11 +575,13 @@ public class Track implements BaseAPI {
         if (cacheTrack == null || cacheTrack.size() <= 0) {
             return;
         }
-        for (int i = 0; i < cacheTrack.size(); i++) {
-            if (trackActions != null)
-                trackActions.acceptInfo(cacheTrack.get(i));
+        synchronized (cacheTrack) {
+            for (int i = 0; i < cacheTrack.size(); i++) {
+                if (trackActions != null)
+                    trackActions.acceptInfo(cacheTrack.get(i));
+            }
+            cacheTrack.clear();
         }
-        cacheTrack.clear();
     }
 
     /**
@@ -772,7 +774,7 @@ public class Track implements BaseAPI {
                 }
             } catch (Throwable ignore) {
             }
-            reportProductEvent(isProduct, eventId, pageName, modelName, logLevel, extensions);
+            reportProductEvent(isProduct, eventId, pageName, modelName, logLevel, properties);
         } else {
             toTrack(isProduct, eventId, modelName, pageName, logLevel, properties,
                     trackActions, TrackType.CUSTOM.getType());
