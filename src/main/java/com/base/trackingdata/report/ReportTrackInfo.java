@@ -244,7 +244,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
 
             reportJson = toReportModeJsonString(reportModels);
         } catch (Exception e) {
-            //nothing
+            return;
         }
 
         String sign = SingUtils.signAlgorithm(reportJson);
@@ -292,7 +292,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
                 reportJson = toReportModeJsonString(reportModels);
             }
         } catch (Throwable e) {
-            //nothing
+            return;
         }
 
         String sign = SingUtils.signAlgorithm(reportJson);
@@ -334,7 +334,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
 
             reportJson = toReportModeJsonString(reportModels);
         } catch (Exception e) {
-            //nothing
+            return;
         }
 
         String sign = SingUtils.signAlgorithm(reportJson);
@@ -373,7 +373,7 @@ public class ReportTrackInfo implements ReportTrack, ReportStatus {
 
             reportJson = toReportModeJsonString(reportModels);
         } catch (Exception e) {
-            //nothing
+            return;
         }
 
         String sign = SingUtils.signAlgorithm(reportJson);
