@@ -160,9 +160,9 @@ public class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView>
         }
         // The free-space check runs before the manager is called. A refused download gets no
         // onStart or onFinish, no local refresh and no logged event. Download is refused only when
-        // the archive size is larger than three times the free bytes. With 100 MB free, a 250 MB
-        // archive goes ahead and a 350 MB one is refused.
-        if (remoteInfo.getArchiveSize() > 3L * FileUtils.availableSpace(Environment.getExternalStorageDirectory().getPath())) {
+        // the archive size is larger than the free bytes. With 100 MB free, a 90 MB
+        // archive goes ahead and a 250 MB one is refused.
+        if (remoteInfo.getArchiveSize() > FileUtils.availableSpace(Environment.getExternalStorageDirectory().getPath())) {
             if (getView() != null) {
                 getView().showNotifyDialog(getView().getActivity().getString(ResourceUtil.getStringId(getView().getActivity(), "cs_archive_download_failed")), getView().getActivity().getString(ResourceUtil.getStringId(getView().getActivity(), "cs_archive_download_failed_no_enough_space")), null, null);
                 return;
