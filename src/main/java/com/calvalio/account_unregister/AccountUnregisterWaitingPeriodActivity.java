@@ -219,6 +219,9 @@ public class AccountUnregisterWaitingPeriodActivity extends BaseActivity {
         if (timerTask != null) {
             timerTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 }
