@@ -46,7 +46,7 @@ public class AnnouncementActivity extends Activity {
         findViewById(ResourceUtil.getId(this, "iv_gs_announcement_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (noMoreView.isSelected()) {
+                if (noMoreView.isSelected() && index >= 0 && index < notices.size()) {
                     hide(notices.get(index).id);
                 }
                 showNext();

@@ -1,6 +1,7 @@
 package com.calvalio.announcement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,21 @@ public class WebAnnouncementTest {
         WebTestBackend.await(() -> shownTitle(second) != null);
         assertEquals("Event", shownTitle(second));
         assertEquals(1, second.getNotices().size());
+    }
+
+    @Test
+    public void closingWithNoMoreMarkedBeforeTheListLoadsFinishesTheScreen() {
+        AnnouncementActivity activity;
+        synchronized (WebBackend.instance) { // the stand-in cannot answer the list until released
+            activity = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+            assertTrue(activity.getNotices().isEmpty());
+            activity.findViewById(ResourceUtil.getId(activity, "tv_gs_announcement_no_more_show")).performClick();
+            activity.findViewById(ResourceUtil.getId(activity, "iv_gs_announcement_close")).performClick();
+            assertTrue(activity.isFinishing());
+        }
+
+        WebTestBackend.await(() -> !activity.getNotices().isEmpty());
+        assertTrue(activity.isFinishing());
+        assertNull(shownTitle(activity));
     }
 }
