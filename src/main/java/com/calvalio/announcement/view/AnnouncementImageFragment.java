@@ -129,6 +129,12 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
     }
 
     @Override // gsc.support.v4.app.Fragment
+    public void onDestroyView() {
+        dismissProgress();
+        super.onDestroyView();
+    }
+
+    @Override // gsc.support.v4.app.Fragment
     public void setUserVisibleHint(boolean z) {
         if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 3732, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             super.setUserVisibleHint(z);
