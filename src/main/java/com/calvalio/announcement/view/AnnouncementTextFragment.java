@@ -52,6 +52,9 @@ public class AnnouncementTextFragment extends Fragment {
                 return bitmapDrawable;
             } else {
                 // Fetch the image in the background, then re-render the HTML so the cached bitmap is used.
+                if (AnnouncementTextFragment.this.reloading) {
+                    return null;
+                }
                 new Thread(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -61,7 +64,7 @@ public class AnnouncementTextFragment extends Fragment {
                             try {
                                 // getBitmap runs on this worker thread. If it throws, nothing is
                                 // cached and the image stays missing.
-                                AnnouncementTextFragment.this.imageCache.put(str, new WeakReference(ImageLoader.with(AnnouncementTextFragment.this.getContext()).load(str).getBitmap()));
+                                final Bitmap bitmap = ImageLoader.with(AnnouncementTextFragment.this.getContext()).load(str).getBitmap();
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -70,8 +73,11 @@ public class AnnouncementTextFragment extends Fragment {
                                         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 3750, new Class[0], Void.TYPE).isSupported) {
                                             // Rendering again calls getDrawable for every image:
                                             // cached ones are drawn, and any that are still
-                                            // missing start a new fetch.
+                                            // missing are left out of this render.
+                                            AnnouncementTextFragment.this.imageCache.put(str, new WeakReference(bitmap));
+                                            AnnouncementTextFragment.this.reloading = true;
                                             AnnouncementTextFragment.this.contentView.setText(Html.fromHtml(AnnouncementTextFragment.this.content, AnnouncementTextFragment.this.imageGetter, null));
+                                            AnnouncementTextFragment.this.reloading = false;
                                         }
                                     }
                                 });
@@ -92,6 +98,10 @@ public class AnnouncementTextFragment extends Fragment {
     public String title;
     public TextView titleView;
     public TextView contentView;
+    private boolean reloading;
+
+    public AnnouncementTextFragment() {
+    }
 
     public AnnouncementTextFragment(String str, String str2) {
         this.title = str;
@@ -104,6 +114,17 @@ public class AnnouncementTextFragment extends Fragment {
             return;
         }
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.title = bundle.getString("title");
+            this.content = bundle.getString("content");
+        }
+    }
+
+    @Override // gsc.support.v4.app.Fragment
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("title", this.title);
+        bundle.putString("content", this.content);
     }
 
     @Override // gsc.support.v4.app.Fragment
