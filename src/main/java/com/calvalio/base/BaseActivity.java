@@ -246,6 +246,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity imp
             callback2GamePayClose();
         }
 
+        hideDialog();
         ActivityManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
