@@ -54,8 +54,8 @@ public class StartBackend {
                     .put("update_agreement_url", "https://www.example/agreement/update.html")
                     .put("privacy_agreement_url", "https://www.example/agreement/privacy.html")
                     .put("user_agreement_url", "https://www.example/agreement/user.html");
-            // Native pages open for every roll (1..100 < 101) and every device (no strategy).
-            cdn = new JSONObject().put("dynamic", new JSONObject().put("dynamicState", "1").put("androidPercent", 101)
+            // Native pages open for every roll (1..100 <= 100) and every device (no strategy).
+            cdn = new JSONObject().put("dynamic", new JSONObject().put("dynamicState", "1").put("androidPercent", 100)
                     .put("strategy", new JSONArray()))
                     .put("sdk_switch", new JSONObject()
                     .put("oaid_switch_new", 0)

@@ -258,11 +258,11 @@ public class SdkConfig {
             // getJSONArray throws when "strategy" is absent. The catch below then skips both the
             // roll and the strategy check, and the view state stays as it was.
             JSONArray androidSdkversions = jsonObject.getJSONArray("strategy");
-            // The roll (int)(Math.random() * 100 + 1) lands in 1..100 and must be strictly below
-            // androidPercent. So androidPercent 50 opens on rolls 1..49 (49%), 100 opens 99% of
-            // the time, and 1 or less never opens.
+            // The roll (int)(Math.random() * 100 + 1) lands in 1..100 and must be at most
+            // androidPercent. So androidPercent 50 opens on rolls 1..50 (50%), 100 always opens,
+            // and 0 or less never opens.
             if (dynamicState != null && dynamicState.equals("1"))
-                if ((int) (Math.random() * 100.0D + 1.0D) < androidPercent)
+                if ((int) (Math.random() * 100.0D + 1.0D) <= androidPercent)
                     Jigsaw.getInstance().getViewConfig().setOpen(true);
             // Strategies are checked after the roll, so one strategy whose needInit is false
             // closes the view even when the roll just opened it. An empty list leaves the roll's
