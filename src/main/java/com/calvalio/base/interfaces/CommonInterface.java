@@ -181,7 +181,7 @@ public class CommonInterface {
      * A full URL with scheme and host, unlike the relative paths around it, so it cannot be passed
      * as a path.
      */
-    public static final String HOST_FLOAT_BALL = "http://line1-game-box-api.biligame.com/game";
+    public static final String HOST_FLOAT_BALL = "https://line1-game-box-api.biligame.com/game";
     public static final String PURCHASE_RESUME = "/api/client/v2/purchase/resume";
 
 
