@@ -160,6 +160,7 @@ public class CaptureService extends Service {
             CallbackManager.getInstance().getCallback().callback(EVENT_CAPTURE_START_RECORDING, new Bundle());
         } catch (Exception e) {
             release();
+            CallbackManager.getInstance().getCallback().callback(EVENT_CAPTURE_STOP_RECORDING, new Bundle());
         }
     }
 
