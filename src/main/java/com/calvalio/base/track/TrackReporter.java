@@ -56,7 +56,7 @@ public class TrackReporter {
             return;
         }
         try {
-            if ("start".equals(str2)) {
+            if ("start".equals(str2) || (str2 != null && str2.startsWith(str + ".start."))) {
                 sessionName = str;
             }
             Track.getInstance().reportCustomEventForGameCenter(true, str, str2, LogLevel.important.getLevel(), map);
