@@ -71,7 +71,7 @@ public class ActivityManager {
             if (currentActivity == null || currentActivity.getClass().equals(activity.getClass())) {
                 return;
             } else {
-                removeActivity(currentActivity);
+                finishActivity(currentActivity);
             }
         }
     }
@@ -85,7 +85,7 @@ public class ActivityManager {
             if (currentActivity == null || currentActivity.getClass().equals(cls)) {
                 return;
             } else {
-                removeActivity(currentActivity);
+                finishActivity(currentActivity);
             }
         }
     }
