@@ -40,6 +40,7 @@ public class AgreementUtils {
         GAME_URLS.put(PARAMS_AGREEMENT_USER, 1);
         GAME_URLS.put(PARAMS_AGREEMENT_PRIVACY, 2);
         GAME_URLS.put(PARAMS_AGREEMENT_USER_STANDALONE, 3);
+        GAME_URLS.put(PARAMS_AGREEMENT_PRIVACY_STANDALONE, 4);
     }
 
     public static int getAgreementTypeByUrl(String url) {
