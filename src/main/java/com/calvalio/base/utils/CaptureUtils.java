@@ -64,6 +64,10 @@ public class CaptureUtils {
     public static void screenshotV21(int resultCode, Intent data, Callback<File> cb) {
         // Only an approved consent result goes on to the service.
         if (resultCode != Activity.RESULT_OK) {
+            if (cb != null) {
+                cb.onFailure("截图失败");
+                cb.onFinish();
+            }
             return;
         }
         // The application context keeps the binding independent of the host activity's lifetime.
@@ -123,15 +127,16 @@ public class CaptureUtils {
                     } else {
                         cacheFile.getParentFile().mkdirs();
                     }
-                    FileOutputStream out = new FileOutputStream(cacheFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
+                    cacheFile.delete();
                 }
-                // Exceptions above are only printed, so the result is decided by whether the file
-                // exists.
+                // Exceptions above are printed and drop any partial file, so the result is decided
+                // by whether the file exists.
                 if (cacheFile.exists()) {
                     // Callbacks are delivered on the main thread, not on the copy thread.
                     new Handler(Looper.getMainLooper()).post(() -> {
@@ -150,6 +155,15 @@ public class CaptureUtils {
                 }
                 // The bitmap is released only after compress has finished with it, and quitSafely
                 // lets the posted work run first.
+                bitmap.recycle();
+                thread.quitSafely();
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (cb != null) {
+                        cb.onFailure("截图失败");
+                        cb.onFinish();
+                    }
+                });
                 bitmap.recycle();
                 thread.quitSafely();
             }
