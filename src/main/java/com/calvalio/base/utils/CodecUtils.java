@@ -28,7 +28,8 @@ public class CodecUtils {
         for (MediaCodecInfo codecInfo : codecInfos) {
             MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(mimeType);
             MediaCodecInfo.VideoCapabilities videoCapabilities = capabilities.getVideoCapabilities();
-            if (videoCapabilities.getSupportedFrameRatesFor(width, height).contains(frameRate)
+            if (videoCapabilities.isSizeSupported(width, height)
+                && videoCapabilities.getSupportedFrameRatesFor(width, height).contains(frameRate)
                 && (videoCapabilities.getBitrateRange().contains(bitRate))) {
                 System.out.println("video encoder " + codecInfo.getName() + " with format " + mediaFormat.toString());
                 return codecInfo.getName();
