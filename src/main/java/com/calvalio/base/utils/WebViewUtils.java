@@ -21,8 +21,9 @@ public class WebViewUtils {
     }
 
     /**
-     * Settings a pay page needs: JavaScript, DOM storage, no cache, mixed content allowed
-     * (pay channels redirect between http and https).
+     * Settings a pay page needs: JavaScript, DOM storage, no cache, mixed content in
+     * compatibility mode (http scripts and frames blocked; pay channels still redirect between http
+     * and https pages).
      */
     public static void setPayH5WebSetting(WebView webView, Activity activity) {
         WebSettings settings = webView.getSettings();
@@ -31,7 +32,7 @@ public class WebViewUtils {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 }
