@@ -234,6 +234,9 @@ public class PayModeAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(payMode.img_url)) {
             ImageLoader.with(activity.getApplicationContext()).load(payMode.img_url)
                     .into(viewHolder.iconView);
+        } else {
+            viewHolder.iconView.setTag(null);
+            viewHolder.iconView.setImageDrawable(null);
         }
         return convertView;
     }
