@@ -52,9 +52,9 @@ public class ClipFrameLayout extends FrameLayout {
         int scrollX = getScrollX();
         int scrollY = getScrollY();
         Path path = new Path();
-        // Top and bottom follow scrollY because the canvas is already shifted by the scroll here.
+        // All edges follow the scroll offsets because the canvas is already shifted by the scroll here.
         // This keeps the clip over the visible area.
-        path.addRoundRect(new RectF(0.0f, scrollY, scrollX + getMeasuredWidth(), scrollY + getMeasuredHeight()), this.cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(scrollX, scrollY, scrollX + getMeasuredWidth(), scrollY + getMeasuredHeight()), this.cornerRadii, Path.Direction.CW);
         // Clipping just before super.dispatchDraw affects only the children. The layout's own
         // background is drawn earlier and stays unclipped.
         canvas.clipPath(path);
