@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -110,8 +111,15 @@ public class DefaultPatchApiImp implements PatchApi
 
             if (!TextUtils.isEmpty(response))
             {
-                // A non-empty response is cached before parsing, so a later failed request can
-                // fall back to it.
+                // A non-empty response that reads as config JSON is cached before parsing, so a
+                // later failed request can fall back to it.
+                try
+                {
+                    new JSONObject(response).getBoolean("cobblerSwitch");
+                } catch (JSONException e)
+                {
+                    return getConfigError(e);
+                }
                 putCache(response);
                 return parseConfig(response);
             } else
