@@ -116,8 +116,13 @@ public class Strategy
         appVerList = JSONUtil.optJSONArray(strategyObject.optJSONArray("appVerList"), String.class);
         modelList = JSONUtil.optJSONArray(strategyObject.optJSONArray("modelList"), String.class);
         brandList = JSONUtil.optJSONArray(strategyObject.optJSONArray("brandList"), String.class);
-        // An OSStrategy is always created and parsed, even when "osStrategy" is absent.
-        osStrategy = new OSStrategy();
-        osStrategy.parse(strategyObject.optJSONObject("osStrategy"));
+        // An OSStrategy is created and parsed only when "osStrategy" is present.
+        JSONObject osObject = strategyObject.optJSONObject("osStrategy");
+        osStrategy = null;
+        if (osObject != null)
+        {
+            osStrategy = new OSStrategy();
+            osStrategy.parse(osObject);
+        }
     }
 }
