@@ -85,8 +85,8 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
     public static final long MIN_FREE_SPACE_TO_SCREENSHOT = 100 * 1024 * 1024;  //截屏需要100M空闲存储空间
 
     /**
-     * This is only ever set to true in this class. Once an item is tapped, detachFragment no
-     * longer re-shows the ball, so each branch must decide that itself.
+     * Set when an item is tapped, so detachFragment no longer re-shows the ball and each branch
+     * decides that itself; a tap that leaves the menu open clears it again.
      */
     public boolean hasClickItem = false;  //是否点击了菜单
     public IFloatingService floatingService;
@@ -170,6 +170,7 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
             // case.
             if (captureService != null && captureService.isRecording()) {
                 Toast.makeText(currentActivity(), "录屏中，操作失败", Toast.LENGTH_SHORT).show();
+                hasClickItem = false;
                 return;
             }
             checkOpenLiveEvent();
@@ -179,6 +180,7 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
         if (view.getTag() == "截屏") {
             if (captureService != null && captureService.isRecording()) {
                 Toast.makeText(currentActivity(), "录屏中，操作失败", Toast.LENGTH_SHORT).show();
+                hasClickItem = false;
                 return;
             }
             checkScreenshotPermission();
@@ -197,6 +199,7 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
         }
         // Tapping this item does nothing and keeps the menu open.
         if (view.getTag() == "看直播") {
+            hasClickItem = false;
             return;
         }
     }
@@ -376,6 +379,7 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
             // Unbinds through the Application captured in onCreate, before that reference is
             // cleared below.
             application.unbindService(serviceConnection);
+            serviceConnection = null;
         }
         captureService = null;
         application = null;
@@ -430,8 +434,8 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
                                 // has already been shown again.
                                 try {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                    startActivity(intent);
+                                    intent.setData(Uri.fromParts("package", currentActivity().getPackageName(), null));
+                                    currentActivity().startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             }
@@ -504,8 +508,8 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
                                 dialog.dismiss();
                                 try {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                    startActivity(intent);
+                                    intent.setData(Uri.fromParts("package", currentActivity().getPackageName(), null));
+                                    currentActivity().startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             }
@@ -674,11 +678,13 @@ public class FloatingMenuFragment extends BaseDialogFragment implements View.OnC
             }
             trackData("live", "open_live_activity", false);
         } else {
-            //启动B站直播间
-            String area_id = FloatingManager.get().floatingBean.getLive_config().getArea_id();
-            //启动B站，如未安装则跳转至应用下载页
-            String bili_app_download_url = FloatingManager.get().floatingBean.getLive_config().getBili_app_download_url();
-            LiveUtils.checkBiliAppAndDownLoad(getActivity(), area_id, bili_app_download_url);
+            if (FloatingManager.get().floatingBean.getLive_config() != null) {
+                //启动B站直播间
+                String area_id = FloatingManager.get().floatingBean.getLive_config().getArea_id();
+                //启动B站，如未安装则跳转至应用下载页
+                String bili_app_download_url = FloatingManager.get().floatingBean.getLive_config().getBili_app_download_url();
+                LiveUtils.checkBiliAppAndDownLoad(getActivity(), area_id, bili_app_download_url);
+            }
             FloatingManager.get().setBallVisibility(true, false);
         }
     }
