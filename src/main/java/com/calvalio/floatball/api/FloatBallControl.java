@@ -86,8 +86,10 @@ public class FloatBallControl implements PluginCallback {
 
     @Override
     public void finish() {
-        callbackForState(callback, false);
-        callback = null;
+        synchronized (loaded) {
+            callbackForState(callback, false);
+            callback = null;
+        }
     }
 
     @Override
