@@ -113,7 +113,9 @@ public class FloatBallLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) {
-                    report(STATUS_CLICK);
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                        report(STATUS_CLICK);
+                    }
                 } else {
                     report(STATUS_RELEASE);
                     snapToSide();
