@@ -332,14 +332,17 @@ public class GameFloatServiceImpl implements IGameFloatBallService {
             GameFloatManager.getInstance().dismissContainFragment();
             // 延迟展示一下
             Handler handler = new Handler(Looper.getMainLooper());
-            // The dismiss runs on the caller's thread; the tip runs later as a main-thread
-            // message.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    GameFloatManager.getInstance().showGestureTip();
-                }
-            });
+            // The dismiss runs on the caller's thread (closing the panel shows the ball again); a
+            // hide request then opens the gesture tip, whose confirm hides the ball, as a
+            // main-thread message.
+            if (!show) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameFloatManager.getInstance().showGestureTip();
+                    }
+                });
+            }
         } catch (Exception e) {
             Logger2.logError(Tag, "switchFloatShow error: "+e.getMessage());
         }

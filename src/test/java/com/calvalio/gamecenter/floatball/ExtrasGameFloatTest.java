@@ -2,6 +2,7 @@ package com.calvalio.gamecenter.floatball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,16 @@ public class ExtrasGameFloatTest {
         service.switchItemRedPoint(true, "gift");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.configResp.data.side_bar_list.get(1).red_point);
+
+        // The page's float_switch: showing only closes the panel, which shows the ball again;
+        // hiding opens the gesture tip, whose confirm hides the ball.
+        service.switchFloatShow(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(game.getFragmentManager().findFragmentByTag("GameFloatDialog"));
+        assertNull(game.getFragmentManager().findFragmentByTag("GameFloatGestureTipFragment"));
+        assertEquals(View.VISIBLE, manager.ballView.getVisibility());
+        service.switchFloatShow(false);
+        await(() -> game.getFragmentManager().findFragmentByTag("GameFloatGestureTipFragment") != null);
+        assertNotNull(game.getFragmentManager().findFragmentByTag("GameFloatGestureTipFragment"));
     }
 }
