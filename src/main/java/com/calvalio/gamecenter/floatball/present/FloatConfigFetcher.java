@@ -55,9 +55,9 @@ public class FloatConfigFetcher {
      * 处理配置请求成功
      */
     private static void handleSuccess(String configResp, ResultCallback<String> callback) {
-        // A null body calls neither onSuccess nor onFailure, so the caller gets no callback at
-        // all.
+        // A null body is reported through onFailure so the caller always gets a callback.
         if (configResp == null) {
+            callback.onFailure("empty config response", -1);
             return;
         }
         
