@@ -200,6 +200,7 @@ public class GameFloatWebViewCache {
                         // 手动移除最老的
                         webViewPool.remove(oldestUrl);
                         loadedUrls.remove(oldestUrl);
+                        webViewClients.remove(oldestWebView);
                         destroyWebView(oldestWebView, "cache_size_reduced");
 
                         Logger2.logDebug("GameFloatWebViewCache", "移除最老的WebView: " + oldestUrl);
@@ -296,6 +297,7 @@ public class GameFloatWebViewCache {
         if (cacheMode == 0) {
             Logger2.logDebug("GameFloatWebViewCache", "【完全不缓存】模式：创建新WebView");
             CommonWebView webView = createWebView(context);
+            webViewClients.remove(webView);
             // 上报WebView创建事件（不命中）
             PerfReporter.getInstance().reportWebViewCreate(url, false, 0);
             return webView;
