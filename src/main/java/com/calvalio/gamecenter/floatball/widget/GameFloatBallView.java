@@ -584,8 +584,11 @@ public class GameFloatBallView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 setPressed(false);
                 cancelAnimation();
-                float deltaX = event.getX() - touchDownX;
-                float deltaY = event.getY() - touchDownY;
+                float localX = event.getX() - touchDownX;
+                float localY = event.getY() - touchDownY;
+                double angle = Math.toRadians(getRotation());
+                float deltaX = (float) (localX * Math.cos(angle) - localY * Math.sin(angle));
+                float deltaY = (float) (localX * Math.sin(angle) + localY * Math.cos(angle));
                 // Dragging starts only past 10 px of movement from the down point. Once dragging,
                 // every move is applied.
                 if (state == STATE_DRAGGING || Math.abs(deltaX) > touchSlopX
@@ -616,8 +619,9 @@ public class GameFloatBallView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setPressed(false);
+                boolean wasDragging = state == STATE_DRAGGING;
                 snapToStaticEdge();
-                if (state != STATE_DRAGGING) {
+                if (!wasDragging) {
                     if (ballListener != null && isRecentTap()) {
                         ballListener.onTap();
                     }
