@@ -167,7 +167,7 @@ public class GameFloatTipView extends FrameLayout {
         // again.
         if (getVisibility() == View.VISIBLE) {
             removeCallbacks(autoHideTask); // 清除自动隐藏
-            animate().cancel(); // 取消正在进行的动画
+            animate().setListener(null).cancel(); // 取消正在进行的动画
             // Alpha goes back to 0 so the next showWithAnimation starts its fade from transparent.
             setAlpha(0f);
             setVisibility(GONE);
