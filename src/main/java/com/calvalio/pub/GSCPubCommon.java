@@ -988,9 +988,9 @@ public class GSCPubCommon {
         // one plugin's state stands for the whole set.
         if (!skynetStarted) {
             skynetStarted = true;
-        }else {
+        }else if (Skynet.isInstalled()) {
             HashSet<Plugin> plugins = Skynet.with().getPlugins();
-            if (plugins != null && plugins.iterator().next().isPluginStarted()) {
+            if (plugins != null && (plugins.isEmpty() || plugins.iterator().next().isPluginStarted())) {
                 return;
             }
             Skynet.with().startAllPlugins();
@@ -1025,8 +1025,7 @@ public class GSCPubCommon {
             int config_percent = apmConfig.env_percent;
             if(percent > config_percent){
                 Log.e("GSCPubCommon","not hit");
-                return;
-            }
+            } else {
 
             RuntimeConfig.Build b = new RuntimeConfig.Build();
             b.isCollectCpuInfo(apmConfig.cpu_enable >= 1);
@@ -1035,6 +1034,7 @@ public class GSCPubCommon {
             b.isCollectNetInfo(apmConfig.net_state_enable >= 1);
             b.interval(apmConfig.env_interval);
             builder.plugin(new AppRuntimePlugin(b.build()));
+            }
         }
         Skynet.init(builder.build());
         Skynet.with().startAllPlugins();
