@@ -56,8 +56,14 @@ public class GscNetworkModule extends BaseBridgeHandler {
             public void onSuccess(okhttp3.Request request, String result) {
                 super.onSuccess(request, result);
                 if (callback != null) {
-                    ApiResult apiResult = new JSON().fromJson(result, ApiResult.class);
-                    if (apiResult.code == 0) {
+                    ApiResult apiResult = null;
+                    try {
+                        apiResult = new JSON().fromJson(result, ApiResult.class);
+                    } catch (Exception ignored) {
+                    }
+                    if (apiResult == null) {
+                        callback.onResult(new InvocationResultBean(1, "Invalid response").toString());
+                    } else if (apiResult.code == 0) {
                         callback.onResult(new InvocationResultBean(result).toString());
                     } else {
                         callback.onResult(new InvocationResultBean(apiResult.code, apiResult.message).toString());
@@ -69,7 +75,7 @@ public class GscNetworkModule extends BaseBridgeHandler {
             public void onError(okhttp3.Request request, HttpException e) {
                 super.onError(request, e);
                 if (callback != null) {
-                    callback.onResult(new InvocationResultBean(e.getErrorCode(), e.getMessage()).toString());
+                    callback.onResult(new InvocationResultBean(e.getErrorCode() > 0 ? e.getErrorCode() : 1, e.getMessage()).toString());
                 }
             }
         });
@@ -93,8 +99,14 @@ public class GscNetworkModule extends BaseBridgeHandler {
             public void onSuccess(okhttp3.Request request, String result) {
                 super.onSuccess(request, result);
                 if (callback != null) {
-                    ApiResult apiResult = new JSON().fromJson(result, ApiResult.class);
-                    if (apiResult.code == 0) {
+                    ApiResult apiResult = null;
+                    try {
+                        apiResult = new JSON().fromJson(result, ApiResult.class);
+                    } catch (Exception ignored) {
+                    }
+                    if (apiResult == null) {
+                        callback.onResult(new InvocationResultBean(1, "Invalid response").toString());
+                    } else if (apiResult.code == 0) {
                         callback.onResult(new InvocationResultBean(result).toString());
                     } else {
                         callback.onResult(new InvocationResultBean(apiResult.code, apiResult.message).toString());
