@@ -76,6 +76,9 @@ public class LoginRouteService extends BaseRouteProcessService {
     private Postcard generatePostcardByType(String type) {
 
         type = TextUtils.isEmpty(type) ? "phone" : type;
+        if (!"again".equals(type)) {
+            userInfo = null;
+        }
         Postcard postcard = null;
         switch (type) {
             case "account":
@@ -116,8 +119,9 @@ public class LoginRouteService extends BaseRouteProcessService {
                 postcard = Router.getInstance().build("/gsc_phone_login_library/PhoneLoginActivity");
                 break;
         }
-        // userInfo is a field that is never cleared here, so a user set in an earlier call is also
-        // attached to any page type and stored in userInfoService.
+        // userInfo is cleared at the start of each call but "again", so only a user set in this
+        // call is attached to the page and stored in userInfoService; "again" keeps the user that
+        // an earlier "record" or "auto" call chose, whose session failed.
         if (userInfo != null) {
             postcard.withParcelable("model", userInfo);
             userInfoService.setUserInfo(userInfo);
