@@ -32,6 +32,10 @@ public class BusinessInfoImpl extends BusinessInfo {
         }
     }
 
+    private static String esc(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     @Override
     public String getDeviceInfo() {
         // Every value, including statusBarHeight, is emitted as a quoted JSON string, not a
@@ -72,12 +76,12 @@ public class BusinessInfoImpl extends BusinessInfo {
     public String getUserInfo() {
         // role_level is always an empty string. token carries the access key.
         String developStr = "{"
-                + "\"token\":\"" + UpDataModel.getAccess_key() + "\","
-                + "\"role_name\": \"" + UpDataModel.role + "\","
+                + "\"token\":\"" + esc(UpDataModel.getAccess_key()) + "\","
+                + "\"role_name\": \"" + esc(UpDataModel.role) + "\","
                 + "\"role_level\": \"\","
-                + "\"cp_id\": \"" + UpDataModel.getCpServerId() + "\","
-                + "\"cp_name\": \"" + UpDataModel.getCpServerName() + "\","
-                + "\"uid\": \"" + UpDataModel.getUid() + "\""
+                + "\"cp_id\": \"" + esc(UpDataModel.getCpServerId()) + "\","
+                + "\"cp_name\": \"" + esc(UpDataModel.getCpServerName()) + "\","
+                + "\"uid\": \"" + esc(UpDataModel.getUid()) + "\""
                 + "}";
         return developStr;
     }
