@@ -19,21 +19,21 @@ public class WebContainerFragment$$Router$$Autowired implements ISyringe {
       return;
         serializationService = Router.getInstance().navigation(SerializationService.class);
     WebContainerFragment substitute = (WebContainerFragment)target;
-    // getArguments() must be non-null. Bundle.getString returns null for any missing key, which
-    // overwrites the field defaults, including windowSize "3".
-    substitute.url = substitute.getArguments().getString("url");
-    substitute.route = substitute.getArguments().getString("route");
+    // getArguments() must be non-null. A missing key keeps the field's current default,
+    // including windowSize "3".
+    substitute.url = substitute.getArguments().getString("url", substitute.url);
+    substitute.route = substitute.getArguments().getString("route", substitute.route);
     // The argument keys differ from the field names, for example enable_close, web_size and
     // container_input_method_ifx. Callers must use these keys.
-    substitute.showCloseBtn = substitute.getArguments().getString("enable_close");
-    substitute.showToolbar = substitute.getArguments().getString("toolbar");
+    substitute.showCloseBtn = substitute.getArguments().getString("enable_close", substitute.showCloseBtn);
+    substitute.showToolbar = substitute.getArguments().getString("toolbar", substitute.showToolbar);
     substitute.webContainerService = (RouteProcessService) Router.getInstance().build("/common/web").navigation();
-    substitute.windowSize = substitute.getArguments().getString("web_size");
-    substitute.auto_params = substitute.getArguments().getString("auto_params");
-    substitute.container_width = substitute.getArguments().getString("container_width");
-    substitute.container_height = substitute.getArguments().getString("container_height");
-    substitute.matchingWhiteUrl = substitute.getArguments().getString("container_matching_url");
-    substitute.urlWithExtraParams = substitute.getArguments().getString("container_url_extra_object");
-    substitute.inputMethodBugFix = substitute.getArguments().getString("container_input_method_ifx");
+    substitute.windowSize = substitute.getArguments().getString("web_size", substitute.windowSize);
+    substitute.auto_params = substitute.getArguments().getString("auto_params", substitute.auto_params);
+    substitute.container_width = substitute.getArguments().getString("container_width", substitute.container_width);
+    substitute.container_height = substitute.getArguments().getString("container_height", substitute.container_height);
+    substitute.matchingWhiteUrl = substitute.getArguments().getString("container_matching_url", substitute.matchingWhiteUrl);
+    substitute.urlWithExtraParams = substitute.getArguments().getString("container_url_extra_object", substitute.urlWithExtraParams);
+    substitute.inputMethodBugFix = substitute.getArguments().getString("container_input_method_ifx", substitute.inputMethodBugFix);
   }
 }
