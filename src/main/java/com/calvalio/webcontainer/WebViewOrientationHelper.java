@@ -160,7 +160,8 @@ public class WebViewOrientationHelper implements Runnable, View.OnAttachStateCha
         }
 
         // Captured before any change, so restore returns the activity to its pre-rotation request.
-        int oldRequestedOrientation = activity.getRequestedOrientation();
+        Integer savedOrientation = orientationWeakHashMap.get(activity);
+        int oldRequestedOrientation = savedOrientation != null ? savedOrientation : activity.getRequestedOrientation();
         try {
             String temp = Uri.parse(url).getQueryParameter(ORIENTATION);
             if (TextUtils.isEmpty(temp)) {
