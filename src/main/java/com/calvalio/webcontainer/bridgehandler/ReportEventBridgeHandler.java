@@ -39,7 +39,10 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
             String modelName = jsonObj.getString("model_name");
             String logLevel = jsonObj.getString("log_level");
 
-            JSONObject extra  = jsonObj.getJSONObject("extra");
+            JSONObject extra  = jsonObj.optJSONObject("extra");
+            if (extra == null) {
+                extra = new JSONObject();
+            }
 
             JSON json = new JSON();
             Map<String, String> extraMap = json.fromJson(String.valueOf(extra), Map.class) ;
@@ -47,6 +50,7 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
             function.onCallBack("{\"status\":\"0\",\"msg\":\"report event success\"}");
         } catch (JSONException e) {
             e.printStackTrace();
+            function.onCallBack("{\"status\":\"1\",\"msg\":\"illegal params\"}");
         }
     }
 }
