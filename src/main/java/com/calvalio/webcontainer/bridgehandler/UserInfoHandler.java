@@ -24,10 +24,11 @@ public class UserInfoHandler extends JSBridgeHandler {
             return;
         }
         Log.i(TAG, "data -> " + data);
-        if(TextUtils.isEmpty(userInfo)) {
-            userInfo = BusinessInfoInternal.getUserInfo(); //未传入时从主App获取用户信息
+        String info = userInfo;
+        if(TextUtils.isEmpty(info)) {
+            info = BusinessInfoInternal.getUserInfo(); //未传入时从主App获取用户信息
         }
-        function.onCallBack(userInfo);
+        function.onCallBack(info);
     }
 
     public String userInfo;

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.base.bridge.NativeBridgeManager;
+import com.calvalio.base.model.UpDataModel;
+import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.pub.modules.CacheModule;
 import com.calvalio.pub.modules.CommonModule;
@@ -42,6 +44,7 @@ public class WebBridgeTest {
     @After
     public void tearDown() {
         JSBridge.INSTANCE.unregisterHandlerAll();
+        UpDataModel.setInfo(null);
     }
 
     /** Calls the registered JS interface as the page would, and returns the answer to callbackId. */
@@ -105,6 +108,28 @@ public class WebBridgeTest {
 
         JSONObject missing = call("{\"handlerName\":\"GscCacheModule\",\"methodName\":\"dropCache\",\"callbackId\":\"m4\"}", "m4");
         assertEquals(1, new JSONObject(missing.getString("responseData")).getInt("code"));
+    }
+
+    @Test
+    public void userInfoFollowsTheAccountSignedInNow() throws Exception {
+        // as GSCPubCommon and WebContainerFragment register them: one instance serves every page
+        BridgeHandlerController.registerBusinessHandler();
+        UserInfoModel first = new UserInfoModel();
+        first.uid = "1001";
+        first.access_key = "ak_first";
+        UpDataModel.setInfo(first);
+
+        JSONObject before = new JSONObject(call("{\"handlerName\":\"getUserInfo\",\"callbackId\":\"u1\"}", "u1").getString("responseData"));
+        assertEquals("1001", before.getString("uid"));
+
+        UserInfoModel second = new UserInfoModel();
+        second.uid = "2002";
+        second.access_key = "ak_second";
+        UpDataModel.setInfo(second);
+
+        JSONObject after = new JSONObject(call("{\"handlerName\":\"getUserInfo\",\"callbackId\":\"u2\"}", "u2").getString("responseData"));
+        assertEquals("2002", after.getString("uid"));
+        assertEquals("ak_second", after.getString("token"));
     }
 
     @Test
