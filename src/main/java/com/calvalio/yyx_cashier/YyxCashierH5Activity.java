@@ -313,6 +313,9 @@ public class YyxCashierH5Activity extends BaseActivity<YyxCashierPresenter> impl
 
 
     public void handlePaySuccess(String type) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
 
         BaseActivity.logData("result_pay", "pay", "1", userInfo,
                 "0", "", "0", "", type, "", "", orderNo, orderReq,
@@ -323,6 +326,9 @@ public class YyxCashierH5Activity extends BaseActivity<YyxCashierPresenter> impl
     }
 
     public boolean confirmPaySuccess(String type) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         BaseActivity.logData("result_pay", "pay", "1", userInfo,
                 "0", "", "0", "", type, "", "", orderNo, orderReq,
                 requestId);
