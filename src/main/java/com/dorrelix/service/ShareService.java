@@ -292,6 +292,10 @@ public class ShareService implements IShareService {
                     lisener);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            if (null != lisener) {
+                lisener.onFailure("", 202, String.valueOf(e));
+            }
         }
     }
 
@@ -326,6 +330,10 @@ public class ShareService implements IShareService {
             this.socializeAPIShareV2Method.invoke(this.getSocializeAPIInstance(), activity, sharePanel, sharePlatform,
                     baseShareParam, lisener);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (null != lisener) {
+                lisener.onFailure("", 202, String.valueOf(e));
+            }
         }
     }
 
