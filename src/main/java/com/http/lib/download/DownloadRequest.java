@@ -63,8 +63,9 @@ public class DownloadRequest implements Cloneable {
         }
 
         public DownloadRequest build() {
-            request.taskId = sNextId.incrementAndGet();
-            return request;
+            DownloadRequest built = request.clone();
+            built.taskId = sNextId.incrementAndGet();
+            return built;
         }
     }
 }
