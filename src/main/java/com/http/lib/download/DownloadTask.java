@@ -158,6 +158,11 @@ public class DownloadTask implements Runnable {
             // The loop stops when the total is reached, the stream ends, or the state leaves 3
             // (for example 7 after a cancel, which processDownloadResult then handles).
             long loadedLength = mDownloadTaskInfo.getLoadedSize();
+            if (loadedLength > 0 && mResponse.code() != 206) {
+                loadedLength = 0;
+                mDownloadTaskInfo.setLoadedSize(0);
+                raf.setLength(0);
+            }
             // Seeking to the loaded size appends after the bytes kept from an earlier run.
             raf.seek(loadedLength);
 
@@ -207,10 +212,11 @@ public class DownloadTask implements Runnable {
         // an error.
         if (mDownloadTaskInfo.getLoadedSize() == mDownloadTaskInfo.getTotalSize()) {      //下载成功
             if (mDownloadingTempFile.renameTo(mDownloadedFile)) {
+                returnFinish();
             } else {
                 mDownloadingTempFile.delete();
+                returnError("rename downloaded file error!");
             }
-            returnFinish();
         } else {        //下载失败
             mDownloadingTempFile.delete();
             returnError("downloaded size error! loadedSize=" + mDownloadTaskInfo.getLoadedSize() + "; totalSize=" + mDownloadTaskInfo.getTotalSize());
