@@ -99,8 +99,10 @@ public class DownloadTaskPoolManager {
 
         // Must run before execute. A pool shut down by release() would drop the task silently
         // through DiscardOldestPolicy.
-        initExecutorIfNeed();
-        mDownloadPool.execute(task);
+        synchronized (this) {
+            initExecutorIfNeed();
+            mDownloadPool.execute(task);
+        }
     }
 
     public void remove(DownloadTask task) {
@@ -124,7 +126,9 @@ public class DownloadTaskPoolManager {
         // shutdown lets queued and running tasks finish but accepts no new ones. Clearing sManager
         // makes the next getInstance build a new manager. A caller still holding this instance
         // gets a new pool on its next start.
-        mDownloadPool.shutdown();
+        synchronized (this) {
+            mDownloadPool.shutdown();
+        }
         sManager = null;
     }
 
