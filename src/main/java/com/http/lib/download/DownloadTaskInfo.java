@@ -77,8 +77,8 @@ public class DownloadTaskInfo {
     }
 
     /**
-     * State starts at 1. EditorDownloader.startTask only submits a task in state 1, and pauseTask
-     * only acts on state 3.
+     * State starts at 1. EditorDownloader.startTask submits a task in state 1 or a paused one in
+     * state 4, and pauseTask only acts on state 3.
      */
     public void setDownloadState(int state) {
         mDownloadState = state;

@@ -95,9 +95,9 @@ public class EditorDownloader {
             return;
         }
         DownloadTask task = TaskQueue.getTaskById(taskId);
-        // Only a task in state 1 is started. Setting state 3 before submitting makes a repeated
-        // startTask for the same id do nothing. A task in state 4 is not resubmitted here.
-        if (task != null && task.getTaskInfo().getDownloadState() == 1) {
+        // Only a task in state 1, or a paused task in state 4, is started. Setting state 3 before
+        // submitting makes a repeated startTask for the same id do nothing.
+        if (task != null && (task.getTaskInfo().getDownloadState() == 1 || task.getTaskInfo().getDownloadState() == 4)) {
             task.getTaskInfo().setDownloadState(3);
             DownloadTaskPoolManager.getInstance().start(task);
         }
