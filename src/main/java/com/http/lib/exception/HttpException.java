@@ -53,11 +53,10 @@ public class HttpException extends Exception {
         if (result.isSupported) {
             return (HttpException) result.result;
         }
-        // The wrapper keeps the message of the incoming HttpException but not its code, so the
-        // result's errorCode is 0.
+        // The wrapper keeps the message and the code of the incoming HttpException.
         if (t instanceof HttpException) {
             HttpException httpException = (HttpException) t;
-            return new HttpException(httpException, httpException.getMessage());
+            return new HttpException(httpException, httpException.getMessage(), httpException.errorCode);
         }
         // The first matching type wins. Every network type here, plus SSLHandshakeException and
         // NotSerializableException, is an IOException, so each must be checked before the
