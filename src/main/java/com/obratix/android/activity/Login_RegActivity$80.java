@@ -90,7 +90,6 @@ public class Login_RegActivity$80 extends SimpleTaskCallBackListener {
                         @Override
                         public void click(View view) {
                             Login_RegActivity.setDialogFlag(activity, false);
-                            throw null;
                         }
                     });
 
