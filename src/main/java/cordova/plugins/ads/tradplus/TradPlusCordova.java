@@ -744,7 +744,9 @@ public class TradPlusCordova extends ADPluginBase {
 
         @Override
         protected void Load() {
+            mOnLoadedCalled = false;
             mBanner = new TPBanner(cordova.getActivity());
+            TPBanner banner = mBanner;
             DisplayMetrics metrics = cordova.getContext().getResources().getDisplayMetrics();
             // The banner is 90% of screen width and 10% of screen height, centred by a left margin
             // of half the leftover width. For example, 1080x2400 px gives 972x240 with a 54 px
@@ -760,7 +762,7 @@ public class TradPlusCordova extends ADPluginBase {
                 @Override
                 public void onAdLoaded(TPAdInfo tpAdInfo) {
                     super.onAdLoaded(tpAdInfo);
-                    if( !mOnLoadedCalled ){
+                    if( mBanner == banner && !mOnLoadedCalled ){
                         mOnLoadedCalled = true;
                         // onAdLoaded can fire again on later banner refreshes, so only the first
                         // call starts the readiness poll. Later ones leave the banner to TradPlus.
@@ -769,6 +771,8 @@ public class TradPlusCordova extends ADPluginBase {
                 }
 
                 private void waitForReadyAfterLoaded(){
+                    if( mBanner != banner )
+                        return;
                     // Re-checks every 100 ms until isReady is true. Only then does it report the
                     // load and show the banner, because auto show was turned off before loading.
                     if( mBanner.isReady() ){
