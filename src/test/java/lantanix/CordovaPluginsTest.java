@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 
 import lantanix.applauncher.SDAppLauncher;
@@ -152,6 +153,12 @@ public class CordovaPluginsTest {
     public void gameStorageAnswersThroughTheProviderOrTheActivatorWithTheAuthChecked() throws Exception {
         SDGameStorageProvider.save("save1", "u1", Collections.singletonMap("level", "7"));
         Robolectric.setupContentProvider(SDGameStorageProvider.class, "sdgamestorage.com.other.game");
+        // The provider belongs to the game whose data it holds.
+        ProviderInfo owner = new ProviderInfo();
+        owner.packageName = "com.other.game";
+        owner.name = SDGameStorageProvider.class.getName();
+        owner.authority = "sdgamestorage.com.other.game";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(owner);
         CordovaPlugin storage = start(new SDGameStorageConsumer());
         storage.execute("getData", new JSONArray("[\"com.other.game\", \"save1\", [\"level\"], \"u1\"]"), callback("own"));
         storage.execute("getData", new JSONArray("[\"com.other.game\", \"save1\", [\"level\"], \"u2\"]"), callback("other"));

@@ -81,37 +81,45 @@ public class SDGameStorageConsumer extends CordovaPlugin {
                 String authData = getResString("sd_game_storage_request_auth_data").toString();
                 Uri uri = Uri.parse(uriString);
                 ContentResolver contentResolver = cordova.getContext().getContentResolver();
-                Cursor cursor = contentResolver.query(uri, projection, QUERY_WHERE_PLACE_HOLDER,
-                        new String[] { authData, file, userId }, null);
-                // A null cursor means the provider could not be reached, so the request is retried
-                // through the app's activity.
+                ProviderInfo provider = cordova.getContext().getPackageManager()
+                        .resolveContentProvider(uri.getAuthority(), 0);
+                Cursor cursor = (provider != null && packageName.equals(provider.packageName))
+                        ? contentResolver.query(uri, projection, QUERY_WHERE_PLACE_HOLDER,
+                                new String[] { authData, file, userId }, null)
+                        : null;
+                // A null cursor means the provider could not be reached or is not owned by the
+                // package, so the request is retried through the app's activity.
                 if (cursor == null) {
                     fetchDataUsingActivity(packageName, file, projection, callbackContext, authData, userId);
                 } else {
                     // The extras carry authRequest, authResponse and errCode, so they are read
                     // before the cursor is closed.
-                    Bundle extras = cursor.getExtras();
-                    int cnt = cursor.getCount();
+                    Bundle extras;
                     JSONObject returnData = null;
-                    // Only the first row is used and null columns are dropped. A row with every
-                    // column null counts as no data.
-                    if (cnt > 0 && cursor.moveToFirst()) {
-                        returnData = new JSONObject();
-                        int rowCnt = cursor.getColumnCount();
-                        int validRowCnt = 0;
-                        for (int i = 0; i < rowCnt; i++) {
-                            String key = cursor.getColumnName(i);
-                            if (!cursor.isNull(i)) {
-                                String value = cursor.getString(i);
-                                returnData.put(key, value);
-                                validRowCnt++;
+                    try {
+                        extras = cursor.getExtras();
+                        int cnt = cursor.getCount();
+                        // Only the first row is used and null columns are dropped. A row with every
+                        // column null counts as no data.
+                        if (cnt > 0 && cursor.moveToFirst()) {
+                            returnData = new JSONObject();
+                            int rowCnt = cursor.getColumnCount();
+                            int validRowCnt = 0;
+                            for (int i = 0; i < rowCnt; i++) {
+                                String key = cursor.getColumnName(i);
+                                if (!cursor.isNull(i)) {
+                                    String value = cursor.getString(i);
+                                    returnData.put(key, value);
+                                    validRowCnt++;
+                                }
+                            }
+                            if (validRowCnt == 0) {
+                                returnData = null;
                             }
                         }
-                        if (validRowCnt == 0) {
-                            returnData = null;
-                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                     checkResultAndCallback(callbackContext, extras, returnData, authData, packageName);
                 }
             } catch (Exception e) {
