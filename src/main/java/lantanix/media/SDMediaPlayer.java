@@ -114,6 +114,27 @@ public class SDMediaPlayer extends CordovaPlugin {
         }
     }
 
+    @Override
+    public void onReset() {
+        handler.post(this::releaseAll);
+        super.onReset();
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseAll();
+        super.onDestroy();
+    }
+
+    private void releaseAll() {
+        for (MediaItemContext item : items.values().toArray(new MediaItemContext[0])) {
+            unload(item);
+        }
+        for (MediaPlayerContext p : players.values().toArray(new MediaPlayerContext[0])) {
+            releasePlayer(p);
+        }
+    }
+
     private boolean onItem(int id, CallbackContext callbackContext, Action<MediaItemContext> action) {
         handler.post(() -> {
             MediaItemContext item = items.get(id);
