@@ -175,9 +175,9 @@ public class BiliSDKCordova extends CordovaPlugin {
     /**
      * Replays parked calls in arrival order by posting each to the UI thread. Each one re-enters
      * execute, which by then skips the queueing branch. Exceptions from a replayed call are
-     * dropped.
+     * answered as an error on its callback.
      */
-    private void flushExecQueue(boolean success) {
+    private synchronized void flushExecQueue(boolean success) {
         if (m_execQueue != null) {
             for (final ExecQueueItem item : m_execQueue) {
                 BiliSDKCordova.this.cordova.getActivity().runOnUiThread(new Runnable() {
@@ -185,7 +185,9 @@ public class BiliSDKCordova extends CordovaPlugin {
                     public void run() {
                         try {
                             BiliSDKCordova.this.execute(item.action, item.args, item.callbackContext);
-                        } catch (Exception ex){}
+                        } catch (Exception ex){
+                            item.callbackContext.error(ex.getMessage());
+                        }
                     }
                 });
             }
@@ -204,6 +206,7 @@ public class BiliSDKCordova extends CordovaPlugin {
         // Until the SDK init callback fires, every action is parked in m_execQueue and reported as
         // handled. flushExecQueue later replays it through this method, once m_InitializeCompleted
         // lets it pass this gate.
+        synchronized (this) {
         if(!m_InitializeCompleted)
         {
             if (m_execQueue == null) {
@@ -217,6 +220,7 @@ public class BiliSDKCordova extends CordovaPlugin {
 
             m_execQueue.add(item);
             return true;
+        }
         }
 
         if (action.equals("setEventListener"))
@@ -332,12 +336,12 @@ public class BiliSDKCordova extends CordovaPlugin {
         // without answering. An empty role name falls back to the logged-in username.
         if (registered)
             return;
-        registered = true;
         String roleName = data.getString(0);
         if (roleName.length() == 0) {
             roleName = (String) m_userData.get("username");
         }
         LOG.d(TAG, "role_name:" + roleName);
+        registered = true;
         GSCPubCommon.getInstance().createRole(roleName,roleName);
 
         callbackContext.success();
@@ -388,6 +392,11 @@ public class BiliSDKCordova extends CordovaPlugin {
                     }
                 })
             );
+        } else {
+            ArrayList<PluginResult> result = new ArrayList<>(2);
+            result.add(new PluginResult(PluginResult.Status.ERROR, RPC_FAILED_REQUIRE_LOGIN));
+            result.add(new PluginResult(PluginResult.Status.ERROR, "not logged in"));
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, result));
         }
     }
 

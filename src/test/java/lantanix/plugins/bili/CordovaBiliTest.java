@@ -84,6 +84,14 @@ public class CordovaBiliTest {
         start.device.pump(() -> start.device.top() != start.game, 5000);
         start.device.bridge("finishWithJson", "{\"status\":\"1\"}");
         assertTrue(page.toString(), heard("init OK"));
+        // Nobody has logged in yet: a purchase is refused at once rather than left unanswered.
+        JSONObject order = new JSONObject().put("money", "600").put("game_money", "60").put("subject", "60钻石")
+                .put("order_id", "cp-9").put("extension_info", "").put("order_sign", "sign");
+        call("purchase", new JSONArray().put(order).toString());
+        assertTrue(page.toString(), heard("purchase ERROR [-401,\"not logged in\"]"));
+        synchronized (page) {
+            page.removeIf(line -> line.startsWith("purchase"));
+        }
 
         // The parked login opens the login screen; the player signs in as a guest.
         start.device.pump(() -> start.device.find("tv_gsc_tourist_login") != null, 5000);
@@ -102,8 +110,6 @@ public class CordovaBiliTest {
         assertTrue(login, login.contains("\"game_id\":\"101\"") && login.contains("\"server_id\":\"1001\""));
 
         CashierService.cashierExperimentStatus = 1;
-        JSONObject order = new JSONObject().put("money", "600").put("game_money", "60").put("subject", "60钻石")
-                .put("order_id", "cp-9").put("extension_info", "").put("order_sign", "sign");
         call("purchase", new JSONArray().put(order).toString());
         // The device starts the cashier the SDK asks for.
         start.device.pump(() -> start.device.top() instanceof CashierNativeActivity
