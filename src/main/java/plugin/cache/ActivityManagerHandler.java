@@ -35,11 +35,18 @@ public class ActivityManagerHandler implements InvocationHandler {
                     return "ActivityManagerHandler{" + origin + "}";
             }
         }
-        if (method.getName().startsWith("startActivity") && args != null) {
+        if ((method.getName().startsWith("startActivity") || "startActivities".equals(method.getName())) && args != null) {
             for (Object arg : args) {
                 if (arg instanceof Intent) {
                     pluginManager.transformIntent((Intent) arg);
                     pluginManager.markIntentIfNeeded((Intent) arg);
+                    break;
+                }
+                if (arg instanceof Intent[]) {
+                    for (Intent intent : (Intent[]) arg) {
+                        pluginManager.transformIntent(intent);
+                        pluginManager.markIntentIfNeeded(intent);
+                    }
                     break;
                 }
             }
