@@ -143,12 +143,14 @@ public class CacheStore {
             editor = diskCache.a(key);
             boolean success = byteArraySerializer.write(data, editor.a(0));
             // Exactly one of the two editor calls runs, chosen by whether the serializer reported
-            // success. If an exception is thrown before this point, neither runs.
+            // success. If an exception is thrown before this point, the catch aborts the edit.
             if (success) editor.b();
             else editor.a();
             return success;
         } catch (Exception e) {
-
+            if (editor != null) {
+                try { editor.a(); } catch (Exception ignored) { }
+            }
         }
 
         return false;
@@ -167,7 +169,9 @@ public class CacheStore {
             else editor.a();
             return success;
         } catch (Exception e) {
-
+            if (editor != null) {
+                try { editor.a(); } catch (Exception ignored) { }
+            }
         }
 
         return false;
@@ -186,7 +190,9 @@ public class CacheStore {
             else editor.a();
             return success;
         } catch (Exception e) {
-
+            if (editor != null) {
+                try { editor.a(); } catch (Exception ignored) { }
+            }
         }
 
         return false;
