@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -46,8 +47,11 @@ public class PluginCallbackHub implements ErrorRecorder {
         // even when it empties.
         List list = (List) this.listeners.get(pluginId);
         if (list == null) {
-            list = new LinkedList();
-            this.listeners.put(pluginId, list);
+            list = new CopyOnWriteArrayList();
+            List existing = this.listeners.putIfAbsent(pluginId, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         Iterator it = list.iterator();
         while (true) {
@@ -96,7 +100,7 @@ public class PluginCallbackHub implements ErrorRecorder {
                 SoftReference next = iterator.next();
                 // A null SoftReference is dropped whichever callback is given.
                 if (next == null || callback == next.get()) {
-                    iterator.remove();
+                    list.remove(next);
                 }
             }
         }
