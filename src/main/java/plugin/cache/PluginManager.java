@@ -468,20 +468,18 @@ public class PluginManager {
                 return;
             }
             try {
-                plugin.uninstall();
-
                 File targetFile = plugin.getTargetFile();
-                FileUtil.copyFile(file, targetFile);
-                String actualMd5 = MD5.digest(targetFile).asHex();
+                String actualMd5 = MD5.digest(file).asHex();
 
                 if (!StringUtil.equalsIgnoreCase(actualMd5, plugin.getMd5())) {
                     FileUtil.forceDelete(file);
-                    FileUtil.forceDelete(targetFile);
 
                     onFailure(new PluginMd5Exception());
                     return;
                 }
 
+                plugin.uninstall();
+                FileUtil.copyFile(file, targetFile);
             } catch (Throwable e) {
                 e.printStackTrace();
                 this.listener.downloadPluginFailed(plugin, PluginException.convert(e));
