@@ -417,7 +417,7 @@ public class RedirectManager {
         if (redirectModel.params != null && redirectModel.params.size() > 0){
             for (Map.Entry<String, Object> entry : redirectModel.params.entrySet()) {
                 if (entry.getKey() != null && !TextUtils.isEmpty(entry.getKey())) {
-                    bundle.putString(entry.getKey(), entry.getValue().toString());
+                    bundle.putString(entry.getKey(), entry.getValue() != null ? entry.getValue().toString() : null);
                 }
             }
         }
@@ -512,7 +512,7 @@ public class RedirectManager {
                 if (entry.getKey() != null && !TextUtils.isEmpty(entry.getKey())) {
                     stringBuffer.append(entry.getKey());
                     stringBuffer.append("=");
-                    stringBuffer.append(entry.getValue());
+                    stringBuffer.append(Uri.encode(String.valueOf(entry.getValue())));
                     stringBuffer.append("&");
                 }
             }
