@@ -724,6 +724,9 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
     }
 
     public boolean handleAlipaySuccess(String paymentMethodCode) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         BaseActivity.logData("result_pay", "pay", "1", userInfo, "0", "", "0", "", paymentMethodCode, "", "", orderNo, orderReq, requestId);
         PayEventTracker.trackPayFinish(outTradeNoParam(), orderNoParam(), "", "", resolvePaymentType(paymentMethodCode), "");
         trackPayResult("1", paymentMethodCode);
@@ -757,6 +760,9 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
     }
 
     public void handleWechatSuccess(String paymentMethodCode) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         BaseActivity.logData("result_pay", "pay", "1", userInfo, "0", "", "0", "", paymentMethodCode, "", "", orderNo, orderReq, requestId);
         PayEventTracker.trackPayFinish(outTradeNoParam(), orderNoParam(), "", "", resolvePaymentType(paymentMethodCode), "");
         trackPayResult("1", paymentMethodCode);
