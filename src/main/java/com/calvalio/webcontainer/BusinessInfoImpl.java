@@ -32,7 +32,7 @@ public class BusinessInfoImpl extends BusinessInfo {
         }
     }
 
-    private static String esc(Object value) {
+    static String esc(Object value) {
         return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 

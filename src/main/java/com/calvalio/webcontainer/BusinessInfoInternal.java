@@ -78,12 +78,12 @@ public class BusinessInfoInternal {
 
         // role_level is always empty. The output matches BusinessInfoImpl.getUserInfo key for key.
         String developStr = "{"
-                +"\"token\":\""+ UpDataModel.getAccess_key() +"\","
-                +"\"role_name\": \""+ UpDataModel.role +"\","
+                +"\"token\":\""+ BusinessInfoImpl.esc(UpDataModel.getAccess_key()) +"\","
+                +"\"role_name\": \""+ BusinessInfoImpl.esc(UpDataModel.role) +"\","
                 +"\"role_level\": \""+ "" +"\","
-                +"\"cp_id\": \""+UpDataModel.getCpServerId()+"\","
-                +"\"cp_name\": \""+UpDataModel.getCpServerName()+"\","
-                +"\"uid\": \""+ UpDataModel.getUid() +"\""
+                +"\"cp_id\": \""+BusinessInfoImpl.esc(UpDataModel.getCpServerId())+"\","
+                +"\"cp_name\": \""+BusinessInfoImpl.esc(UpDataModel.getCpServerName())+"\","
+                +"\"uid\": \""+ BusinessInfoImpl.esc(UpDataModel.getUid()) +"\""
                 +"}";
 
         return developStr;
