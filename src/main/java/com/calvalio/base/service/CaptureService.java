@@ -98,9 +98,9 @@ public class CaptureService extends Service {
                         File dir = new File(getCacheDir(), "gsc_screenshot");
                         dir.mkdirs();
                         file = new File(dir, System.currentTimeMillis() + ".png");
-                        FileOutputStream out = new FileOutputStream(file);
-                        cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
                     }
                 } catch (Exception e) {
                     file = null;
