@@ -14,8 +14,8 @@ import com.gs.base.mvp.ICallback;
 import java.io.File;
 
 /**
- * Cloud archives of the logged-in account. The game's save for a user (openid) is the file or
- * directory localArchive(openid); upload sends it, download writes the stored one to a path.
+ * Cloud archives of the logged-in account. The game's save for a user (openid) is the file
+ * localArchive(openid); upload sends it, download writes the stored one to a path.
  */
 public class GSCloudStorage {
     private static GSCloudStorage instance;
