@@ -6,6 +6,7 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.cachelib.bean.CacheData;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ public class CacheStore {
         try {
             // If this throws, the exception is swallowed and diskCache stays null. Each get, put
             // and remove method then lands in its catch and returns null or false.
-            diskCache = DiskLruCache.a(dir, version,  1, size);
+            diskCache = DiskLruCache.open(dir, version,  1, size);
         } catch (Exception e) {
 
         }
@@ -36,7 +37,7 @@ public class CacheStore {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return diskCache.d();
+        return diskCache.isClosed();
     }
     /**
      * Returns null when the key has no entry, when the serializer yields null, or when anything
@@ -50,9 +51,9 @@ public class CacheStore {
         DiskLruCache.Snapshot snapshot = null;
         CacheData<byte[]> data = null;
         try {
-            snapshot = diskCache.b(key);
+            snapshot = diskCache.get(key);
             if (snapshot != null) {
-                data = byteArraySerializer.read(snapshot.a(0));
+                data = byteArraySerializer.read(snapshot.getInputStream(0));
                 if(data != null) return data;
             }
         } catch (Exception e) {
@@ -75,9 +76,9 @@ public class CacheStore {
         DiskLruCache.Snapshot snapshot = null;
         CacheData<Object> data = null;
         try {
-            snapshot = diskCache.b(key);
+            snapshot = diskCache.get(key);
             if (snapshot != null) {
-                data = objectSerializer.read(snapshot.a(0));
+                data = objectSerializer.read(snapshot.getInputStream(0));
                 if(data != null) return data;
             }
         } catch (Exception e) {
@@ -99,7 +100,7 @@ public class CacheStore {
             return ((Boolean) result.result).booleanValue();
         }
         try {
-            return diskCache.d(key);
+            return diskCache.remove(key);
         } catch (Exception e) {
 
         }
@@ -114,9 +115,9 @@ public class CacheStore {
         DiskLruCache.Snapshot snapshot = null;
         CacheData<Bitmap> data = null;
         try {
-            snapshot = diskCache.b(key);
+            snapshot = diskCache.get(key);
             if (snapshot != null) {
-                data = bitmapSerializer.read(snapshot.a(0));
+                data = bitmapSerializer.read(snapshot.getInputStream(0));
                 if(data != null) return data;
             }
         } catch (Exception e) {
@@ -140,16 +141,16 @@ public class CacheStore {
         }
         DiskLruCache.Editor editor = null;
         try {
-            editor = diskCache.a(key);
-            boolean success = byteArraySerializer.write(data, editor.a(0));
+            editor = diskCache.edit(key);
+            boolean success = byteArraySerializer.write(data, editor.newOutputStream(0));
             // Exactly one of the two editor calls runs, chosen by whether the serializer reported
             // success. If an exception is thrown before this point, the catch aborts the edit.
-            if (success) editor.b();
-            else editor.a();
+            if (success) editor.commit();
+            else editor.abort();
             return success;
         } catch (Exception e) {
             if (editor != null) {
-                try { editor.a(); } catch (Exception ignored) { }
+                try { editor.abort(); } catch (Exception ignored) { }
             }
         }
 
@@ -163,14 +164,14 @@ public class CacheStore {
         }
         DiskLruCache.Editor editor = null;
         try {
-            editor = diskCache.a(key);
-            boolean success = objectSerializer.write(data, editor.a(0));
-            if (success) editor.b();
-            else editor.a();
+            editor = diskCache.edit(key);
+            boolean success = objectSerializer.write(data, editor.newOutputStream(0));
+            if (success) editor.commit();
+            else editor.abort();
             return success;
         } catch (Exception e) {
             if (editor != null) {
-                try { editor.a(); } catch (Exception ignored) { }
+                try { editor.abort(); } catch (Exception ignored) { }
             }
         }
 
@@ -184,14 +185,14 @@ public class CacheStore {
         }
         DiskLruCache.Editor editor = null;
         try {
-            editor = diskCache.a(key);
-            boolean success = bitmapSerializer.write(data, editor.a(0));
-            if (success) editor.b();
-            else editor.a();
+            editor = diskCache.edit(key);
+            boolean success = bitmapSerializer.write(data, editor.newOutputStream(0));
+            if (success) editor.commit();
+            else editor.abort();
             return success;
         } catch (Exception e) {
             if (editor != null) {
-                try { editor.a(); } catch (Exception ignored) { }
+                try { editor.abort(); } catch (Exception ignored) { }
             }
         }
 
