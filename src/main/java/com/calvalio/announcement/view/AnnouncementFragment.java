@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.calvalio.announcement.model.AnnouncementResModel;
 import com.calvalio.base.utils.ResourceUtil;
 
-import gsc.support.v4.app.Fragment;
+import android.app.Fragment;
 
 /**
  * Shows a web announcement: its page opens in an AnnouncementWebView, which tracks the load.

@@ -25,7 +25,7 @@ import com.calvalio.cobbler.patch.PatchProxyResult;
 import plugin.cache.ImageLoadCallback;
 import plugin.cache.RedirectCallback;
 import plugin.cache.RedirectManager;
-import gsc.support.v4.app.Fragment;
+import android.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         this.redirectViewByWithoutApp = templateSrc.redirect_view_by_without_bili;
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onAttach(Context context2) {
         if (PatchProxy.proxy(new Object[]{context2}, this, changeQuickRedirect, false, 3733, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
@@ -82,7 +82,7 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         this.context = context2;
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onCreate(Bundle bundle) {
         if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 3729, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
@@ -90,7 +90,7 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         super.onCreate(bundle);
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{layoutInflater, viewGroup, bundle}, this, changeQuickRedirect, false, 3730, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (proxy.isSupported) {
@@ -101,7 +101,7 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         return inflate;
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         if (PatchProxy.proxy(new Object[]{view, bundle}, this, changeQuickRedirect, false, 3731, new Class[]{View.class, Bundle.class}, Void.TYPE).isSupported) {
             return;
@@ -128,13 +128,13 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         announcementResModel.data = announcementResModel.new AnnouncementData();
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onDestroyView() {
         dismissProgress();
         super.onDestroyView();
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void setUserVisibleHint(boolean z) {
         if (!PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 3732, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             super.setUserVisibleHint(z);

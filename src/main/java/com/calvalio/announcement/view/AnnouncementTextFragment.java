@@ -19,7 +19,7 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import gsc.support.v4.app.Fragment;
+import android.app.Fragment;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class AnnouncementTextFragment extends Fragment {
         this.content = str2;
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onCreate(Bundle bundle) {
         if (PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 3745, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             return;
@@ -120,14 +120,14 @@ public class AnnouncementTextFragment extends Fragment {
         }
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         bundle.putString("title", this.title);
         bundle.putString("content", this.content);
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{layoutInflater, viewGroup, bundle}, this, changeQuickRedirect, false, 3746, new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class}, View.class);
         if (proxy.isSupported) {
@@ -138,7 +138,7 @@ public class AnnouncementTextFragment extends Fragment {
         return inflate;
     }
 
-    @Override // gsc.support.v4.app.Fragment
+    @Override // android.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         if (!PatchProxy.proxy(new Object[]{view, bundle}, this, changeQuickRedirect, false, 3747, new Class[]{View.class, Bundle.class}, Void.TYPE).isSupported) {
             this.titleView = (TextView) this.rootView.findViewById(ResourceUtil.getId(getContext(), "gsc_announcement_text_title"));
