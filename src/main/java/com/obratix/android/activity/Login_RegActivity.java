@@ -33,9 +33,9 @@ import com.obratix.android.utils.ToastUtils;
 /**
  * 账号登录/注册: account login, registration by phone with an SMS code (60 s countdown) and a
  * password, and the real-name submit step after registration. A signed-in account finishes the
- * "/auth/login" step. Listeners live in the given classes Login_RegActivity$6 (account focus),
- * $16 (after registration), $78 (SMS code) and $80 (registration); they reach this screen through
- * the static accessors below.
+ * "/auth/login" step. Listeners live in the given classes AccountFocusListener,
+ * RegisterContinueListener (after registration), RegisterCodeListener (SMS code) and
+ * RegisterListener (registration); they reach this screen through the static accessors below.
  */
 public class Login_RegActivity extends BaseActivity implements RealNameView {
 
@@ -119,10 +119,10 @@ public class Login_RegActivity extends BaseActivity implements RealNameView {
         codeTimer = new CodeTimer(codeView);
         phoneCodeTimer = new CodeTimer(phoneCodeView);
 
-        Login_RegActivity$6 focusListener = new Login_RegActivity$6();
+        AccountFocusListener focusListener = new AccountFocusListener();
         focusListener.activity = this;
         accountInput.setOnFocusChangeListener(focusListener);
-        Login_RegActivity$16 afterRegister = new Login_RegActivity$16();
+        RegisterContinueListener afterRegister = new RegisterContinueListener();
         afterRegister.activity = this;
         findViewById(viewId("tv_obratix_register_continue")).setOnClickListener(afterRegister);
 
@@ -156,7 +156,7 @@ public class Login_RegActivity extends BaseActivity implements RealNameView {
             return;
         }
         codeView.setClickable(false);
-        Login_RegActivity$78 listener = new Login_RegActivity$78();
+        RegisterCodeListener listener = new RegisterCodeListener();
         listener.activity = this;
         listener.sendButton = codeView;
         AccountTask.sendSmsCode(tel, listener);
@@ -170,7 +170,7 @@ public class Login_RegActivity extends BaseActivity implements RealNameView {
             ToastUtils.showToast(this, getString(getResources().getIdentifier("obratix_tip_register_input", "string", getPackageName())));
             return;
         }
-        Login_RegActivity$80 listener = new Login_RegActivity$80();
+        RegisterListener listener = new RegisterListener();
         listener.activity = this;
         AccountTask.register(account, AccountTask.lastCaptchaKey, code, password, listener);
     }

@@ -8,7 +8,7 @@ import com.calvalio.base.SdkConfig;
  * Follows up on registration: real-name auth takes priority. Otherwise login mode 0 returns to the
  * login page with the credentials filled in, and other modes finish registration.
  */
-public class Login_RegActivity$16 implements View.OnClickListener {
+public class RegisterContinueListener implements View.OnClickListener {
     public Login_RegActivity activity;
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The activity field must be set after construction, because the constructor passes null to super.
  */
-public class Login_RegActivity$80 extends SimpleTaskCallBackListener {
+public class RegisterListener extends SimpleTaskCallBackListener {
     @Override
     public void onFailed(Bundle bundle) {
         super.onFailed(bundle);
@@ -117,7 +117,7 @@ public class Login_RegActivity$80 extends SimpleTaskCallBackListener {
 
     public Login_RegActivity activity;
 
-    protected Login_RegActivity$80() {
+    protected RegisterListener() {
         super(null);
     }
 }

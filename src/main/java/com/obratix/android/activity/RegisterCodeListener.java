@@ -10,7 +10,7 @@ import com.obratix.android.utils.ToastUtils;
 /**
  * The activity field must be set after construction, because the constructor passes null to super.
  */
-public class Login_RegActivity$78 extends SimpleTaskCallBackListener {
+public class RegisterCodeListener extends SimpleTaskCallBackListener {
     public TextView sendButton;
     @Override
     public void onFailed(Bundle bundle) {
@@ -76,7 +76,7 @@ public class Login_RegActivity$78 extends SimpleTaskCallBackListener {
 
     public Login_RegActivity activity;
 
-    protected Login_RegActivity$78() {
+    protected RegisterCodeListener() {
         super(null);
     }
 }
