@@ -151,32 +151,32 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
             return;
         }
         if (this.voucherItems.isEmpty()) {
-            this.voucherLayout.setVisibility(8);
+            this.voucherLayout.setVisibility(View.GONE);
             return;
         }
-        this.voucherLayout.setVisibility(0);
+        this.voucherLayout.setVisibility(View.VISIBLE);
         VoucherItem selectedVoucher = getSelectedVoucher();
         if (selectedVoucher == null) {
-            this.voucherAmountView.setVisibility(8);
-            this.voucherConditionView.setVisibility(8);
-            this.voucherDotView.setVisibility(8);
-            this.voucherActionView.setVisibility(8);
-            this.voucherArrowView.setVisibility(0);
-            this.noVoucherView.setVisibility(0);
+            this.voucherAmountView.setVisibility(View.GONE);
+            this.voucherConditionView.setVisibility(View.GONE);
+            this.voucherDotView.setVisibility(View.GONE);
+            this.voucherActionView.setVisibility(View.GONE);
+            this.voucherArrowView.setVisibility(View.VISIBLE);
+            this.noVoucherView.setVisibility(View.VISIBLE);
             adjustAmountWidth();
             return;
         }
-        this.noVoucherView.setVisibility(8);
-        this.voucherAmountView.setVisibility(0);
-        this.voucherConditionView.setVisibility(0);
+        this.noVoucherView.setVisibility(View.GONE);
+        this.voucherAmountView.setVisibility(View.VISIBLE);
+        this.voucherConditionView.setVisibility(View.VISIBLE);
         this.voucherAmountView.setText(formatVoucherText(selectedVoucher));
         this.voucherInfoView.setText(selectedVoucher.name);
         TextView textView = this.voucherConditionView;
         textView.setText(TextUtils.isEmpty(selectedVoucher.desc) ? "" : selectedVoucher.desc);
-        this.voucherDotView.setVisibility(0);
-        this.voucherActionView.setVisibility(0);
+        this.voucherDotView.setVisibility(View.VISIBLE);
+        this.voucherActionView.setVisibility(View.VISIBLE);
         this.voucherActionView.setText("-" + formatYuan(selectedVoucher.expected_reduce_amount));
-        this.voucherArrowView.setVisibility(0);
+        this.voucherArrowView.setVisibility(View.VISIBLE);
         adjustAmountWidth();
     }
 
@@ -447,11 +447,11 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         this.productGoldView.setText(formatYuan(j));
         long j2 = this.originalAmount;
         if (j2 > 0 && j < j2) {
-            this.originGoldView.setVisibility(0);
+            this.originGoldView.setVisibility(View.VISIBLE);
             this.originGoldView.setText(getString(ResourceUtil.getStringId(this, "gsc_voucher_origin_price_format"), formatYuan(this.originalAmount)));
             return;
         }
-        this.originGoldView.setVisibility(8);
+        this.originGoldView.setVisibility(View.GONE);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 5359, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        this.expandButton.setVisibility(8);
+        this.expandButton.setVisibility(View.GONE);
         this.payModes.clear();
         this.payModes.addAll(this.payOrder.pay_modes);
         this.payModeAdapter.notifyDataSetChanged();
@@ -765,14 +765,14 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         this.selectedCouponNo = "";
         this.couponAmount = 0L;
         this.payMoney = this.originalAmount;
-        this.voucherLayout.setVisibility(8);
+        this.voucherLayout.setVisibility(View.GONE);
         this.voucherAmountView.setText("");
         this.voucherInfoView.setText("");
         this.voucherConditionView.setText("");
         this.voucherActionView.setText("");
-        this.voucherActionView.setVisibility(8);
-        this.voucherArrowView.setVisibility(0);
-        this.voucherDotView.setVisibility(8);
+        this.voucherActionView.setVisibility(View.GONE);
+        this.voucherArrowView.setVisibility(View.VISIBLE);
+        this.voucherDotView.setVisibility(View.GONE);
         refreshPriceViews();
     }
 
@@ -813,9 +813,9 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         textView.setText(getString(ResourceUtil.getStringId(this.mContext, "gsc_string_cashier_exit_recovery_title"), exitRecoveryChannel.hint));
         if (!TextUtils.isEmpty(exitRecoveryChannel.label)) {
             textView2.setText(exitRecoveryChannel.label);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         showDialog.setOnTouchOutside(false).setViewListener(new CommonDialog.OnCloseListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -1153,7 +1153,7 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
         }
         refreshPayModes();
         queryVoucherList();
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
         reportPayEvent("showSuccessData", (Map<String, String>) null);
     }
 
@@ -1245,9 +1245,9 @@ public class CashierNativeActivity extends BaseActivity<CashierNativePresenter>
             this.payModeGrid.setLayoutParams(layoutParams);
         }
         if (this.payModes.size() == this.payOrder.pay_modes.size()) {
-            this.expandButton.setVisibility(8);
+            this.expandButton.setVisibility(View.GONE);
         } else {
-            this.expandButton.setVisibility(0);
+            this.expandButton.setVisibility(View.VISIBLE);
         }
     }
 
