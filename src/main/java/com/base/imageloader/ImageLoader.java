@@ -21,7 +21,7 @@ import plugin.cache.ImageLoadCallback;
 
 /**
  * Loads a remote image into a view or a callback: with(context).load(url).placeholder(id)
- * .error(id).into(view). The short form a(context).a(url).a(placeholder).a(view) is the same chain.
+ * .error(id).into(view).
  * Images are kept in memory once loaded.
  */
 public class ImageLoader {
@@ -52,16 +52,8 @@ public class ImageLoader {
         return new ImageLoader(context);
     }
 
-    public static ImageLoader a(Context context) {
-        return with(context);
-    }
-
     public Request load(String url) {
         return new Request(context, url);
-    }
-
-    public Request a(String url) {
-        return load(url);
     }
 
     interface Result {
@@ -86,10 +78,6 @@ public class ImageLoader {
             return this;
         }
 
-        public Request a(int resId) {
-            return placeholder(resId);
-        }
-
         public Request error(int resId) {
             errorId = resId;
             return this;
@@ -97,10 +85,6 @@ public class ImageLoader {
 
         public void into(ImageView view) {
             into(view, null);
-        }
-
-        public void a(ImageView view) {
-            into(view);
         }
 
         /**

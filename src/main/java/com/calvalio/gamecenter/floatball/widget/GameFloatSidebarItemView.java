@@ -81,10 +81,10 @@ public class GameFloatSidebarItemView extends FrameLayout implements FloatSideba
         if(TextUtils.isEmpty(url)){
             return;
         }
-        ImageLoader.a(getContext())
-                .a(url)
-                .a(ResourceUtil.getDrawableId(getContext(),"gsc_default_head"))
-                .a(iconView);
+        ImageLoader.with(getContext())
+                .load(url)
+                .placeholder(ResourceUtil.getDrawableId(getContext(),"gsc_default_head"))
+                .into(iconView);
     }
 
     @Override
