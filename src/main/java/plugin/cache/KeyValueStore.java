@@ -3,7 +3,7 @@ package plugin.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class KeyValueStore {
     private static final KeyValueStore INSTANCE = new KeyValueStore();
-    private final JSON json = new JSON();
+    private final Gson json = new Gson();
 
     public static KeyValueStore getInstance() {
         return INSTANCE;

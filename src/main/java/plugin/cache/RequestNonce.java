@@ -1,6 +1,6 @@
 package plugin.cache;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON body holding a single "nonce" string.

@@ -1,6 +1,6 @@
 package com.base.bridge;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The answer to a native module call; toString gives the JSON the page receives:

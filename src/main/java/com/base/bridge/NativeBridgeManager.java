@@ -6,28 +6,28 @@ import android.util.Log;
 import com.base.bridge.annotations.GscModule;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class NativeBridgeManager {
     public static final String TAG = "NativeBridgeManager";
-    public static JSON mJson;
+    public static Gson mJson;
     public static Map<String, JSBridgeHandler> nativeModuleMap = new HashMap<>();
 
     /**
      * Created on first use and shared for turning JSON string params into declared parameter
      * types. After setJson(null) the next call creates a fresh default.
      */
-    public static JSON getJson() {
+    public static Gson getJson() {
         if (mJson == null) {
-            mJson = new JSON();
+            mJson = new Gson();
         }
         return mJson;
     }
 
-    public static void setJson(JSON json) {
+    public static void setJson(Gson json) {
         mJson = json;
     }
 

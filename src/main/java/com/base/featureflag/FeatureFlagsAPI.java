@@ -11,7 +11,7 @@ import com.http.lib.HttpClientUtils;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import plugin.cache.KeyValueStore;
 import plugin.cache.TaskRunner;
@@ -140,7 +140,7 @@ public class FeatureFlagsAPI {
                 // the cached map is non-empty, so an empty cache keeps current flags.
                 String string = FeatureFlagsAPI.this.getConfig();
                 if (!TextUtils.isEmpty(string)) {
-                    FeatureResponse featureResponse = new JSON().fromJson(string, FeatureResponse.class);
+                    FeatureResponse featureResponse = new Gson().fromJson(string, FeatureResponse.class);
                     if (featureResponse.getData() != null && featureResponse.getData().getDataMap() != null) {
                         Map<String, String> func = featureResponse.getData().getDataMap();
                         if (func != null && !func.isEmpty()) {
@@ -163,7 +163,7 @@ public class FeatureFlagsAPI {
                     // A parse failure leaves featureResponse null, which sends control to the
                     // cache fallback below.
                     try {
-                        featureResponse = new JSON().fromJson(result, FeatureResponse.class);
+                        featureResponse = new Gson().fromJson(result, FeatureResponse.class);
                     } catch (Exception e) {
 
                     }
@@ -181,7 +181,7 @@ public class FeatureFlagsAPI {
                     } else {
                         String string = FeatureFlagsAPI.this.getConfig();
                         if (!TextUtils.isEmpty(string)) {
-                            featureResponse = new JSON().fromJson(string, FeatureResponse.class);
+                            featureResponse = new Gson().fromJson(string, FeatureResponse.class);
                             if (featureResponse.getData() != null && featureResponse.getData().getDataMap() != null) {
                                 Map<String, String> func = featureResponse.getData().getDataMap();
                                 if (func != null && !func.isEmpty()) {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -120,7 +120,7 @@ public class Jigsaw extends Base2Model {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("code", -1) == 0 && json.optJSONObject("data") != null) {
-                        page = new JSON().fromJson(json.optJSONObject("data").toString(), PageBean.class);
+                        page = new Gson().fromJson(json.optJSONObject("data").toString(), PageBean.class);
                         ViewCache.getInstance().putViews(pageName, page);
                     }
                 } catch (Exception ignored) {

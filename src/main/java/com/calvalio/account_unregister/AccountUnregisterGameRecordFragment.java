@@ -25,8 +25,8 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 import com.calvalio.floatball.BaseDialogFragment;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -127,7 +127,7 @@ public class AccountUnregisterGameRecordFragment extends BaseDialogFragment {
             // the generic element type for the parser.
             Type roleListType = new TypeToken<List<AccountUnregisterGameRoleModel>>() {
             }.getType();
-            List<AccountUnregisterGameRoleModel> gameRoleModelList = new JSON().fromJson(gameRole, roleListType);
+            List<AccountUnregisterGameRoleModel> gameRoleModelList = new Gson().fromJson(gameRole, roleListType);
             if (null != gameRoleModelList) {
                 // Spacing depends on the role count. Exactly 2 roles get 12dp of top padding, 3 or
                 // more get a 3dp divider, and 0 or 1 get neither. At density 2.0 that is 24px and

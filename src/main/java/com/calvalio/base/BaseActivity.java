@@ -34,7 +34,7 @@ import com.calvalio.base.utils.CustomClickListener;
 import com.calvalio.base.utils.DialogUtil;
 import com.calvalio.base.utils.LoadProgressDialog;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -439,7 +439,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity imp
     public void callback2GamePay(CallBackModel result) {
         finishAll();
         Bundle bundle = new Bundle();
-        String resultJson = new JSON().toJson(result);
+        String resultJson = new Gson().toJson(result);
         bundle.putString("result", resultJson);
         bundle.putString("data", result.data);
         bundle.putString("code", result.code);
@@ -459,7 +459,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends Activity imp
         // null.
         finishAll();
         Bundle bundle = new Bundle();
-        String resultJson = new JSON().toJson(model);
+        String resultJson = new Gson().toJson(model);
         bundle.putString("result", resultJson);
         bundle.putString("data", model.data);
         bundle.putString("code", model.code);

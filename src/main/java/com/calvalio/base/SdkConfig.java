@@ -18,7 +18,7 @@ import com.calvalio.base.utils.CommonTools;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class SdkConfig {
             try {
                 String value = AppleConfigCache.getInstance().getValue("cdn_s");
                 if (!TextUtils.isEmpty(value)) {
-                    CDNResModel cdnResModel = new JSON().fromJson(value, CDNResModel.class);
+                    CDNResModel cdnResModel = new Gson().fromJson(value, CDNResModel.class);
                     rnConfig = cdnResModel.rnSwitch;
                 }
             } catch (Exception e) {
@@ -206,13 +206,13 @@ public class SdkConfig {
             this.oaidTimeout = cdnSwitchResModel.oaidTimeout;
             // Both this helper and applyDynamicStrategy get the whole model serialized back to
             // JSON and read their own key from it ("baseCmptConfigNew" here, "dynamic" below).
-            applyBaseCmptConfig(CommonTools.Object2Str(new JSON().toJson(cdnResModel)));
+            applyBaseCmptConfig(CommonTools.Object2Str(new Gson().toJson(cdnResModel)));
             setAndroidLimitRequests(cdnResModel.sdk_switch.android_limit_request);
         }
         // Failures in the dynamic strategy are swallowed so the rest of the model is still applied
         // and the callback is still posted.
         try {
-            applyDynamicStrategy(CommonTools.Object2Str(new JSON().toJson(cdnResModel)));
+            applyDynamicStrategy(CommonTools.Object2Str(new Gson().toJson(cdnResModel)));
         } catch (Throwable e) {
         }
         applyCoverCache(CommonTools.Object2Str(cdnResModel.channelConfig));
@@ -338,7 +338,7 @@ public class SdkConfig {
             try {
                 String value = AppleConfigCache.getInstance().getValue("cdn_s");
                 if (!TextUtils.isEmpty(value)) {
-                    CDNResModel cdnResModel = new JSON().fromJson(value, CDNResModel.class);
+                    CDNResModel cdnResModel = new Gson().fromJson(value, CDNResModel.class);
                     apmConfig = cdnResModel.apm_config;
                 }
             } catch (Throwable e) {

@@ -8,7 +8,7 @@ import com.calvalio.base.model.CaptchaH5Model;
 import com.obratix.android.activity.CaptchaWebActivity;
 import com.obratix.android.model.CaptchModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Captcha screen of the SDK ("key_captcha_type", optional "captcha_url"). The page's answer goes
@@ -35,7 +35,7 @@ public class CaptchaActivity extends CaptchaWebActivity {
         CaptchaH5Model model = null;
         if (captchModel != null && !TextUtils.isEmpty(result)) {
             try {
-                model = new JSON().fromJson(result, CaptchaH5Model.class);
+                model = new Gson().fromJson(result, CaptchaH5Model.class);
             } catch (Throwable ignored) {
             }
         }

@@ -15,7 +15,7 @@ import com.calvalio.premiumcustomer.api.IPremiumCustomerService;
 import com.calvalio.premiumcustomer.model.PremiumCustomerDecisionResp;
 import com.calvalio.premiumcustomer.present.PremiumCustomerDecisionPresenter;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Every path that does not open the popup still sends "cb_premium_customer", with an empty Bundle.
@@ -41,7 +41,7 @@ public class PremiumCustomerServiceImpl implements IPremiumCustomerService {
         PremiumCustomerDecisionPresenter.requestDecision(new RequestCallback() {
             public void handleDecisionResponse(String result) {
                 try {
-                    PremiumCustomerDecisionResp response = new JSON().fromJson(result, PremiumCustomerDecisionResp.class);
+                    PremiumCustomerDecisionResp response = new Gson().fromJson(result, PremiumCustomerDecisionResp.class);
                     // No data, show_popup false, or an empty popup_url all end without a popup.
                     if (response == null || response.data == null || !response.data.show_popup || TextUtils.isEmpty(response.data.popup_url)) {
                         notifyRouteFinish();

@@ -133,8 +133,8 @@ import com.calvalio.webcontainer.bridgehandler.UserInfoHandler;
 import com.calvalio.config.interfaces.ConfigPresenter;
 import com.http.lib.HttpClientUtils;
 
-import copy.google.json.GsonBuilder;
-import copy.google.json.JSON;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 
 import plugin.cache.HeaderProvider;
 import plugin.cache.HttpClientConfig;
@@ -519,7 +519,7 @@ public class GSCPubCommon {
                     try {
                         // model.code must parse as an int. Otherwise the catch turns this into the
                         // 2001 onError.
-                        CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                        CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                         ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), model.msg);
                         listener.onFailed(error);
                     } catch (Throwable t) {
@@ -535,7 +535,7 @@ public class GSCPubCommon {
             public void onSuccess(String data) {
                 if (listener != null) {
                     try {
-                        UserInfoModel model = new JSON().fromJson(data, UserInfoModel.class);
+                        UserInfoModel model = new Gson().fromJson(data, UserInfoModel.class);
                         Bundle bun = new Bundle();
                         bun.putInt("result", 1);
                         bun.putString("uid", model.uid);
@@ -620,7 +620,7 @@ public class GSCPubCommon {
                 if (listener != null) {
                     try {
                         Bundle bun = new Bundle();
-                        CaptchaH5Model model = new JSON().fromJson(data, CaptchaH5Model.class);
+                        CaptchaH5Model model = new Gson().fromJson(data, CaptchaH5Model.class);
                         bun.putInt("result", 1);
                         bun.putString("captcha_type", CommonTools.params2Str(model.captcha_type));
                         bun.putString("image_token", CommonTools.params2Str(model.token));
@@ -1973,7 +1973,7 @@ public class GSCPubCommon {
             if (listener != null) {
                 UserInfoModel model;
                 try {
-                    model = new JSON().fromJson(data, UserInfoModel.class);
+                    model = new Gson().fromJson(data, UserInfoModel.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("result", 1);
                     bundle.putString("uid", model.uid);
@@ -2009,7 +2009,7 @@ public class GSCPubCommon {
         public void onFailed(String data) {
             if (listener != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), model.msg);
                     listener.onFailed(error);
                 } catch (Throwable t) {
@@ -2036,7 +2036,7 @@ public class GSCPubCommon {
         public void onSuccess(String data) {
             if (listener != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("result", model.code);
                     listener.onSuccess(bundle);
@@ -2052,7 +2052,7 @@ public class GSCPubCommon {
         public void onFailed(String data) {
             if (listener != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), model.msg);
                     listener.onFailed(error);
                 } catch (Throwable t) {
@@ -2079,7 +2079,7 @@ public class GSCPubCommon {
         public void onSuccess(String data) {
             if (listener != null) {
                 try {
-                    FreeResModel model = new JSON().fromJson(data, FreeResModel.class);
+                    FreeResModel model = new Gson().fromJson(data, FreeResModel.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("result", Integer.valueOf(model.flag));
                     bundle.putString("target_url", model.target_url);
@@ -2129,7 +2129,7 @@ public class GSCPubCommon {
         public void onFailed(String data) {
             if (listener != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), model.msg);
                     listener.onFailed(error);
                 } catch (Throwable t) {
@@ -2159,7 +2159,7 @@ public class GSCPubCommon {
         public void onSuccess(String data) {
             if (loggingCallback != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     loggingCallback.onSuccess(model.out_trade_no, model.bs_trade_no);
                 } catch (Throwable t) {
                     ObraTixError error = new ObraTixError(Integer.valueOf("2001").intValue(), "服务器返回数据异常");
@@ -2173,7 +2173,7 @@ public class GSCPubCommon {
        public void onFailed(String data) {
             if (loggingCallback != null) {
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), TextUtils.isEmpty(model.msg) ? "支付失败" : model.msg);
                     loggingCallback.onFailed(cp_order_no, error);
                 } catch (Throwable t) {
@@ -2202,7 +2202,7 @@ public class GSCPubCommon {
         public void onSuccess(String data) {
             if (listener != null){
                 try {
-                    CallBackModel model = new JSON().fromJson(data, CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data, CallBackModel.class);
                     listener.onSuccess(product_id, model.bs_trade_no);
                 } catch (Throwable t) {
                     ObraTixError error = new ObraTixError(Integer.valueOf("2001").intValue(), "服务器返回数据异常");
@@ -2217,7 +2217,7 @@ public class GSCPubCommon {
             if (listener != null){
 
                 try{
-                    CallBackModel model = new JSON().fromJson(data,CallBackModel.class);
+                    CallBackModel model = new Gson().fromJson(data,CallBackModel.class);
                     ObraTixError error = new ObraTixError(Integer.valueOf(model.code).intValue(), model.msg);
                     listener.onFailed(product_id,error);
                 }catch (Throwable t){

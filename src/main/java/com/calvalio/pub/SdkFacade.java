@@ -45,7 +45,7 @@ import com.calvalio.floatball.openlive.LiveUtils;
 import com.calvalio.free.FreeInterface;
 import com.dorrelix.service.ShareService;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class SdkFacade {
         if (SdkConfig.getInstance().isEnableInitRouteConfig()) {
             try {
                 String json = ConfigPresenter.getRouteConfig(false);
-                RouteMap[] maps = new JSON().fromJson(json, RouteMap[].class);
+                RouteMap[] maps = new Gson().fromJson(json, RouteMap[].class);
                 for (RouteMap map : maps) {
                     if (TextUtils.equals(name, map.name) && map.routes != null) {
                         return map.routes;
@@ -216,7 +216,7 @@ public class SdkFacade {
                 } else {
                     // The cashier experiment is the player's: fetched now, so the first pay follows it.
                     ((ICashierService) Router.getInstance().build("/gsc_cashier_native_library/cashierService").navigation()).fetchCashierConfig();
-                    callback.onSuccess(new JSON().toJson(user));
+                    callback.onSuccess(new Gson().toJson(user));
                 }
             }
 
@@ -271,11 +271,11 @@ public class SdkFacade {
         CommonPresenter.post(CommonInterface.ACCT_INFO, CommonPresenter.userParams(), new In2Callback() {
             @Override
             public void onSuccess(String data) {
-                UserInfoModel info = new JSON().fromJson(data, UserInfoModel.class);
+                UserInfoModel info = new Gson().fromJson(data, UserInfoModel.class);
                 if (!TextUtils.isEmpty(info.uname)) {
                     user.uname = info.uname;
                 }
-                callback.onSuccess(new JSON().toJson(user));
+                callback.onSuccess(new Gson().toJson(user));
             }
 
             @Override
@@ -324,7 +324,7 @@ public class SdkFacade {
                 if (model == null) {
                     callback.onFailed("");
                 } else {
-                    callback.onSuccess(new JSON().toJson(model));
+                    callback.onSuccess(new Gson().toJson(model));
                 }
             }
         });
@@ -382,7 +382,7 @@ public class SdkFacade {
     void onHeartEvents(String data) {
         EventModel[] events;
         try {
-            events = new JSON().fromJson(new org.json.JSONObject(data).getJSONObject("data").optString("events", "[]"), EventModel[].class);
+            events = new Gson().fromJson(new org.json.JSONObject(data).getJSONObject("data").optString("events", "[]"), EventModel[].class);
         } catch (Throwable t) {
             return;
         }
@@ -594,7 +594,7 @@ public class SdkFacade {
     }
 
     static String json(CallBackModel model) {
-        return new JSON().toJson(model);
+        return new Gson().toJson(model);
     }
 
     static In2Callback in2(final Callback callback) {

@@ -9,7 +9,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.LinkedList;
 
@@ -92,7 +92,7 @@ public class ShareCDNConfig {
             if (mShareResModel != null)
                 return mShareResModel;
             String s = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
-            return new JSON().fromJson(s, ShareResModel.class);
+            return new Gson().fromJson(s, ShareResModel.class);
         }
         catch (Exception e) {
 

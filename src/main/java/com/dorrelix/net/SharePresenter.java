@@ -11,7 +11,7 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.dorrelix.model.ConfigModel;
 import com.dorrelix.model.ShareConfigModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class SharePresenter {
                 // "share_cdn_config_s".
                 String s = (String) SPUtils.get(CommonUtils.getApplication(), "share_cdn_config_s", "");
                 if (!TextUtils.isEmpty(s)) {
-                    ConfigResModel configResModel = new JSON().fromJson(s, ConfigResModel.class);
+                    ConfigResModel configResModel = new Gson().fromJson(s, ConfigResModel.class);
                     ShareCDNConfig.shareConfig().setConfig(configResModel);
                 }
             }
@@ -63,7 +63,7 @@ public class SharePresenter {
                     return;
                 }
                 try {
-                    ConfigResModel configResModel = new JSON().fromJson(data, ConfigResModel.class);
+                    ConfigResModel configResModel = new Gson().fromJson(data, ConfigResModel.class);
                     // Only code "0" is applied and cached. Other codes change nothing and do not
                     // fall back to the cache.
                     if (TextUtils.equals("0", configResModel.code)) {
@@ -79,7 +79,7 @@ public class SharePresenter {
                     // Reached when parsing or applying the fresh body threw. The cached body, if
                     // any, is applied instead.
                     if (!TextUtils.isEmpty(s)) {
-                        ConfigResModel configResModel = new JSON().fromJson(s, ConfigResModel.class);
+                        ConfigResModel configResModel = new Gson().fromJson(s, ConfigResModel.class);
                         ShareCDNConfig.shareConfig().setConfig(configResModel);
                     }
                 }
@@ -111,7 +111,7 @@ public class SharePresenter {
                     return;
                 }
                 try {
-                    ShareResModel shareResModel = new JSON().fromJson(data, ShareResModel.class);
+                    ShareResModel shareResModel = new Gson().fromJson(data, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(shareResModel);
                     System.out.println("share config data " + data);
                     // Cached only if parsing and setShareConfig did not throw.
@@ -120,7 +120,7 @@ public class SharePresenter {
                     //有缓存则使用缓存
                     String s = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
                     if (!TextUtils.isEmpty(s)) {
-                        ShareResModel shareResMode = new JSON().fromJson(s, ShareResModel.class);
+                        ShareResModel shareResMode = new Gson().fromJson(s, ShareResModel.class);
                         ShareCDNConfig.shareConfig().setShareConfig(shareResMode);
                     }
                 }
@@ -136,7 +136,7 @@ public class SharePresenter {
                 String s = (String) SPUtils.get(CommonUtils.getApplication(), "share_config_s", "");
                 // On failure, the cached body restores the model, if one was saved.
                 if (!TextUtils.isEmpty(s)) {
-                    ShareResModel shareResModel = new JSON().fromJson(s, ShareResModel.class);
+                    ShareResModel shareResModel = new Gson().fromJson(s, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(shareResModel);
                 }
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import backend.LoginBackend;
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Jobs 1 and 5: "/auth/login" picks the screen from the user store; a remembered user signs in
@@ -57,7 +57,7 @@ public class LoginRecordTest {
     /** A player the backend knows, stored as signed in by phone. */
     private UserInfoModel remember() {
         String json = LoginBackend.instance.handle("/api/external/tourist.login/v3", new HashMap<String, String>());
-        UserInfoModel user = new JSON().fromJson(json, UserInfoModel.class);
+        UserInfoModel user = new Gson().fromJson(json, UserInfoModel.class);
         UserInfoDao.getInstance().saveUser(user.uid, "2", user);
         return UserInfoDao.getInstance().getUser(user.uid);
     }

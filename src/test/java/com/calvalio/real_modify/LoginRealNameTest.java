@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import backend.LoginBackend;
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Job 7: real-name re-verification from the invalid screen to the success screen.
@@ -40,7 +40,7 @@ public class LoginRealNameTest {
         backend = LoginTestBackend.start();
         UserInfoDao.instance = null;
         String json = LoginBackend.instance.handle("/api/external/tourist.login/v3", new HashMap<String, String>());
-        user = new JSON().fromJson(json, UserInfoModel.class);
+        user = new Gson().fromJson(json, UserInfoModel.class);
         UserInfoDao.getInstance().saveUser(user.uid, "5", user);
         user.auth_name = "张*";
         ((UserInfoService) Router.getInstance().build("/auth/user_info_service").navigation()).setUserInfo(user);

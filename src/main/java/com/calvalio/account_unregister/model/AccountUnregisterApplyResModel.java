@@ -3,7 +3,7 @@ package com.calvalio.account_unregister.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Answer to the deletion application: when the account will be closed (seconds) and the tips the
@@ -22,7 +22,7 @@ public class AccountUnregisterApplyResModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new JSON().toJson(this));
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AccountUnregisterApplyResModel implements Parcelable {
     public static final Creator<AccountUnregisterApplyResModel> CREATOR = new Creator<AccountUnregisterApplyResModel>() {
         @Override
         public AccountUnregisterApplyResModel createFromParcel(Parcel in) {
-            return new JSON().fromJson(in.readString(), AccountUnregisterApplyResModel.class);
+            return new Gson().fromJson(in.readString(), AccountUnregisterApplyResModel.class);
         }
 
         @Override

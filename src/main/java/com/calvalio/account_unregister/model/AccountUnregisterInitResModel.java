@@ -3,7 +3,7 @@ package com.calvalio.account_unregister.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Answer to the deletion start: the account's contact (mobile or email) the code goes to. Code
@@ -25,7 +25,7 @@ public class AccountUnregisterInitResModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new JSON().toJson(this));
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AccountUnregisterInitResModel implements Parcelable {
     public static final Creator<AccountUnregisterInitResModel> CREATOR = new Creator<AccountUnregisterInitResModel>() {
         @Override
         public AccountUnregisterInitResModel createFromParcel(Parcel in) {
-            return new JSON().fromJson(in.readString(), AccountUnregisterInitResModel.class);
+            return new Gson().fromJson(in.readString(), AccountUnregisterInitResModel.class);
         }
 
         @Override

@@ -7,7 +7,7 @@ import com.calvalio.account_unregister.model.AccountUnregisterModel;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.cobbler.patch.PatchProxy;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Turns raw responses from AccountUnregisterModel into typed results. The two methods read the
@@ -58,7 +58,7 @@ public class AccountUnregisterPresenter {
                     if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 3657, new Class[]{String.class}, Void.TYPE).isSupported) {
                         ResultCallback<Boolean> listener = resultCallback;
                         if (listener != null) {
-                            AccountUnregisterCancelResModel accountUnregisterCancelResModel = new JSON().fromJson(response, AccountUnregisterCancelResModel.class);
+                            AccountUnregisterCancelResModel accountUnregisterCancelResModel = new Gson().fromJson(response, AccountUnregisterCancelResModel.class);
                             // An unparsable body is reported with code -1.
                             if (accountUnregisterCancelResModel == null) {
                                 listener.onFailure("AccountUnregisterCancelResModel is null", -1);
@@ -123,7 +123,7 @@ public class AccountUnregisterPresenter {
                         if (listener != null) {
                             // A null result from parsing is reported with code -1 before any field
                             // is read.
-                            AccountUnregisterInitResModel accountUnregisterInitResModel = new JSON().fromJson(response, AccountUnregisterInitResModel.class);
+                            AccountUnregisterInitResModel accountUnregisterInitResModel = new Gson().fromJson(response, AccountUnregisterInitResModel.class);
                             if (accountUnregisterInitResModel == null) {
                                 listener.onFailure("AccountUnregisterInitResModel is null", -1);
                                 return;

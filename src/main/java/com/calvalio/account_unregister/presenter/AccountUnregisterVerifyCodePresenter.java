@@ -9,7 +9,7 @@ import com.calvalio.account_unregister.model.AccountUnregisterVerifyCodeModel;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.cobbler.patch.PatchProxy;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -64,7 +64,7 @@ public class AccountUnregisterVerifyCodePresenter {
                     if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 3666, new Class[]{String.class}, Void.TYPE).isSupported) {
                         ResultCallback<AccountUnregisterApplyResModel> listener = resultCallback;
                         if (listener != null) {
-                            AccountUnregisterApplyResModel accountUnregisterApplyResModel = new JSON().fromJson(response, AccountUnregisterApplyResModel.class);
+                            AccountUnregisterApplyResModel accountUnregisterApplyResModel = new Gson().fromJson(response, AccountUnregisterApplyResModel.class);
                             if (accountUnregisterApplyResModel == null) {
                                 listener.onFailure("AccountUnregisterApplyResModel is null", -1);
                                 return;
@@ -138,7 +138,7 @@ public class AccountUnregisterVerifyCodePresenter {
                     if (!PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 3663, new Class[]{String.class}, Void.TYPE).isSupported) {
                         ResultCallback<AccountUnregisterCodeResModel> listener = resultCallback;
                         if (listener != null) {
-                            AccountUnregisterCodeResModel accountUnregisterCodeResModel = new JSON().fromJson(response, AccountUnregisterCodeResModel.class);
+                            AccountUnregisterCodeResModel accountUnregisterCodeResModel = new Gson().fromJson(response, AccountUnregisterCodeResModel.class);
                             if (accountUnregisterCodeResModel == null) {
                                 listener.onFailure("AccountUnregisterCodeResModel is null", -1);
                                 return;

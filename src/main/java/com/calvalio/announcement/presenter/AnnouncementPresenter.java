@@ -9,7 +9,7 @@ import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.cobbler.patch.PatchProxy;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Loads the announcement list and hands the caller a parsed AnnouncementResModel, or a failure
@@ -34,7 +34,7 @@ public class AnnouncementPresenter {
                     return;
                 }
                 try {
-                    AnnouncementResModel announcementResModel = (AnnouncementResModel) new JSON().fromJson(str, AnnouncementResModel.class);
+                    AnnouncementResModel announcementResModel = (AnnouncementResModel) new Gson().fromJson(str, AnnouncementResModel.class);
                     if (announcementResModel != null) {
                         // Code "0" means success; any other code is passed on as the failure code.
                         if ("0".equals(announcementResModel.code)) {

@@ -10,7 +10,7 @@ import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonParamUtils;
 import com.calvalio.base.utils.UserInfoUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class AppleLoginPresenter extends BasePresenter2<AppleLoginView> {
             public void onSuccess(Object data) {
                 UserInfoModel userInfo;
                 try {
-                    userInfo = new JSON().fromJson((String) data, UserInfoModel.class);
+                    userInfo = new Gson().fromJson((String) data, UserInfoModel.class);
                     userInfo.login_type = LOGIN_TYPE_APPLE;
                 } catch (Throwable e) {
                     UserInfoUtils.logExData("apple_login", e);

@@ -10,7 +10,7 @@ import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonParamUtils;
 import com.calvalio.base.utils.UserInfoUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class TokenLoginPresenter extends BasePresenter2<TokenLoginView> {
             @Override
             public void onSuccess(Object data) {
                 try {
-                    UserInfoModel model = new JSON().fromJson((String) data, UserInfoModel.class);
+                    UserInfoModel model = new Gson().fromJson((String) data, UserInfoModel.class);
                     model.login_type = user.login_type;
                     if (TextUtils.equals("0", model.code)) {
                         if (UserInfoUtils.paid(model, getView().getContext())) {

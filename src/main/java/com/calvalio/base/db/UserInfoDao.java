@@ -13,7 +13,7 @@ import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import plugin.cache.DbStore;
 
@@ -144,7 +144,7 @@ public class UserInfoDao {
             }
             ContentValues contentValues = list.get(0);
             if (contentValues.containsKey("info")) {
-                JSON json = new JSON();
+                Gson json = new Gson();
                 UserInfoModel userInfoModel = json.fromJson(contentValues.getAsString("info"), UserInfoModel.class);
                 userInfoModel.last_login = contentValues.getAsString("last_login");
                 userInfoModel.login_time = contentValues.getAsString("login_time");
@@ -173,7 +173,7 @@ public class UserInfoDao {
             if (list != null && list.size() > 0) {
                 ContentValues contentValues = list.get(0);
                 if (contentValues.containsKey("info")) {
-                    JSON json = new JSON();
+                    Gson json = new Gson();
                     UserInfoModel userInfoModel = json.fromJson(contentValues.getAsString("info"), UserInfoModel.class);
                     userInfoModel.last_login = contentValues.getAsString("last_login");
                     userInfoModel.login_time = contentValues.getAsString("login_time");
@@ -201,7 +201,7 @@ public class UserInfoDao {
             if (list != null && list.size() > 0) {
                 ContentValues contentValues = list.get(0);
                 if (contentValues.containsKey("info")) {
-                    JSON json = new JSON();
+                    Gson json = new Gson();
                     UserInfoModel userInfoModel = json.fromJson(contentValues.getAsString("info"), UserInfoModel.class);
                     userInfoModel.last_login = contentValues.getAsString("last_login");
                     userInfoModel.login_time = contentValues.getAsString("login_time");
@@ -250,7 +250,7 @@ public class UserInfoDao {
             values.put("last_login", lastLogin);
             values.put("renewal_expires", userInfoModel.renewal_expires);
             values.put("login_time", userInfoModel.login_time);
-            values.put("info", new JSON().toJson(userInfoModel));
+            values.put("info", new Gson().toJson(userInfoModel));
             values.put("recode_state", 1);
             UserInfoModel existing = getUser(uid);
             if (existing == null) {
@@ -316,7 +316,7 @@ public class UserInfoDao {
             values.put("username", username);
             values.put("login_time", "" + GSCBaseConfig.getInstance().getCurrentTime());
             values.put("renewal_expires", userInfoModel.renewal_expires);
-            values.put("info", new JSON().toJson(userInfoModel));
+            values.put("info", new Gson().toJson(userInfoModel));
             values.put("recode_state", 1);
             UserInfoModel existing = getUser(uid);
             if (existing != null) {
@@ -361,7 +361,7 @@ public class UserInfoDao {
             values.put("login_time", "" + GSCBaseConfig.getInstance().getCurrentTime());
             values.put("login_type", userInfoModel.login_type);
             values.put("recode_state", 1);
-            values.put("info", new JSON().toJson(userInfoModel));
+            values.put("info", new Gson().toJson(userInfoModel));
             String[] whereArgs = new String[]{uid};
             store.update("users", values, "uid=?", whereArgs);
         } catch (Throwable e) {
@@ -400,7 +400,7 @@ public class UserInfoDao {
             userInfoModel.realname_verified = "1";
             ContentValues values = new ContentValues();
             values.put("realname_verified", "1");
-            values.put("info", new JSON().toJson(userInfoModel));
+            values.put("info", new Gson().toJson(userInfoModel));
             store.update("users", values, "uid=?", new String[]{uid});
         } catch (Throwable e) {
             UserInfoUtils.logExData("db", e);
@@ -442,7 +442,7 @@ public class UserInfoDao {
             String[] args = {"1"};
             List<ContentValues> list = store.query(false, "users", null, "recode_state=?", args, null, null, "login_time DESC", null);
             for (ContentValues contentValues : list) {
-                JSON json = new JSON();
+                Gson json = new Gson();
                 UserInfoModel userInfoModel = json.fromJson(contentValues.getAsString("info"), UserInfoModel.class);
                 userInfoModel.last_login = contentValues.getAsString("last_login");
                 userInfoModel.login_time = contentValues.getAsString("login_time");

@@ -1,6 +1,6 @@
 package com.calvalio.base.model;
 
-import copy.google.json.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * The SDK config served from the CDN.

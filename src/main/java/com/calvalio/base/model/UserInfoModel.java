@@ -3,7 +3,7 @@ package com.calvalio.base.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * The signed-in player as the login answer gives it and the local user store keeps it.
@@ -117,7 +117,7 @@ public class UserInfoModel extends BaseResModel implements Parcelable {
      * A deep copy (through JSON), so the store can change its copy without touching this one.
      */
     public UserInfoModel cloneModel() {
-        JSON json = new JSON();
+        Gson json = new Gson();
         return json.fromJson(json.toJson(this), UserInfoModel.class);
     }
 }

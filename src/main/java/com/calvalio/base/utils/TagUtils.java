@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.calvalio.base.model.EventModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Flags kept on the device: the initial agreement accepted, the agreement state, and the
@@ -72,7 +72,7 @@ public class TagUtils {
     }
 
     public static void saveAntiMessage(EventModel event) {
-        put(KEY_ANTI_MESSAGE, new JSON().toJson(event));
+        put(KEY_ANTI_MESSAGE, new Gson().toJson(event));
     }
 
     public static void clearAntiMessage() {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -154,7 +154,7 @@ public class PaymentPresenter extends BasePresenter2<PaymentView> {
             T model = null;
             try {
                 if (CommonTools.checkIsJSONObject(response)) {
-                    model = new JSON().fromJson(response, modelClass);
+                    model = new Gson().fromJson(response, modelClass);
                 }
             } catch (Throwable ignore) {
             }

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * Pays through the WeChat SDK. Sending the request only hands it to WeChat; the outcome arrives
@@ -54,7 +54,7 @@ public class WechatSdkTask extends BasePayTask {
                 return;
             }
             String params = submitModel.pay_params.params;
-            PayReq req = new JSON().fromJson(params, PayReq.class);
+            PayReq req = new Gson().fromJson(params, PayReq.class);
             // Only appId is checked here. The other PayReq fields are sent as parsed.
             if (req.appId == null) {
                 notifyFail("-1", "支付参数错误");

@@ -5,10 +5,10 @@ import com.calvalio.base.model.BaseDataModel;
 import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.cobbler.patch.PatchProxyResult;
 
-import copy.google.json.JSON;
-import copy.google.json.TypeAdapter;
-import copy.google.json.stream.JsonReader;
-import copy.google.json.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,10 +33,10 @@ public class BaseDataModelAdapter<T extends BaseDataModel> extends TypeAdapter {
         if (PatchProxy.proxy(new Object[]{writer, value}, this, changeQuickRedirect, false, 5739, new Class[]{JsonWriter.class, BaseDataModel.class}, void.class).isSupported) {
             return;
         }
-        writer.value(new JSON().toJson(value));
+        writer.value(new Gson().toJson(value));
     }
 
-    @Override // copy.google.json.TypeAdapter
+    @Override // com.google.gson.TypeAdapter
     public Object read(JsonReader reader) throws IOException {
         PatchProxyResult redirect = PatchProxy.proxy(new Object[]{reader}, this, changeQuickRedirect, false, 5741, new Class[]{JsonReader.class}, Object.class);
         if (redirect.isSupported) {
@@ -45,7 +45,7 @@ public class BaseDataModelAdapter<T extends BaseDataModel> extends TypeAdapter {
         return readModel(reader);
     }
 
-    @Override // copy.google.json.TypeAdapter
+    @Override // com.google.gson.TypeAdapter
     public void write(JsonWriter writer, Object value) throws IOException {
         if (PatchProxy.proxy(new Object[]{writer, value}, this, changeQuickRedirect, false, 5742, new Class[]{JsonWriter.class, Object.class}, void.class).isSupported) {
             return;
@@ -59,9 +59,9 @@ public class BaseDataModelAdapter<T extends BaseDataModel> extends TypeAdapter {
         if (redirect.isSupported) {
             return (T) redirect.result;
         }
-        // A fresh JSON instance parses the model, not the builder this adapter is registered with,
+        // A fresh Gson instance parses the model, not the builder this adapter is registered with,
         // so that registration does not lead back here.
-        Object t = new JSON().fromJson(reader, this.modelClass);
+        Object t = new Gson().fromJson(reader, this.modelClass);
         if (t == null) {
             return null;
         }

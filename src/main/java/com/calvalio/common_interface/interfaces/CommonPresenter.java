@@ -12,7 +12,7 @@ import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.config.interfaces.ConfigPresenter;
 import com.http.lib.callback.StringCallback;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class CommonPresenter {
                 }
                 BaseResModel model = null;
                 try {
-                    model = new JSON().fromJson(json, BaseResModel.class);
+                    model = new Gson().fromJson(json, BaseResModel.class);
                 } catch (Throwable ignored) {
                 }
                 if (model != null && TextUtils.equals("0", model.code)) {
@@ -86,6 +86,6 @@ public class CommonPresenter {
     }
 
     static String failure(String code, String msg) {
-        return new JSON().toJson(new CallBackModel(code, msg, ""));
+        return new Gson().toJson(new CallBackModel(code, msg, ""));
     }
 }

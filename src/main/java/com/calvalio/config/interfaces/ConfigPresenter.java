@@ -18,9 +18,9 @@ import com.calvalio.config.RouteConfigRequest;
 import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 
-import copy.google.json.JSON;
-import copy.google.json.JsonElement;
-import copy.google.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +57,7 @@ public class ConfigPresenter {
                     // route.
                     if (CommonTools.checkIsJSONObject(json)) {
                         try {
-                            BaseRespModel resp = new JSON().fromJson(json, BaseRespModel.class);
+                            BaseRespModel resp = new Gson().fromJson(json, BaseRespModel.class);
                             // A valid JSON object without a non-empty "content" array clears the
                             // cached route, while a non-object reply or a thrown exception leaves
                             // it untouched.
@@ -130,7 +130,7 @@ public class ConfigPresenter {
             // overrides it and a failed one can only re-apply the same cache.
             String valueCache = AppleConfigCache.getInstance().getValue("config_s");
             if (!TextUtils.isEmpty(valueCache)) {
-                ConfigResModel entity = new JSON().fromJson(valueCache, ConfigResModel.class);
+                ConfigResModel entity = new Gson().fromJson(valueCache, ConfigResModel.class);
                 GSCBaseConfig.getInstance().applyConfig(entity);
             }
         } catch (Throwable throwable) {
@@ -150,14 +150,14 @@ public class ConfigPresenter {
                 //获取配置失败，就尝试用本地已保存的最新配置
                 String valueCache = AppleConfigCache.getInstance().getValue("config_s");
                 if (!TextUtils.isEmpty(valueCache)) {
-                    ConfigResModel entity = new JSON().fromJson(valueCache, ConfigResModel.class);
+                    ConfigResModel entity = new Gson().fromJson(valueCache, ConfigResModel.class);
                     GSCBaseConfig.getInstance().applyConfig(entity);
                 }
             }
 
             public void handleResponse(String json) {
                 try {
-                    ConfigResModel model = new JSON().fromJson(json, ConfigResModel.class);
+                    ConfigResModel model = new Gson().fromJson(json, ConfigResModel.class);
                     // A reply whose code is not "0" applies and stores nothing, so the cached
                     // config applied at the start stays in effect.
                     if (TextUtils.equals("0", model.code)) {
@@ -170,7 +170,7 @@ public class ConfigPresenter {
                     // A reply that fails to parse or apply falls back to the last stored config.
                     String valueCache = AppleConfigCache.getInstance().getValue("config_s");
                     if (!TextUtils.isEmpty(valueCache)) {
-                        ConfigResModel entity = new JSON().fromJson(valueCache, ConfigResModel.class);
+                        ConfigResModel entity = new Gson().fromJson(valueCache, ConfigResModel.class);
                         GSCBaseConfig.getInstance().applyConfig(entity);
                     }
                 }
@@ -207,14 +207,14 @@ public class ConfigPresenter {
                     // nothing is applied.
                     String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                     if (!TextUtils.isEmpty(valueCache)) {
-                        CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                        CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                         SdkConfig.getInstance().applyCdnModel(entity, inCallback);
                     }
                 }
 
                 public void handleResponse(String json) {
                     try {
-                        CDNResModel model = new JSON().fromJson(json, CDNResModel.class);
+                        CDNResModel model = new Gson().fromJson(json, CDNResModel.class);
                         SdkConfig.getInstance().applyCdnModel(model, inCallback);
                         // The cache is written only after parsing and applying succeed; if either
                         // throws, the previous "cdn_s" entry is kept and re-applied below.
@@ -222,7 +222,7 @@ public class ConfigPresenter {
                     } catch (Throwable e) {
                         String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                         if (!TextUtils.isEmpty(valueCache)) {
-                            CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                            CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                             SdkConfig.getInstance().applyCdnModel(entity, inCallback);
                         }
                     }
@@ -238,7 +238,7 @@ public class ConfigPresenter {
             try {
                 String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                 if (!TextUtils.isEmpty(valueCache)) {
-                    CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                    CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                     SdkConfig.getInstance().applyCdnModel(entity, inCallback);
                 }
             } catch (Throwable throwable){
@@ -260,7 +260,7 @@ public class ConfigPresenter {
             // fresh or fallback one.
             String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
             if (!TextUtils.isEmpty(valueCache)) {
-                CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                 SdkConfig.getInstance().applyCdnModel(entity, updateCallBack);
             }
         } catch (Throwable throwable){
@@ -278,20 +278,20 @@ public class ConfigPresenter {
             public void onFailure(String msg, int code) {
                  String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                 if (!TextUtils.isEmpty(valueCache)) {
-                    CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                    CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                     SdkConfig.getInstance().applyCdnModel(entity, updateCallBack);
                 }
             }
 
             public void handleResponse(String json) {
                 try {
-                    CDNResModel model = new JSON().fromJson(json, CDNResModel.class);
+                    CDNResModel model = new Gson().fromJson(json, CDNResModel.class);
                     SdkConfig.getInstance().applyCdnModel(model, updateCallBack);
                     AppleConfigCache.getInstance().putValue("cdn_s", json);
                 } catch (Throwable e) {
                     String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                     if (!TextUtils.isEmpty(valueCache)) {
-                        CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                        CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                         SdkConfig.getInstance().applyCdnModel(entity, updateCallBack);
                     }
                 }
@@ -318,7 +318,7 @@ public class ConfigPresenter {
         try {
             String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
             if (!TextUtils.isEmpty(valueCache)) {
-                CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                 SdkConfig.getInstance().applyCdnModel(entity, null);
             }
         } catch (Throwable throwable){
@@ -335,20 +335,20 @@ public class ConfigPresenter {
             public void onFailure(String msg, int code) {
                 String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                 if (!TextUtils.isEmpty(valueCache)) {
-                    CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                    CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                     SdkConfig.getInstance().applyCdnModel(entity, null);
                 }
             }
 
             public void handleResponse(String json) {
                 try {
-                    CDNResModel model = new JSON().fromJson(json, CDNResModel.class);
+                    CDNResModel model = new Gson().fromJson(json, CDNResModel.class);
                     SdkConfig.getInstance().applyCdnModel(model, null);
                     AppleConfigCache.getInstance().putValue("cdn_s", json);
                 } catch (Throwable e) {
                     String valueCache = AppleConfigCache.getInstance().getValue("cdn_s");
                     if (!TextUtils.isEmpty(valueCache)) {
-                        CDNResModel entity = new JSON().fromJson(valueCache, CDNResModel.class);
+                        CDNResModel entity = new Gson().fromJson(valueCache, CDNResModel.class);
                         SdkConfig.getInstance().applyCdnModel(entity, null);
                     }
                 }
@@ -372,7 +372,7 @@ public class ConfigPresenter {
             public void onSuccess(String json) {
                 ConfigAgreementResModel model = null;
                 try {
-                    model = new JSON().fromJson(json, ConfigAgreementResModel.class);
+                    model = new Gson().fromJson(json, ConfigAgreementResModel.class);
                 } catch (Throwable ignored) {
                 }
                 if (model != null && TextUtils.equals("0", model.code)) {

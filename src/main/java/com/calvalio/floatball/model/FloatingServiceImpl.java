@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -90,7 +90,7 @@ public class FloatingServiceImpl extends Base2Model implements IFloatingService 
                 try {
                     JSONObject data = new JSONObject(response).optJSONObject("data");
                     if (data == null) return;
-                    FloatingBean bean = new JSON().fromJson(data.toString(), FloatingBean.class);
+                    FloatingBean bean = new Gson().fromJson(data.toString(), FloatingBean.class);
                     FloatingBean.LiveConfig live = bean.getLive_config();
                     if (live != null) {
                         LiveUtils.setLiveConfig(live.getArea_id(), live.getGuide_display_num(), live.getBili_app_download_url(), live.getIs_enable());

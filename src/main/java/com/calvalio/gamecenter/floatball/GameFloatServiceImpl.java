@@ -20,7 +20,7 @@ import com.calvalio.gamecenter.floatball.present.FloatConfigFetcher;
 import com.calvalio.gamecenter.floatball.tracker.FloatReporter;
 import com.calvalio.gamecenter.floatball.util.Logger2;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 
@@ -172,7 +172,7 @@ public class GameFloatServiceImpl implements IGameFloatBallService {
             private void handleResponse(String str) {
                 // 关键流程, 使用try catch, 保护第三方调用
                 try {
-                    GameFloatConfigResp fetchResp = new JSON().fromJson(str, GameFloatConfigResp.class);
+                    GameFloatConfigResp fetchResp = new Gson().fromJson(str, GameFloatConfigResp.class);
 
                     // On a non-zero code enableFloating keeps its previous value.
                     if (fetchResp.code !=0) {

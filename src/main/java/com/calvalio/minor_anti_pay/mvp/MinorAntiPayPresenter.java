@@ -15,7 +15,7 @@ import com.http.lib.exception.HttpException;
 import java.util.HashMap;
 import java.util.Map;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -40,7 +40,7 @@ public class MinorAntiPayPresenter extends BasePresenter2<MinorAntiPayView> {
             public void onSuccess(Request request, String response) {
                 AntiPayResModel model = null;
                 try {
-                    model = new JSON().fromJson(response, AntiPayResModel.class);
+                    model = new Gson().fromJson(response, AntiPayResModel.class);
                 } catch (Throwable ignore) {
                 }
                 if (isViewDetached()) {

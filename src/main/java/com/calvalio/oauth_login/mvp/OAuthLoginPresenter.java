@@ -10,7 +10,7 @@ import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.utils.CommonParamUtils;
 import com.calvalio.base.utils.UserInfoUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class OAuthLoginPresenter extends BasePresenter2<OAuthLoginView> {
 
             private void handleLoginResponse(String data) {
                 try {
-                    UserInfoModel resultModel = new JSON().fromJson(data, UserInfoModel.class);
+                    UserInfoModel resultModel = new Gson().fromJson(data, UserInfoModel.class);
                     // login_type is fixed to "4" before saving, so the stored record carries it.
                     resultModel.login_type = "4";
 

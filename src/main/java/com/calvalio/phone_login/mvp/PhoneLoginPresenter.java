@@ -13,7 +13,7 @@ import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.phone_login.model.SmsResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
             public void onSuccess(Object data) {
                 String result = (String) data;
                 try {
-                    UserInfoModel userInfoModel = new JSON().fromJson(result, UserInfoModel.class);
+                    UserInfoModel userInfoModel = new Gson().fromJson(result, UserInfoModel.class);
                     // The login type is set before the code check, so failure models also carry
                     // it. It must match the type string passed to saveUser below: "5" for tourist
                     // and "2" for SMS.
@@ -134,7 +134,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
             public void onSuccess(Object data) {
                 String result = (String) data;
                 try {
-                    SmsResModel baseResponse = new JSON().fromJson(result, SmsResModel.class);
+                    SmsResModel baseResponse = new Gson().fromJson(result, SmsResModel.class);
                     if (TextUtils.equals("0", baseResponse.code)) {
                         //请求成功
                         if(isViewAttached()){
@@ -206,7 +206,7 @@ public class PhoneLoginPresenter extends BasePresenter2<PhoneLoginView> {
             public void onSuccess(Object data) {
                 String result = (String) data;
                 try {
-                    UserInfoModel userInfo = new JSON().fromJson(result, UserInfoModel.class);
+                    UserInfoModel userInfo = new Gson().fromJson(result, UserInfoModel.class);
                     userInfo.login_type = "2";
                     if (TextUtils.equals("0", userInfo.code)) {
                         // This flag is set only on code "0" and before the paid check, so it stays

@@ -8,7 +8,7 @@ import com.base.bridge.BaseBridgeHandler;
 import com.base.bridge.annotations.GscModule;
 import com.calvalio.base.utils.CommonUtils;
 
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @GscModule(name = CacheModule.NAME)
 public class CacheModule extends BaseBridgeHandler {

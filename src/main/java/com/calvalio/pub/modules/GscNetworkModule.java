@@ -9,8 +9,8 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.request.Request;
 
-import copy.google.json.JSON;
-import copy.google.json.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class GscNetworkModule extends BaseBridgeHandler {
                 if (callback != null) {
                     ApiResult apiResult = null;
                     try {
-                        apiResult = new JSON().fromJson(result, ApiResult.class);
+                        apiResult = new Gson().fromJson(result, ApiResult.class);
                     } catch (Exception ignored) {
                     }
                     if (apiResult == null) {
@@ -101,7 +101,7 @@ public class GscNetworkModule extends BaseBridgeHandler {
                 if (callback != null) {
                     ApiResult apiResult = null;
                     try {
-                        apiResult = new JSON().fromJson(result, ApiResult.class);
+                        apiResult = new Gson().fromJson(result, ApiResult.class);
                     } catch (Exception ignored) {
                     }
                     if (apiResult == null) {

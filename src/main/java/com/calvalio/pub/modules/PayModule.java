@@ -7,7 +7,7 @@ import com.base.bridge.annotations.GscModule;
 import com.base.commonlib.callback.CallbackManager;
 import com.calvalio.base.model.CallBackModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * A page that ran a payment tells the game its result (key_pay).
@@ -27,7 +27,7 @@ public class PayModule extends BaseBridgeHandler {
     public void payResult(PayResult result) {
         CallBackModel model = new CallBackModel(result.code, result.msg, result.out_trade_no, result.bs_trade_no);
         Bundle bundle = new Bundle();
-        bundle.putString("result", new JSON().toJson(model));
+        bundle.putString("result", new Gson().toJson(model));
         bundle.putString("data", model.data);
         bundle.putString("code", model.code);
         bundle.putString("message", model.msg);

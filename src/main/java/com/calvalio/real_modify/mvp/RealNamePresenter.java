@@ -14,7 +14,7 @@ import com.calvalio.base.utils.CommonParamUtils;
 import com.calvalio.base.utils.ResourceUtil;
 import com.calvalio.real_modify.model.RealNameResModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class RealNamePresenter extends BasePresenter2<RealNameView> {
         public void onSuccess(Object data) {
             RealNameResModel model;
             try {
-                model = new JSON().fromJson((String) data, RealNameResModel.class);
+                model = new Gson().fromJson((String) data, RealNameResModel.class);
             } catch (Throwable e) {
                 model = null;
             }

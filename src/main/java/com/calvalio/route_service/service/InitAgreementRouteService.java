@@ -12,7 +12,7 @@ import com.calvalio.base.utils.AgreementUtils;
 import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.base.utils.TagUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class InitAgreementRouteService extends BaseRouteProcessService {
                                 // Cooperation games carry the choice as JSON in
                                 // "bundle_web_value". A parse failure, or a null model, throws
                                 // into the catch below.
-                                JSResModel res = new JSON().fromJson(result, JSResModel.class);
+                                JSResModel res = new Gson().fromJson(result, JSResModel.class);
                                 if (TextUtils.equals(res.status, "0")) {
                                     notifyInterrupt();
                                     CallbackManager.getInstance().getCallback().callback("key_exit", new Bundle());

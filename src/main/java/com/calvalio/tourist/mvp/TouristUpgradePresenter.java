@@ -15,7 +15,7 @@ import com.calvalio.base.utils.UserInfoUtils;
 import com.calvalio.phone_login.model.SmsResModel;
 import com.calvalio.phone_login.mvp.PhoneLoginModel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class TouristUpgradePresenter extends BasePresenter2<TouristUpgradeView> 
             public void onSuccess(Object data) {
                 SmsResModel model;
                 try {
-                    model = new JSON().fromJson((String) data, SmsResModel.class);
+                    model = new Gson().fromJson((String) data, SmsResModel.class);
                 } catch (Throwable e) {
                     UserInfoUtils.logExData("tourist_upgrade", e);
                     model = new SmsResModel();
@@ -108,7 +108,7 @@ public class TouristUpgradePresenter extends BasePresenter2<TouristUpgradeView> 
             public void onSuccess(Object data) {
                 UserInfoModel userInfo;
                 try {
-                    userInfo = new JSON().fromJson((String) data, UserInfoModel.class);
+                    userInfo = new Gson().fromJson((String) data, UserInfoModel.class);
                     userInfo.login_type = "2";
                 } catch (Throwable e) {
                     UserInfoUtils.logExData("tourist_upgrade", e);

@@ -7,7 +7,7 @@ import com.base.redirect.RedirectModel;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import plugin.cache.RedirectCallback;
 import plugin.cache.RedirectManager;
@@ -20,7 +20,7 @@ public class CommonRedirectHandler extends JSBridgeHandler {
             jsCallBackFunction.onCallBack("{\"status\":\"1\",\"msg\":\"illegal params\"}");
             return;
         }
-        RedirectManager.getInstance().redirect(context, new JSON().fromJson(data, RedirectModel.class), new RedirectCallback() {
+        RedirectManager.getInstance().redirect(context, new Gson().fromJson(data, RedirectModel.class), new RedirectCallback() {
             @Override
             public void onSuccess(boolean reportRisk, RedirectModel redirectModel) {
                 jsCallBackFunction.onCallBack("{\"status\":\"0\",\"msg\":\"success\"}");

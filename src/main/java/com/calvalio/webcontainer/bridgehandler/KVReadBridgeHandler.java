@@ -8,7 +8,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class KVReadBridgeHandler extends JSBridgeHandler {
     public static final String TAG = "kvRead";
@@ -16,7 +16,7 @@ public class KVReadBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data, JSCallBackFunction jsCallBackFunction) {
         Log.d(TAG, "data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new JSON();
+        Gson json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         kvModel.value = String.valueOf(SPUtils.get(CommonUtils.getApplication(),kvModel.key, ""));
         jsCallBackFunction.onCallBack(json.toJson(kvModel));

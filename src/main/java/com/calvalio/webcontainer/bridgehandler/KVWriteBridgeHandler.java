@@ -8,7 +8,7 @@ import com.calvalio.base.utils.CommonUtils;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class KVWriteBridgeHandler extends JSBridgeHandler {
     public static final String TAG = "kvWrite";
@@ -16,7 +16,7 @@ public class KVWriteBridgeHandler extends JSBridgeHandler {
     @Override
     public void handler(Context context, String data, JSCallBackFunction jsCallBackFunction) {
         Log.d(TAG, "data->" + data + ",Thread is " + Thread.currentThread().getName());
-        JSON json = new JSON();
+        Gson json = new Gson();
         KVModel kvModel = json.fromJson(data, KVModel.class);
         SPUtils.put(CommonUtils.getApplication(),kvModel.key, kvModel.value);
         jsCallBackFunction.onCallBack("{\"status\":\"0\",\"msg\":\"success\"}");

@@ -9,7 +9,7 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class ReportClickEventForGameCenterBridgeHandler extends JSBridgeHandler 
             Map<String, String> extraMap = new HashMap<>();
             JSONObject extra  = jsonObj.optJSONObject("extra");
             if(extra != null) {
-                JSON json = new JSON();
+                Gson json = new Gson();
                 extraMap = json.fromJson(String.valueOf(extra), Map.class);
             }
 

@@ -9,7 +9,7 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
                 extra = new JSONObject();
             }
 
-            JSON json = new JSON();
+            Gson json = new Gson();
             Map<String, String> extraMap = json.fromJson(String.valueOf(extra), Map.class) ;
             BaseSDKConnectManager.getInstance().reportCustomEvent(true, pageName, eventId, modelName, logLevel, extraMap);
             function.onCallBack("{\"status\":\"0\",\"msg\":\"report event success\"}");

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 import java.util.Map;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class WebContainerUtil {
 
@@ -28,7 +28,7 @@ public class WebContainerUtil {
                     append(uri, builder, String.valueOf(entry.getKey()), entry.getValue());
                 }
             } else {
-                JSONObject json = new JSONObject(new JSON().toJson(obj));
+                JSONObject json = new JSONObject(new Gson().toJson(obj));
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import okhttp3.Request;
 
 /**
@@ -175,7 +175,7 @@ public class YyxCashierPresenter extends BasePresenter2<YyxCashierView> {
 
     static <T> T parse(String response, Class<T> type) {
         try {
-            return new JSON().fromJson(response, type);
+            return new Gson().fromJson(response, type);
         } catch (Throwable e) {
             return null;
         }

@@ -13,7 +13,7 @@ import com.calvalio.phone_login.model.SmsResModel;
 import com.calvalio.phone_login.mvp.LoginPostModel;
 import com.obratix.android.callbacklistener.SimpleTaskCallBackListener;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,8 +89,8 @@ public class AccountTask {
                 UserInfoModel model;
                 SmsResModel sms;
                 try {
-                    model = new JSON().fromJson((String) data, UserInfoModel.class);
-                    sms = new JSON().fromJson((String) data, SmsResModel.class);
+                    model = new Gson().fromJson((String) data, UserInfoModel.class);
+                    sms = new Gson().fromJson((String) data, SmsResModel.class);
                 } catch (Throwable e) {
                     model = null;
                     sms = null;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotSame;
 
 import android.os.Parcel;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ public class BasecoreModelTest {
 
     @Test
     public void loginAnswerSurvivesParcelAndClone() {
-        UserInfoModel user = new JSON().fromJson("{\"code\":\"0\",\"uid\":\"42\",\"access_key\":\"ak\","
+        UserInfoModel user = new Gson().fromJson("{\"code\":\"0\",\"uid\":\"42\",\"access_key\":\"ak\","
                 + "\"account_close_info\":{\"tips\":\"wait\"}}", UserInfoModel.class);
 
         Parcel parcel = Parcel.obtain();
