@@ -149,7 +149,7 @@ public class ImageLoader {
          * Loads on the calling thread, which must not be the main thread.
          */
         public Bitmap getBitmap() throws IOException {
-            Bitmap cached = TextUtils.isEmpty(url) ? null : memoryCache.get(url);
+            Bitmap cached = cachedBitmap();
             if (cached != null) {
                 return cached;
             }

@@ -264,13 +264,17 @@ public class AggregationMessage {
         // the next message creates a fresh box.
         if (curMessageBox != null) {
             if (curMessageBox.msgNum > 0) {
-                messageBoxList.add(curMessageBox);
-                // After the add, the oldest entry at index 0 is removed once the size passes 100.
-                if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
-                    messageBoxList.remove(0);
-                }
+                addToHistory(curMessageBox);
             }
             curMessageBox = null;
+        }
+    }
+
+    // After the add, the oldest entry at index 0 is removed once the size passes 100.
+    private void addToHistory(MessageBox box) {
+        messageBoxList.add(box);
+        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
+            messageBoxList.remove(0);
         }
     }
 
@@ -284,10 +288,7 @@ public class AggregationMessage {
         box.totalCost = cost;
         box.msgNum = 1;
         box.setInfo(info);
-        messageBoxList.add(box);
-        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
-            messageBoxList.remove(0);
-        }
+        addToHistory(box);
     }
 
     private void recordSystemComponentMsg(Message msg, long cost) {
@@ -299,10 +300,7 @@ public class AggregationMessage {
         box.totalCost = cost;
         box.msgNum = 1;
         box.setInfo(msg.toString());
-        messageBoxList.add(box);
-        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
-            messageBoxList.remove(0);
-        }
+        addToHistory(box);
     }
 
     private void recordTimeoutMsg(String info, long cost) {
@@ -314,10 +312,7 @@ public class AggregationMessage {
         box.totalCost = cost;
         box.msgNum = 1;
         box.setInfo(info);
-        messageBoxList.add(box);
-        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
-            messageBoxList.remove(0);
-        }
+        addToHistory(box);
     }
 
     private void recordTimeoutMsg(Message msg, long cost) {
@@ -329,10 +324,7 @@ public class AggregationMessage {
         box.totalCost = cost;
         box.msgNum = 1;
         box.setInfo(msg.toString());
-        messageBoxList.add(box);
-        if (messageBoxList.size() > AGGREGATION_MSG_NUM_THRESHOLD) {
-            messageBoxList.remove(0);
-        }
+        addToHistory(box);
     }
 
     public String getHistoryMessages() {
