@@ -25,7 +25,7 @@ public class CacheStore {
     public CacheStore(File dir, int version, long size) {
         try {
             // If this throws, the exception is swallowed and diskCache stays null. Each get, put
-            // and remove method then lands in its catch and returns null or false.
+            // and remove method then lands in its catch and returns null or false; isClosed is true.
             diskCache = DiskLruCache.open(dir, version,  1, size);
         } catch (Exception e) {
 
@@ -37,7 +37,7 @@ public class CacheStore {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return diskCache.isClosed();
+        return diskCache == null || diskCache.isClosed();
     }
     /**
      * Returns null when the key has no entry, when the serializer yields null, or when anything

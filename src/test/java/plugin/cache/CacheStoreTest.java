@@ -46,4 +46,11 @@ public class CacheStoreTest {
         assertNull(store.getBytes("bytes"));
         assertEquals("text", store.getObject("object").getData());
     }
+
+    @Test
+    public void aCacheThatCouldNotOpenReadsAsClosed() throws Exception {
+        CacheStore store = new CacheStore(Files.createTempDirectory("cache").toFile(), 1, 0);
+        assertTrue(store.isClosed());
+        assertNull(store.getBytes("bytes"));
+    }
 }

@@ -259,7 +259,7 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("wei_pay");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            registerReceiver(receiver, filter, 2);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }
@@ -1002,9 +1002,14 @@ public class CashierH5Activity extends BaseActivity<PaymentPresenter> implements
                             }
                         }
                     });
-                } catch (Throwable th) {
+                } catch (final Throwable th) {
                     PayEventTracker.trackPayInvoke(outTradeNoParam(), orderNoParam(), paymentType, "0", CommonTools.params2Str(th.getMessage()), "0");
-                    handleAlipayFailure("", 5502, th.getMessage(), 0, "quickpay_alipay");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleAlipayFailure("", 5502, th.getMessage(), 0, "quickpay_alipay");
+                        }
+                    });
                 }
             }
         });

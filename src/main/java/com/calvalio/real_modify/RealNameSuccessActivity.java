@@ -48,10 +48,9 @@ public class RealNameSuccessActivity extends BaseActivity {
                         .withString("anti_msg", resModel.friendly_reminder)
                         .withString("anti_type", "anti_remind")
                         .navigation(this);
-                // Finishing after navigation drops this page from the back stack. When
-                // friendly_reminder is empty the tap does nothing and this page stays.
-                finish();
             }
+            // Finishing after any navigation drops this page from the back stack.
+            finish();
         }
     }
 

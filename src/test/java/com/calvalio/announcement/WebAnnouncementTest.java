@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -14,8 +15,10 @@ import com.base.router.launcher.Router;
 import com.calvalio.base.RouteObserver;
 import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.base.utils.ResourceUtil;
+import com.calvalio.announcement.view.AnnouncementImageFragment;
 import com.calvalio.webcontainer.WebTestBackend;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +98,23 @@ public class WebAnnouncementTest {
         WebTestBackend.await(() -> !heard.isEmpty());
         assertTrue(activity.isFinishing());
         assertEquals("[finish]", heard.toString());
+    }
+
+    @Test
+    public void imageNoticeKeepsItsPictureWhenTheScreenIsRotated() throws Exception {
+        WebBackend.instance.notices.add(0, new JSONObject().put("id", "9").put("template_type", "1")
+                .put("template_src", new JSONObject().put("pic_url", "http://127.0.0.1:1/notice.png")));
+        ActivityController<AnnouncementActivity> controller = Robolectric.buildActivity(AnnouncementActivity.class).setup();
+        WebTestBackend.await(() -> imageFragment(controller.get()) != null);
+        synchronized (WebBackend.instance) { // the recreated screen's list waits, so the restored page shows
+            controller.recreate();
+            assertEquals("http://127.0.0.1:1/notice.png", imageFragment(controller.get()).picUrl);
+        }
+    }
+
+    private AnnouncementImageFragment imageFragment(AnnouncementActivity activity) {
+        Fragment shown = activity.getFragmentManager().findFragmentById(ResourceUtil.getId(activity, "rl_gsc_announcement_container"));
+        return shown instanceof AnnouncementImageFragment ? (AnnouncementImageFragment) shown : null;
     }
 
     @Test

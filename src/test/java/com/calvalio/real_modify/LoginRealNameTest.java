@@ -2,6 +2,7 @@ package com.calvalio.real_modify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,6 +80,9 @@ public class LoginRealNameTest {
         assertNotNull(model);
         assertEquals("0", model.code);
         assertEquals("1", UserInfoDao.getInstance().getUser(user.uid).realname_verified);
-        Robolectric.buildActivity(RealNameSuccessActivity.class, success).setup();
+        RealNameSuccessActivity done = Robolectric.buildActivity(RealNameSuccessActivity.class, success).setup().get();
+        done.clickListener.mLastClickTime = 0;
+        done.knowButton.performClick();
+        assertTrue(done.isFinishing()); // an adult has no reminder, and the page still closes
     }
 }

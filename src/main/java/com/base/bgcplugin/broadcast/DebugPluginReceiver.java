@@ -41,10 +41,11 @@ public class DebugPluginReceiver extends BroadcastReceiver {
         String packageName = context.getPackageName();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(packageName + ACTION_INSTALL_PLUGIN);
+        // Only a sender that may install packages (adb's shell) reaches it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            context.registerReceiver(new DebugPluginReceiver(), intentFilter, 2);
+            context.registerReceiver(new DebugPluginReceiver(), intentFilter, Manifest.permission.INSTALL_PACKAGES, null, 2);
         } else {
-            context.registerReceiver(new DebugPluginReceiver(), intentFilter);
+            context.registerReceiver(new DebugPluginReceiver(), intentFilter, Manifest.permission.INSTALL_PACKAGES, null);
         }
     }
 

@@ -70,6 +70,8 @@ public class AnnouncementImageFragment extends Fragment implements View.OnClickL
         // The *_without_bili pair is the fallback target passed to demotion in onClick.
         this.picRedirectUrlWithoutApp = templateSrc.pic_redirect_url_without_bili;
         this.redirectViewByWithoutApp = templateSrc.redirect_view_by_without_bili;
+        // Kept across a rotation, where the empty constructor would leave every field null.
+        setRetainInstance(true);
     }
 
     @Override // android.app.Fragment

@@ -8,6 +8,8 @@ import com.calvalio.cobbler.patch.PatchProxy;
 import com.calvalio.webcontainer.jsbridge.JSBridgeReflectMethodHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -23,7 +25,7 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
                 void.class).isSupported) {
             return;
         }
-        Log.d("ReflectMethodHandler", "class->" + className + methodName + ", params" + jsParamKeys.length + ",Thread is " + Thread.currentThread().getName());
+        Log.d("ReflectMethodHandler", "class->" + className + methodName + ", params" + (jsParamKeys == null ? 0 : jsParamKeys.length) + ",Thread is " + Thread.currentThread().getName());
         try {
             Class clazz = Class.forName(className); //反射调用类
             Method method = null; //类方法
@@ -38,7 +40,7 @@ public class ReflectMethodBridgeHandler implements JSBridgeReflectMethodHandler 
                 method = clazz.getMethod(methodName);
                 obj = method.invoke(clazz);
             }
-            function.onCallBack("{\"status\":\"0\",\"msg\":\"" + obj.toString() + "\"}"); //返回
+            function.onCallBack("{\"status\":\"0\",\"msg\":" + JSONObject.quote(String.valueOf(obj)) + "}"); //返回
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
