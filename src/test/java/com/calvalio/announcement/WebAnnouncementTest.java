@@ -12,10 +12,10 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.base.router.launcher.Router;
+import com.calvalio.announcement.view.AnnouncementImageFragment;
 import com.calvalio.base.RouteObserver;
 import com.calvalio.base.service.BaseRouteProcessService;
 import com.calvalio.base.utils.ResourceUtil;
-import com.calvalio.announcement.view.AnnouncementImageFragment;
 import com.calvalio.webcontainer.WebTestBackend;
 
 import org.json.JSONObject;
